@@ -1,0 +1,166 @@
+package com.welnotec.wtms.model.entity;
+
+import com.google.gson.annotations.SerializedName;
+import com.welnotec.wtms.model.base.BaseEntity;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Gson-mapped update record for a pick detail line, sent with the batch and batch-detail ids it
+ * belongs to.
+ */
+public class StockOutPickDetailUpdateStruct extends BaseEntity implements Serializable {
+    @SerializedName("Id")
+    private String id;
+    @SerializedName("WarehouseId")
+    private String warehouseId;
+    @SerializedName("StockOutPickBatchId")
+    private String stockOutPickBatchId;
+    @SerializedName("StockOutPickBatchDetailId")
+    private String stockOutPickBatchDetailId;
+    @SerializedName("ProductId")
+    private String productId;
+    /**
+     * detailType defaults to 0 when not set or not present in the JSON.
+     */
+    @SerializedName("DetailType")
+    private int detailType;
+    @SerializedName("BatchNumber")
+    private String batchNumber;
+    /**
+     * Double quantities in the main unit; an unset field is 0.0, not absent.
+     */
+    @SerializedName("QuantityPlanCount")
+    private double quantityPlanCount; //拣货单数量，主单位
+    @SerializedName("QuantityPlan")
+    private double quantityPlan;  //订单数量，主单位
+    @SerializedName("QuantityFact")
+    private double quantityFact;  //实际数量，主单位
+    @SerializedName("QuantityDiffer")
+    private double quantityDiffer;  //差异数量，主单位
+    /**
+     * Defaults to "" so a freshly built object carries an empty reason rather than null; Gson
+     * still replaces it with null if the JSON holds an explicit null, and setReason(null) also
+     * stores null.
+     */
+    @SerializedName("Reason")
+    private String reason = "";  //差异原因描述
+    @SerializedName("Sort")
+    private int sort;
+    @SerializedName("ProductionDate")
+    private Date productionDate;
+
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getWarehouseId() {
+        return warehouseId;
+    }
+
+    public void setWarehouseId(String warehouseId) {
+        this.warehouseId = warehouseId;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public int getDetailType() {
+        return detailType;
+    }
+
+    public void setDetailType(int detailType) {
+        this.detailType = detailType;
+    }
+
+    public String getBatchNumber() {
+        return batchNumber;
+    }
+
+    public void setBatchNumber(String batchNumber) {
+        this.batchNumber = batchNumber;
+    }
+
+    public double getQuantityPlanCount() {
+        return quantityPlanCount;
+    }
+
+    public void setQuantityPlanCount(double quantityPlanCount) {
+        this.quantityPlanCount = quantityPlanCount;
+    }
+
+    public double getQuantityPlan() {
+        return quantityPlan;
+    }
+
+    public void setQuantityPlan(double quantityPlan) {
+        this.quantityPlan = quantityPlan;
+    }
+
+    public double getQuantityFact() {
+        return quantityFact;
+    }
+
+    public void setQuantityFact(double quantityFact) {
+        this.quantityFact = quantityFact;
+    }
+
+    public double getQuantityDiffer() {
+        return quantityDiffer;
+    }
+
+    public void setQuantityDiffer(double quantityDiffer) {
+        this.quantityDiffer = quantityDiffer;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public int getSort() {
+        return sort;
+    }
+
+    public void setSort(int sort) {
+        this.sort = sort;
+    }
+
+    public Date getProductionDate() {
+        return productionDate;
+    }
+
+    public void setProductionDate(Date productionDate) {
+        this.productionDate = productionDate;
+    }
+
+    public String getStockOutPickBatchId() {
+        return stockOutPickBatchId;
+    }
+
+    public void setStockOutPickBatchId(String stockOutPickBatchId) {
+        this.stockOutPickBatchId = stockOutPickBatchId;
+    }
+
+    public String getStockOutPickBatchDetailId() {
+        return stockOutPickBatchDetailId;
+    }
+
+    public void setStockOutPickBatchDetailId(String stockOutPickBatchDetailId) {
+        this.stockOutPickBatchDetailId = stockOutPickBatchDetailId;
+    }
+}
