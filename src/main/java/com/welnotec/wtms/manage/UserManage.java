@@ -98,6 +98,36 @@ public class UserManage {
 		editor.commit();
 	}
 
+	public String getOneBatchPickedCount(){
+		return sharedPreferences.getString("oneBatchPickCount", "0");
+	}
+
+	public void setOneBatchPickCount(String oneBatchPickCount) {
+		Editor editor = sharedPreferences.edit();
+		editor.putString("oneBatchPickCount", oneBatchPickCount);
+		editor.commit();
+	}
+
+	public int getPickType(){
+		return sharedPreferences.getInt("pickType", 0);
+	}
+
+	public void setPickType(int pickType) {
+		Editor editor = sharedPreferences.edit();
+		editor.putInt("pickType", pickType);
+		editor.commit();
+	}
+
+	public String getWarehouseCode() {
+		return sharedPreferences.getString("warehouseCode", "");
+	}
+
+	public void setWarehouseCode(String warehouseCode) {
+		Editor editor = sharedPreferences.edit();
+		editor.putString("warehouseCode", warehouseCode);
+		editor.commit();
+	}
+
 	public String getWharf(){
 		return sharedPreferences.getString("wharf", "");
 	}

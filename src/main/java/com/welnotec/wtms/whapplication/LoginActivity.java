@@ -112,6 +112,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
+    protected void initData() {
+    }
+
+    @Override
     protected void initView() {
         //设置editText的小图标
         Drawable drawable = getResources().getDrawable(R.drawable.ic_username);
@@ -210,7 +214,7 @@ public class LoginActivity extends BaseActivity {
     protected void showUpdateDialog() {
 
         String url = UserManage.getInstance(this).getBaseUrl() + "/Home/SetupApk?terminalType=1";
-        AppDialogConfig config = new AppDialogConfig();
+        AppDialogConfig config = new AppDialogConfig(this);
 
         config.setTitle("有新版本更新").
                 setOk("立刻更新").
@@ -218,7 +222,7 @@ public class LoginActivity extends BaseActivity {
                 setOnClickOk(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new AppUpdater.Builder().serUrl(url).build(LoginActivity.this).start();
+                        new AppUpdater.Builder().setUrl(url).build(LoginActivity.this).start();
                         AppDialog.INSTANCE.dismissDialog();
                     }
                 }).setOnClickCancel(new View.OnClickListener() {
@@ -462,6 +466,7 @@ public class LoginActivity extends BaseActivity {
                 new ServerSettingDialog(this, "", "服务器设置", "确定", sIp, serverPort, new ServerSettingDialog.NoticeOnClick() {
                     @Override
                     public void onclick() {
+                        initView();
                     }
                 }).dimAmount(0.6F).show();
                 break;

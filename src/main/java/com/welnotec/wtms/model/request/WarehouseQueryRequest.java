@@ -21,6 +21,9 @@ public class WarehouseQueryRequest extends BaseRequest implements Serializable{
     /**产品ID*/
     @SerializedName("ProductId")
     private String productId;
+    /**仓库编码*/
+    @SerializedName("WarehouseCode")
+    private String warehouseCode;
 
     /**
      * A missing StockType key leaves this int at 0 after Gson parsing, so zero cannot be told
@@ -48,5 +51,13 @@ public class WarehouseQueryRequest extends BaseRequest implements Serializable{
 
     public void setProductId(String productId) {
         this.productId = productId;
+    }
+
+    public String getWarehouseCode() {
+        return warehouseCode;
+    }
+
+    public void setWarehouseCode(String warehouseCode) {
+        this.warehouseCode = warehouseCode;
     }
 }

@@ -1,6 +1,7 @@
 package com.welnotec.wtms.model.vm;
 
 import com.welnotec.wtms.model.entity.BatchNumberStruct;
+import com.welnotec.wtms.model.entity.PurchaseArrivalDetailStruct;
 import com.welnotec.wtms.model.entity.StockOutPickDetailStruct;
 
 import java.io.Serializable;
@@ -53,6 +54,7 @@ public class BatchVM implements Serializable {
      * 和 BatchNumberStruct(来源于批次查询列表 用于ui显示)
      */
     List<StockOutPickDetailStruct> multiBatchesPickData = new ArrayList<>();  //批次数据
+    List<PurchaseArrivalDetailStruct> multiBatchesPurchasePickData = new ArrayList<>();
 
 
     /**
@@ -197,6 +199,10 @@ public class BatchVM implements Serializable {
 
     public void setMultiBatchesPickData(List<StockOutPickDetailStruct> multiBatchesPickData) {
         this.multiBatchesPickData = multiBatchesPickData;
+    }
+
+    public void setMultiBatchesPurchasePickData(List<PurchaseArrivalDetailStruct> multiBatchesPurchasePickData) {
+        this.multiBatchesPurchasePickData = multiBatchesPurchasePickData;
     }
 
     public BatchNumberStruct getDefaultBatchStruct() {

@@ -564,7 +564,7 @@ public class PurchaseDetailActivity extends BaseActivity {
         mHandler.post(mUpdateResults);
     }
 
-    @OnClick({R.id.btn_save, R.id.tv_reset, R.id.tv_ok, R.id.tv_warehouse, R.id.tv_date, R.id.ll_back, R.id.iv_time, R.id.tv_production_date, R.id.tv_customer_name, 2131231149})
+    @OnClick({R.id.btn_save, R.id.tv_reset, R.id.tv_ok, R.id.tv_warehouse, R.id.tv_date, R.id.ll_back, R.id.iv_time, R.id.tv_production_date, R.id.tv_customer_name})
 
     public void onViewClicked(View view) {
         switch (view.getId()) {

@@ -1,0 +1,9 @@
+package com.belnozo.decode;
+
+/**
+ * Told when the scanner has been deinitialized.
+ */
+public interface DeinitListener {
+
+    void onScanDeinit();
+}

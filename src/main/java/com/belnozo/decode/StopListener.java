@@ -1,0 +1,9 @@
+package com.belnozo.decode;
+
+/**
+ * Told when the scanner ends a decode session.
+ */
+public interface StopListener {
+
+    void onScanStopped();
+}

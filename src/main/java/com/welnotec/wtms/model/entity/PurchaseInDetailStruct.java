@@ -1,0 +1,146 @@
+package com.welnotec.wtms.model.entity;
+
+import com.google.gson.annotations.SerializedName;
+import com.welnotec.wtms.model.base.BaseEntity;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * One line of a purchase stock-in to put away. mutilBatchDatas holds the extra batch splits made on
+ * the client.
+ */
+public class PurchaseInDetailStruct extends BaseEntity implements Serializable {
+    @SerializedName("Id")
+    private String id;
+    @SerializedName("ProductId")
+    private String productId;
+    @SerializedName("WarehouseId")
+    private String warehouseId;
+    @SerializedName("BatchNumber")
+    private String batchNumber;
+    @SerializedName("QuantityPlan")
+    private double quantityPlan;
+    @SerializedName("QuantityFact")
+    private double quantityFact;
+    @SerializedName("Price")
+    private BigDecimal price;
+    @SerializedName("Total")
+    private BigDecimal total;
+    @SerializedName("Reason")
+    private String reason;
+    @SerializedName("Sort")
+    private int sort;
+    @SerializedName("ProductionDate")
+    private Date productionDate;
+    @SerializedName("ExpiryDate")
+    private Date expiryDate;
+    protected List<PurchaseInDetailStruct> mutilBatchDatas = new ArrayList<>();
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getWarehouseId() {
+        return warehouseId;
+    }
+
+    public void setWarehouseId(String warehouseId) {
+        this.warehouseId = warehouseId;
+    }
+
+    public String getBatchNumber() {
+        return batchNumber;
+    }
+
+    public void setBatchNumber(String batchNumber) {
+        this.batchNumber = batchNumber;
+    }
+
+    public double getQuantityPlan() {
+        return quantityPlan;
+    }
+
+    public void setQuantityPlan(double quantityPlan) {
+        this.quantityPlan = quantityPlan;
+    }
+
+    public double getQuantityFact() {
+        return quantityFact;
+    }
+
+    public void setQuantityFact(double quantityFact) {
+        this.quantityFact = quantityFact;
+    }
+
+    public BigDecimal getPrice() {
+        return price;
+    }
+
+    public void setPrice(BigDecimal price) {
+        this.price = price;
+    }
+
+    public BigDecimal getTotal() {
+        return total;
+    }
+
+    public void setTotal(BigDecimal total) {
+        this.total = total;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public int getSort() {
+        return sort;
+    }
+
+    public void setSort(int sort) {
+        this.sort = sort;
+    }
+
+    public Date getProductionDate() {
+        return productionDate;
+    }
+
+    public void setProductionDate(Date productionDate) {
+        this.productionDate = productionDate;
+    }
+
+    public Date getExpiryDate() {
+        return expiryDate;
+    }
+
+    public void setExpiryDate(Date expiryDate) {
+        this.expiryDate = expiryDate;
+    }
+
+    public List<PurchaseInDetailStruct> getMutilBatchDatas() {
+        return mutilBatchDatas;
+    }
+
+    public void setMutilBatchDatas(List<PurchaseInDetailStruct> mutilBatchDatas) {
+        this.mutilBatchDatas = mutilBatchDatas;
+    }
+}

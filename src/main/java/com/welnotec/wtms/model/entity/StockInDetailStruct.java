@@ -1,0 +1,147 @@
+package com.welnotec.wtms.model.entity;
+
+import com.google.gson.annotations.SerializedName;
+import com.welnotec.wtms.model.base.BaseEntity;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * One line of a new stock-in (StockInAdd).
+ */
+public class StockInDetailStruct extends BaseEntity implements Serializable {
+    @SerializedName("ProductId")
+    private String productId;
+    @SerializedName("ProductName")
+    private String productName;
+    @SerializedName("ProductModel")
+    private String productModel;
+    @SerializedName("ProductCode")
+    private String productCode;
+    @SerializedName("ProductUnit")
+    private String productUnit;
+    @SerializedName("WarehouseId")
+    private String warehouseId;
+    @SerializedName("WarehouseName")
+    private String warehouseName;
+    @SerializedName("QuantityPlan")
+    private double quantityPlan;
+    @SerializedName("QuantityFact")
+    private double quantityFact;
+    @SerializedName("ProviderId")
+    private String providerId;
+    @SerializedName("Reason")
+    private String reason;
+    @SerializedName("BatchNumber")
+    private String batchNumber;
+    @SerializedName("ProductionDate")
+    private Date productionDate;
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public String getProductModel() {
+        return productModel;
+    }
+
+    public void setProductModel(String productModel) {
+        this.productModel = productModel;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public String getProductUnit() {
+        return productUnit;
+    }
+
+    public void setProductUnit(String productUnit) {
+        this.productUnit = productUnit;
+    }
+
+    public String getWarehouseId() {
+        return warehouseId;
+    }
+
+    public void setWarehouseId(String warehouseId) {
+        this.warehouseId = warehouseId;
+    }
+
+    public String getWarehouseName() {
+        return warehouseName;
+    }
+
+    public void setWarehouseName(String warehouseName) {
+        this.warehouseName = warehouseName;
+    }
+
+    public double getQuantityPlan() {
+        return quantityPlan;
+    }
+
+    public void setQuantityPlan(double quantityPlan) {
+        this.quantityPlan = quantityPlan;
+    }
+
+    public double getQuantityFact() {
+        return quantityFact;
+    }
+
+    public void setQuantityFact(double quantityFact) {
+        this.quantityFact = quantityFact;
+    }
+
+    public String getProviderId() {
+        return providerId;
+    }
+
+    public void setProviderId(String providerId) {
+        this.providerId = providerId;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public String getBatchNumber() {
+        return batchNumber;
+    }
+
+    public void setBatchNumber(String batchNumber) {
+        this.batchNumber = batchNumber;
+    }
+
+    public Date getProductionDate() {
+        return productionDate;
+    }
+
+    public void setProductionDate(Date productionDate) {
+        this.productionDate = productionDate;
+    }
+
+    public double getQuantityDiffer() {
+        return Math.abs(quantityPlan - quantityFact);
+    }
+}

@@ -1,0 +1,35 @@
+package com.welnotec.wtms.model.request;
+
+import com.google.gson.annotations.SerializedName;
+import com.welnotec.wtms.model.annotation.API;
+import com.welnotec.wtms.model.base.BaseRequest;
+
+import java.io.Serializable;
+
+/**
+ * 客户查询
+ */
+@API("CustomerQuery")
+public class CustomerQueryRequest extends BaseRequest implements Serializable {
+
+    @SerializedName("CustomerName")
+    private String customerName;
+    @SerializedName("Page")
+    private int page;
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+}

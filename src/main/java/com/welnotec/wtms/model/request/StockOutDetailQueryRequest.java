@@ -1,0 +1,65 @@
+package com.welnotec.wtms.model.request;
+
+import com.google.gson.annotations.SerializedName;
+import com.welnotec.wtms.model.annotation.API;
+import com.welnotec.wtms.model.base.BaseRequest;
+
+import java.io.Serializable;
+
+/**
+ * 出仓单明细查询
+ */
+@API("StockOutDetailQuery")
+public class StockOutDetailQueryRequest extends BaseRequest implements Serializable {
+
+    @SerializedName("Id")
+    private String id;
+    @SerializedName("ProductName")
+    private String productName;
+    @SerializedName("ProductBarcode")
+    private String productBarcode;
+    @SerializedName("ProductModel")
+    private String productModel;
+    @SerializedName("Page")
+    private int page;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public String getProductBarcode() {
+        return productBarcode;
+    }
+
+    public void setProductBarcode(String productBarcode) {
+        this.productBarcode = productBarcode;
+    }
+
+    public String getProductModel() {
+        return productModel;
+    }
+
+    public void setProductModel(String productModel) {
+        this.productModel = productModel;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+}

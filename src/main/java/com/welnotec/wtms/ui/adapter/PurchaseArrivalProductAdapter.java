@@ -1,0 +1,85 @@
+package com.welnotec.wtms.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.welnotec.wtms.model.entity.ProductStruct;
+import com.welnotec.wtms.whapplication.R;
+
+import java.util.List;
+
+/**
+ * Lists the products of an order: name, code, model, unit and planned quantity.
+ */
+public class PurchaseArrivalProductAdapter extends BaseAdapter {
+
+    private List<ProductStruct> mData;
+    private Context mContext;
+
+    /**
+     * The list is held by reference, so the caller must call notifyDataSetChanged() after changing
+     * it.
+     */
+    public PurchaseArrivalProductAdapter(List<ProductStruct> data, Context context) {
+        this.mData = data;
+        this.mContext = context;
+    }
+
+    @Override
+    public int getCount() {
+        return mData.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return mData.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.noimagefourline_layout, viewGroup, false);
+            viewHolder = new ViewHolder();
+            viewHolder.title = (TextView) convertView.findViewById(android.device.R.id.title);
+            viewHolder.sn = (TextView) convertView.findViewById(R.id.tv_sn);
+            viewHolder.model = (TextView) convertView.findViewById(R.id.tv_model);
+            viewHolder.unit = (TextView) convertView.findViewById(R.id.tv_unit);
+            viewHolder.plan = (TextView) convertView.findViewById(R.id.tv_plan);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        ProductStruct bean = mData.get(i);
+        viewHolder.title.setText(bean.getProductName());
+        viewHolder.sn.setText("产品编码:" + textOf(bean.getProductCode()));
+        viewHolder.model.setText("规格型号:" + textOf(bean.getProductModel()));
+        viewHolder.unit.setText("产品单位:" + textOf(bean.getProductUnit()));
+        viewHolder.plan.setVisibility(View.VISIBLE);
+        viewHolder.plan.setText("计划数量:" + bean.getQuantityPlan());
+
+        return convertView;
+    }
+
+    private String textOf(String s) {
+        return s == null ? "" : s;
+    }
+
+    private class ViewHolder {
+        TextView title;
+        TextView sn;
+        TextView model;
+        TextView unit;
+        TextView plan;
+    }
+}

@@ -1,0 +1,76 @@
+package com.welnotec.wtms.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.welnotec.wtms.model.entity.StockInDetailStruct;
+import com.welnotec.wtms.whapplication.R;
+
+import java.util.List;
+
+/**
+ * Lists the lines added to a new stock-in: product name, then location, quantity and batch.
+ */
+public class StockInAddAdapter extends BaseAdapter {
+
+    private List<StockInDetailStruct> mData;
+    private Context mContext;
+
+    /**
+     * The list is held by reference, so the caller must call notifyDataSetChanged() after changing
+     * it.
+     */
+    public StockInAddAdapter(List<StockInDetailStruct> data, Context context) {
+        this.mData = data;
+        this.mContext = context;
+    }
+
+    @Override
+    public int getCount() {
+        return mData == null ? 0 : mData.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return mData.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.twolines_view_layout, viewGroup, false);
+            viewHolder = new ViewHolder();
+            viewHolder.title = (TextView) convertView.findViewById(android.device.R.id.title);
+            viewHolder.desc = (TextView) convertView.findViewById(R.id.itemDes);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        StockInDetailStruct bean = mData.get(i);
+        viewHolder.title.setText(bean.getProductName());
+        viewHolder.desc.setText("仓库：" + textOf(bean.getWarehouseName()) + "  数量：" + bean.getQuantityFact()
+                + "  批次：" + textOf(bean.getBatchNumber()));
+
+        return convertView;
+    }
+
+    private String textOf(String s) {
+        return s == null ? "" : s;
+    }
+
+    private class ViewHolder {
+        TextView title;
+        TextView desc;
+    }
+}

@@ -1,0 +1,180 @@
+package com.welnotec.wtms;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welnotec.wtms.server.ServerData;
+import com.welnotec.wtms.server.WarehouseServer;
+import com.welnotec.wtms.util.MacUtil;
+import com.welnotec.wtms.util.WebSocketService;
+import com.welnotec.wtms.whapplication.HomeActivity;
+import com.welnotec.wtms.whapplication.LoginActivity;
+import com.welnotec.wtms.whapplication.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app's own screens against the server stand-in, started in-process on a free port. Robolectric is
+ * the host: it starts activities from their intents and the WebSocketService a screen binds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected Application app;
+    protected WarehouseServer server;
+    protected int port;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        freshProcess();
+        server = new WarehouseServer();
+        port = server.start(0);
+        WebSocketService service = Robolectric.buildService(WebSocketService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, WebSocketService.class), service.onBind(new Intent(app, WebSocketService.class)));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Each test is a new install: the settings store the app keeps in statics is opened again. */
+    private static void freshProcess() throws Exception {
+        java.lang.reflect.Field preferences = com.welnotec.wtms.manage.UserManage.class.getDeclaredField("sharedPreferences");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
+        ShadowToast.reset();
+    }
+
+    /** The id LoginActivity sends for this handheld. */
+    protected String deviceSn() {
+        return MacUtil.getMac(app).replace(":", "").replace("-", "");
+    }
+
+    /** Lists this handheld in the server's device list, as the server's admin does. */
+    protected void authoriseDevice() {
+        ServerData.Device device = new ServerData.Device();
+        device.deviceSn = deviceSn();
+        device.deviceName = "test handheld";
+        device.authorization = 1;
+        server.data().devices.add(device);
+    }
+
+    /** Starts the launcher and points it at the stand-in through its server-setting dialog. */
+    protected LoginActivity startApp() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.server_set).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.tv_ip)).setText(WarehouseServer.HOST);
+        ((EditText) dialog.findViewById(R.id.tv_port)).setText(String.valueOf(port));
+        dialog.findViewById(R.id.dialog_ok).performClick();
+        idle();
+        return login;
+    }
+
+    /** Starts the app on an authorised device and logs in; returns the home screen. */
+    protected HomeActivity loginAs(String user, String password) {
+        authoriseDevice();
+        LoginActivity login = startApp();
+        View button = login.findViewById(R.id.login_Bt);
+        waitFor(button::isEnabled, "login button enabled");
+        ((EditText) login.findViewById(R.id.login_phoneEt)).setText(user);
+        ((EditText) login.findViewById(R.id.login_PasEt)).setText(password);
+        button.performClick();
+        return next(login, HomeActivity.class);
+    }
+
+    /** Waits for the activity that `from` starts and starts it as the host would. */
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, "a screen started from " + from);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Runs the main looper and lets the server's answers arrive until the condition holds. */
+    protected void waitFor(BooleanSupplier condition, String what) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    protected String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts the user sees in a view tree. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    /** The texts of every row of a list, as the user sees them scrolling through it. */
+    protected static List<List<String>> rows(android.widget.AdapterView<?> list) {
+        List<List<String>> out = new ArrayList<>();
+        android.widget.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.add(texts(adapter.getView(i, null, (ViewGroup) list)));
+        }
+        return out;
+    }
+
+    protected static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    protected static <T> T notNull(T value, String what) {
+        assertNotNull(what, value);
+        return value;
+    }
+}
