@@ -70,6 +70,11 @@ public abstract class AppTestBase {
         java.lang.reflect.Field preferences = com.welnotec.wtms.manage.UserManage.class.getDeclaredField("sharedPreferences");
         preferences.setAccessible(true);
         preferences.set(null, null);
+        // ButterKnife ignores clicks until a runnable it posts after each click has run; a test that
+        // ends before that must not leave the next one with clicks switched off.
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         ShadowToast.reset();
     }
 
@@ -123,8 +128,11 @@ public abstract class AppTestBase {
     protected void waitFor(BooleanSupplier condition, String what) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
+            // The screens load on create and again on resume and touch their lists from the network
+            // thread: a state counts once every call has answered and its answer has reached the UI.
+            boolean settled = callsInFlight() == 0;
             idle();
-            if (condition.getAsBoolean()) return;
+            if (settled && condition.getAsBoolean()) return;
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
@@ -132,6 +140,16 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    protected static int callsInFlight() {
+        try {
+            java.lang.reflect.Field client = com.welnotec.wtms.util.HttpUtil.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((okhttp3.OkHttpClient) client.get(null)).dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected void idle() {
@@ -153,7 +171,11 @@ public abstract class AppTestBase {
     protected static List<List<String>> rows(android.widget.AdapterView<?> list) {
         List<List<String>> out = new ArrayList<>();
         android.widget.Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+        // a ListView's loading footer (SwipeFlushView) is no row
+        int first = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+        int end = adapter == null ? 0 : adapter.getCount()
+                - (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getFooterViewsCount() : 0);
+        for (int i = first; i < end; i++) {
             out.add(texts(adapter.getView(i, null, (ViewGroup) list)));
         }
         return out;

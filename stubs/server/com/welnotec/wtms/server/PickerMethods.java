@@ -111,9 +111,11 @@ final class PickerMethods {
     /**
      * {StockType, ProductId, StockOutPickBatchId, WarehouseCode} -> a flat tree (ParentId) of the
      * choosable places (SelectState 1) with the warehouses and areas above them (SelectState 0).
-     * WarehouseCode: the one location with that label code. StockType 0 and 3 (allocation in):
-     * every storage location; 2: the staging areas; 1, 4 (allocation out, batch pick), 5 (wave),
-     * 6 (order pick): the storage locations holding the product, each with its batches.
+     * WarehouseCode: the one location with that label code (an unknown code: Ok, an empty list).
+     * StockType 0 and 3 (allocation in): every storage location; 2: the staging areas; 1, 4 (allocation out, batch pick), 5 (wave),
+     * 6 (order pick): the storage locations holding the product, each with its batches; for 5/6 and
+     * 4 with a StockOutPickBatchId the product must be on that open pick task (PickType 0/1/2), and
+     * each batch carries the task line as StockOutPickBatchDetailId.
      */
     static Object warehouses(Call c) {
         WarehouseQueryRequest r = c.request(WarehouseQueryRequest.class);
@@ -122,10 +124,9 @@ final class PickerMethods {
         List<WarehouseStruct> list = new ArrayList<>();
         if (!isEmpty(code)) {
             Warehouse w = c.data.warehouseByCode(code.trim());
-            if (w == null) {
-                throw Failure.error("库位不存在: " + code);
+            if (w != null) {
+                list.add(warehouseStruct(c.data, w, true, isEmpty(productId) ? null : productId));
             }
-            list.add(warehouseStruct(c.data, w, true, isEmpty(productId) ? null : productId));
         } else {
             int type = r.getStockType();
             boolean withStock = type == 1 || type == 4 || type == 5 || type == 6;
@@ -135,6 +136,10 @@ final class PickerMethods {
             if (withStock && c.data.product(productId) == null) {
                 throw Failure.error("请先选择产品");
             }
+            // 5, 6 and 4 with a pick task (4 without one is allocation out): only a product of that
+            // open pick task, its batches marked with the task line.
+            boolean forPick = type == 5 || type == 6 || (type == 4 && !isEmpty(r.getStockOutPickBatchId()));
+            ServerData.PickLine pickLine = forPick ? PickMethods.line(c.data, type - 4, r.getStockOutPickBatchId(), productId) : null;
             Set<String> chosen = new LinkedHashSet<>();
             for (Warehouse w : c.data.warehouses) {
                 boolean pick;
@@ -160,6 +165,13 @@ final class PickerMethods {
                 if (shown.contains(w.id)) {
                     boolean selectable = chosen.contains(w.id);
                     list.add(warehouseStruct(c.data, w, selectable, selectable && withStock ? productId : null));
+                }
+            }
+            for (WarehouseStruct ws : list) {
+                if (pickLine != null && ws.getBatchNumberStructList() != null) {
+                    for (BatchNumberStruct b : ws.getBatchNumberStructList()) {
+                        b.setStockOutPickBatchDetailId(pickLine.id);
+                    }
                 }
             }
         }
@@ -206,7 +218,9 @@ final class PickerMethods {
      * {SelectType, CustomerId, ProductName, ProductModel, ProductBarcode, Page, ...}. SelectType 0
      * (catalogue) and 1 (returns from a customer): the products, only those of CustomerId (a
      * customer, or for returns to a supplier a provider) when given; name matches name or code,
-     * model contains, barcode is the barcode or the code.
+     * model contains, barcode is the barcode or the code. SelectType 2: the products of a
+     * purchase arrival (StockInMethods.arrivalProducts). SelectType 3/4/5: the products of a batch
+     * pick, wave or order pick (PickMethods.products).
      */
     static Object products(Call c) {
         ProductQueryRequest r = c.request(ProductQueryRequest.class);
@@ -215,6 +229,14 @@ final class PickerMethods {
             case 0:
             case 1:
                 list = catalogue(c.data, r.getCustomerId(), r.getProductName(), r.getProductModel(), r.getProductBarcode(), r.getPage());
+                break;
+            case 2:
+                list = StockInMethods.arrivalProducts(c.data, r);
+                break;
+            case 3:
+            case 4:
+            case 5:
+                list = PickMethods.products(c.data, r);
                 break;
             default:
                 throw Failure.error("不支持的产品查询类型: " + r.getSelectType());

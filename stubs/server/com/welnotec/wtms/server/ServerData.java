@@ -53,7 +53,13 @@ public class ServerData {
     public List<Stock> stocks = new ArrayList<>();
     public List<PickTask> pickTasks = new ArrayList<>();
     public List<CountTask> countTasks = new ArrayList<>();
+    /** Loss/gain sheets (损溢表) made when count tasks are closed with differences. */
+    public List<LossGainSheet> lossGainSheets = new ArrayList<>();
     public List<Allocation> allocations = new ArrayList<>();
+    public List<StockOut> stockOuts = new ArrayList<>();
+    public List<PurchaseArrival> purchaseArrivals = new ArrayList<>();
+    public List<StockIn> stockIns = new ArrayList<>();
+    public List<Refund> refunds = new ArrayList<>();
 
     /** Logged-in sessions by token (not part of the file). */
     public transient Map<String, Session> sessions = new LinkedHashMap<>();
@@ -181,10 +187,42 @@ public class ServerData {
         public String employeeId;
         public Date createDate;
         public String remark;
+        /** What to pick (StockOutPickUpdate fills in what was picked). */
+        public List<PickLine> lines = new ArrayList<>();
+        /** Set by StockOutPickUpdate: the staging area the goods went to, and when. */
+        public String stagingWarehouseId;
+        public Date finishDate;
     }
 
-    /** A stock-count task: State 0 open, anything else closed. */
+    /** One line of a pick task: a product planned from a location and batch. */
+    public static class PickLine {
+        public String id;
+        public String productId;
+        public String warehouseId;
+        public String batchNumber;
+        public double quantityPlan;
+        /** Picked in all (0 until picked) and why it differs from the plan. */
+        public double quantityFact;
+        public String reason;
+        /** Where the picked quantity was taken from, one entry per location and batch. */
+        public List<PickTake> takes = new ArrayList<>();
+    }
+
+    public static class PickTake {
+        public String warehouseId;
+        public String batchNumber;
+        public double quantity;
+    }
+
+    /**
+     * A stock-count task: State 0 open, anything else closed. InventoryType 0 counts a customer's
+     * goods (one row per product and location), 1 one product (ProductId) at every location,
+     * 2 the products of a warehouse (one row per product); InventoryWay 0 shows the book
+     * quantity, 1 counts blind.
+     */
     public static class CountTask extends Doc {
+        public static final int CLOSED = 1;
+
         public String inventorySn;
         public int inventoryType;
         public int inventoryMode;
@@ -193,6 +231,45 @@ public class ServerData {
         public String employeeId;
         public Date createDate;
         public String remark;
+        /** Type 1: the product counted. */
+        public String productId;
+        /** The count this one repeats (复盘); "" = a first count. */
+        public String repeatOfId;
+        /** When it was closed. */
+        public Date countDate;
+        public List<CountRow> rows = new ArrayList<>();
+    }
+
+    /**
+     * One position of a count task: a product at a location (its owner is the product's
+     * customer). While the task is open the book quantity is the stock there; closing fixes
+     * RecordQuantity and PhysicalQuantity.
+     */
+    public static class CountRow {
+        public String id;
+        public String productId;
+        public String warehouseId;
+        public double recordQuantity;
+        public double physicalQuantity;
+    }
+
+    /** A loss/gain sheet (损溢表): the differences a closed count found. */
+    public static class LossGainSheet {
+        public String liquidateSn;
+        /** The count task that made it. */
+        public String countTaskId;
+        public Date inventoryDate;
+        public List<LossGainLine> lines = new ArrayList<>();
+    }
+
+    /** One difference: counted minus book quantity of a product at a location, at the product's price. */
+    public static class LossGainLine {
+        public String productId;
+        public String warehouseId;
+        public double recordQuantity;
+        public double physicalQuantity;
+        /** -1 = the product has no price. */
+        public double price;
     }
 
     /** An allocation (调拨单) moving stock between locations: State 0 open, 1 done. */
@@ -214,6 +291,126 @@ public class ServerData {
         public double quantity;
         public String batchNumber;
         public Date productionDate;
+    }
+
+    /** A purchase arrival (采购到货) waiting for stock-in: State 0 open, 1 stocked in. */
+    public static class PurchaseArrival extends Doc {
+        public String purchaseOrderSn;
+        public String providerId;
+        public Date arrivalDate;
+        public String remark;
+        public List<PurchaseArrivalLine> details = new ArrayList<>();
+    }
+
+    /** One line of a purchase arrival: ordered (plan) and counted (fact) quantity, suggested location and batch. */
+    public static class PurchaseArrivalLine {
+        public String id;
+        public String productId;
+        public double quantityPlan;
+        public double quantityFact;
+        public double price;
+        /** "" when the receiver has to choose. */
+        public String warehouseId;
+        public String batchNumber;
+        public Date productionDate;
+        public int sort;
+    }
+
+    /**
+     * A stock-in (入库单). StockInType 0 purchase, 1 product, 2 return, 3 defective, 4 other,
+     * 5 allocation; State 0 open, 1 audited.
+     */
+    public static class StockIn extends Doc {
+        public String stockInSn;
+        public int stockInType;
+        public Date stockInDate;
+        /** The purchase arrival it received (type 0), else "". */
+        public String purchaseArrivalId;
+        public String remark;
+        public List<StockInLine> details = new ArrayList<>();
+    }
+
+    /** One line of a stock-in: what went into which location and batch, and where it came from. */
+    public static class StockInLine {
+        public String id;
+        public String productId;
+        public String warehouseId;
+        /** The provider (or customer) the goods came from. */
+        public String sourceId;
+        public double quantityPlan;
+        public double quantityFact;
+        public String batchNumber;
+        public Date productionDate;
+        public String reason;
+    }
+
+    /**
+     * A stock-out order (出库单). StockOutType 0 handover of picked goods, 1 product, 2 return,
+     * 3 defective, 4 other, 5 allocation, 6 loss; State 0 waiting for handover (editable),
+     * 1 handed over.
+     */
+    public static class StockOut extends Doc {
+        public String stockOutSn;
+        public int stockOutType;
+        public Date stockOutDate;
+        public String customerId;
+        public String remark;
+        public List<StockOutLine> details = new ArrayList<>();
+    }
+
+    /** One line of a stock-out: a product's batch out of one location. */
+    public static class StockOutLine {
+        public String id;
+        public String productId;
+        public String warehouseId;
+        public String batchNumber;
+        public Date productionDate;
+        public double quantityPlan;
+        public double quantityFact;
+        public String reason;
+        /**
+         * What this line has already taken out of the stock at its location and batch: the fact
+         * for a stock-out entered directly, 0 for picked goods still on their staging area.
+         */
+        public double quantityTaken;
+        public int sort;
+    }
+
+    /**
+     * A refund (退货单). RefundType 0 分拣退货, 1 交接退货, 2 签收退货, 3 历史退货; StockType 0 goods
+     * back from a customer into stock, 1 goods out of stock back to a provider; State 0 open
+     * (editable), 1 audited.
+     */
+    public static class Refund extends Doc {
+        public static final int HISTORY = 3;
+
+        public String refundSn;
+        public int refundType;
+        public int stockType;
+        /** StockType 0: the customer; else "". */
+        public String customerId;
+        /** StockType 1: the provider; else "". */
+        public String providerId;
+        /** StockType 0: the driver who brought the goods back. */
+        public String driverId;
+        public String employeeId;
+        public Date refundDate;
+        public String remark;
+        /** The stock-in it is linked to, "" = none. */
+        public String wtmsStockInId;
+        public List<RefundLine> details = new ArrayList<>();
+    }
+
+    /** One line of a refund: a product's batch into (or out of) one location. */
+    public static class RefundLine {
+        public String id;
+        public String productId;
+        public String warehouseId;
+        public String batchNumber;
+        /** Null = none. */
+        public Date productionDate;
+        public double quantity;
+        public String reason;
     }
 
     public static class Session {
@@ -355,9 +552,21 @@ public class ServerData {
         return sum;
     }
 
-    /** The document of a StockStateQuery DataType: 2/3/9 pick order of PickType 0/1/2, 6 count task. */
+    /** The document of a StockStateQuery DataType: 1 purchase arrival or stock-in, 2/3/9 pick order of PickType 0/1/2, 4 stock-out, 5 refund, 6 count task. */
     public Doc document(int dataType, String id) {
         switch (dataType) {
+            case 1:
+                for (PurchaseArrival a : purchaseArrivals) {
+                    if (a.id.equals(id)) {
+                        return a;
+                    }
+                }
+                for (StockIn s : stockIns) {
+                    if (s.id.equals(id)) {
+                        return s;
+                    }
+                }
+                return null;
             case 2:
             case 3:
             case 9:
@@ -365,6 +574,20 @@ public class ServerData {
                 for (PickTask t : pickTasks) {
                     if (t.id.equals(id) && t.pickType == pickType) {
                         return t;
+                    }
+                }
+                return null;
+            case 4:
+                for (StockOut s : stockOuts) {
+                    if (s.id.equals(id)) {
+                        return s;
+                    }
+                }
+                return null;
+            case 5:
+                for (Refund f : refunds) {
+                    if (f.id.equals(id)) {
+                        return f;
                     }
                 }
                 return null;
@@ -378,6 +601,15 @@ public class ServerData {
             default:
                 return null;
         }
+    }
+
+    public CountTask countTask(String id) {
+        for (CountTask t : countTasks) {
+            if (t.id.equals(id)) {
+                return t;
+            }
+        }
+        return null;
     }
 
     /** Socket ids registered by every session of a user. */

@@ -205,7 +205,10 @@ final class ShellMethods {
         return out;
     }
 
-    /** {DataType, Id} -> State of that document; an unknown one is refused with State 3 (closed). */
+    /**
+     * {DataType, Id} -> State of that document; an unknown one is refused with State 3 (closed), as
+     * is a pick task assigned to or claimed by another picker.
+     */
     static Object stockState(Call c) {
         StockStateQueryRequest r = c.request(StockStateQueryRequest.class);
         ServerData.Doc doc = ServerData.isEmpty(r.getId()) ? null : c.data.document(r.getDataType(), r.getId());
@@ -217,6 +220,11 @@ final class ShellMethods {
             return out;
         }
         out.setState(doc.state);
+        if (doc instanceof PickTask && !ServerData.isEmpty(((PickTask) doc).employeeId)
+                && !((PickTask) doc).employeeId.equals(c.session.user.employeeId)) {
+            // A pick task held by another picker is closed to this one.
+            out.setState(PickTask.FINISHED);
+        }
         return out;
     }
 }

@@ -126,6 +126,12 @@ public class WarehouseServer {
         ShellMethods.register(this);
         PickerMethods.register(this);
         AllocateMethods.register(this);
+        StockInfoMethods.register(this);
+        PickMethods.register(this);
+        StockOutMethods.register(this);
+        InventoryMethods.register(this);
+        StockInMethods.register(this);
+        RefundMethods.register(this);
     }
 
     /** Registers a method that needs a valid tokenId. */
@@ -219,6 +225,20 @@ public class WarehouseServer {
     public boolean isSocketOpen(String pdaId) {
         PdaSocket socket = pdaId == null ? null : sockets.get(pdaId);
         return socket != null && socket.isOpen();
+    }
+
+    /** Closes the WebSocket with this PdaId from the server's side (as on a server restart); false if none is open. */
+    public boolean closeSocket(String pdaId) {
+        PdaSocket socket = pdaId == null ? null : sockets.get(pdaId);
+        if (socket == null || !socket.isOpen()) {
+            return false;
+        }
+        try {
+            socket.close(NanoWSD.WebSocketFrame.CloseCode.GoingAway, "server closes", false);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** Runs one method and returns the answer JSON. */

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Callback;
+import okhttp3.Dispatcher;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -18,11 +19,23 @@ public class HttpUtil {
 
     private static final String PARAMETER = "parameter=";
 
+    /**
+     * One call at a time: callers handle answers on the callback thread and share their lists
+     * between calls (a screen loads on create and again on resume), so answers come one after
+     * another, in the order the calls were made.
+     */
     private static final OkHttpClient client = new OkHttpClient.Builder()
+            .dispatcher(oneAtATime())
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
             .build();
+
+    private static Dispatcher oneAtATime() {
+        Dispatcher dispatcher = new Dispatcher();
+        dispatcher.setMaxRequests(1);
+        return dispatcher;
+    }
 
     public static void sendOkHttpRequest(String address, RequestBody requestBody, Callback callback) {
         post(address, requestBody, callback);

@@ -21,11 +21,12 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * Keeps a WebSocket open to the server's push channel while screens are bound to it. The server
- * pushes JSON texts {"Method":"PdaConnected"|"PdaNotice","Parameter":{"PdaId":..,"Module":..}};
- * each is handed to the one installed WebSocketCallback (the screen that set it last), on an
- * OkHttp thread. Texts that arrive before any callback is installed are kept and handed to the
- * first one. After a close or failure it connects again after a pause.
+ * Keeps a WebSocket open to the server's push channel while it is started or screens are bound
+ * to it. The server pushes JSON texts
+ * {"Method":"PdaConnected"|"PdaNotice","Parameter":{"PdaId":..,"Module":..}}; each is handed to
+ * the one installed WebSocketCallback (the screen that set it last), on an OkHttp thread. Texts
+ * that arrive before any callback is installed are kept and handed to the first one. After a
+ * close or failure it connects again after a pause.
  *
  * The address is the server address the user set (UserManage baseUrl), with ws:// (wss:// for
  * https) and the path SOCKET_PATH.
@@ -82,6 +83,17 @@ public class WebSocketService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
+    }
+
+    /**
+     * Started by the screen that shows after login: connects now (with the server address set by
+     * then) instead of waiting for the next retry, and keeps running when screens unbind.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        handler.removeCallbacks(reconnect);
+        connect();
+        return START_STICKY;
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * One product line of an inventory count: the booked (record) quantity and the counted (physical)
  * quantity of a product of a customer in a warehouse location. modifyStatus is kept on the client
- * only: -1 untouched, 0 counted equal, 1 counted with a difference.
+ * only: -1 untouched, 0 counted with a difference, 1 counted equal to the record quantity.
  */
 public class InventoryEarlyDetailStruct extends BaseEntity implements Serializable {
     @SerializedName("Id")

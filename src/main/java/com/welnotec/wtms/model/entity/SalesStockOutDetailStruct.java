@@ -28,6 +28,8 @@ public class SalesStockOutDetailStruct extends BaseEntity implements Serializabl
     private BigDecimal total;
     @SerializedName("Reason")
     private String reason;
+    @SerializedName("BatchNumber")
+    private String batchNumber;
 
     public String getId() {
         return id;
@@ -99,5 +101,13 @@ public class SalesStockOutDetailStruct extends BaseEntity implements Serializabl
 
     public void setReason(String reason) {
         this.reason = reason;
+    }
+
+    public String getBatchNumber() {
+        return batchNumber;
+    }
+
+    public void setBatchNumber(String batchNumber) {
+        this.batchNumber = batchNumber;
     }
 }

@@ -19,6 +19,8 @@ public class StockOutUpdateRequest extends BaseRequest implements Serializable {
     private String id;
     @SerializedName("Remark")
     private String remark;
+    @SerializedName("CustomerId")
+    private String customerId;
     @SerializedName("Total")
     private BigDecimal total;
     @SerializedName("StockOutDetailQueryStructList")
@@ -38,6 +40,14 @@ public class StockOutUpdateRequest extends BaseRequest implements Serializable {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public String getCustomerId() {
+        return customerId;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
     }
 
     public BigDecimal getTotal() {

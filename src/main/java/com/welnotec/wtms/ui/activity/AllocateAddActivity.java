@@ -594,7 +594,7 @@ public class AllocateAddActivity extends BaseActivity {
                 intent = new Intent();
                 intent.setClass(this, WarehouseActivity.class);
                 intent.putExtra("productId", mAllocateDetailAddStruct.getProductId());
-                intent.putExtra("stockType", 2);
+                intent.putExtra("stockType", 3);
                 startActivityForResult(intent, 2);
                 break;
             case R.id.tv_wh_out:
@@ -605,7 +605,7 @@ public class AllocateAddActivity extends BaseActivity {
                  intent = new Intent();
                 intent.setClass(this, WarehouseActivity.class);
                 intent.putExtra("productId", mAllocateDetailAddStruct.getProductId());
-                intent.putExtra("stockType", 3);
+                intent.putExtra("stockType", 4);
                 startActivityForResult(intent, 1);
                 break;
         }
@@ -828,8 +828,8 @@ public class AllocateAddActivity extends BaseActivity {
 
         } else if (requestCode == 2) {
             // Both warehouse pickers return result code 1. Request 2 selects the destination
-            // warehouse, matching stockType 2, and request 1 selects the source warehouse,
-            // matching stockType 3.
+            // warehouse, matching stockType 3, and request 1 selects the source warehouse,
+            // matching stockType 4 (the dictionary's 调入仓库 and 调出仓库).
             if (resultCode != 1) {
                 return;
             }
@@ -1018,6 +1018,7 @@ public class AllocateAddActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        initScan();
         // Each resume creates and registers a new receiver on the application context. It is only
         // unregistered on the exception path in onPause, so otherwise it outlives this activity.
         receiver = new DecodeWedgeIntentReceiver();

@@ -949,7 +949,7 @@ public class AllocateDetailActivity extends BaseActivity {
 		} else if (requestCode == 3) {
 			if (resultCode == 3) {
 				if (data != null) {
-					// The product's names and units are copied into the row at mPosition. Its pack
+					// The product's id, names and units are copied into the row at mPosition. Its pack
 					// and container factors, with zero replaced by 1.0, go only to the watchers.
 					ProductStruct product = (ProductStruct) data.getSerializableExtra("product");
 					tvName.setText(product.getProductName());
@@ -960,6 +960,7 @@ public class AllocateDetailActivity extends BaseActivity {
 					tvRongqiUnit.setText(product.getContainerUnit());
 					tvBaozhuangUnit.setText(product.getPackUnit());
 
+					allocateBean.getAllocateDetailStructList().get(mPosition).setProductId(product.getId());
 					allocateBean.getAllocateDetailStructList().get(mPosition).setProductName(product.getProductName());
 					allocateBean.getAllocateDetailStructList().get(mPosition).setProductModel(product.getProductModel());
 					allocateBean.getAllocateDetailStructList().get(mPosition).setProductCode(product.getProductCode());

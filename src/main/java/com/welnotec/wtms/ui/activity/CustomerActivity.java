@@ -158,7 +158,7 @@ public class CustomerActivity extends BaseActivity {
 
         swipeFlushView.setOnLoadListener(() -> {
             pageNum++;
-            getDatas("");
+            getDatas(searchView.getQuery().toString());
         });
 
         pageNum = 1;

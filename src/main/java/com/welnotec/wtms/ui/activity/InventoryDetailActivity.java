@@ -808,7 +808,7 @@ public class InventoryDetailActivity extends BaseActivity {
             switch (resultCode) {
                 // 成功回调做的事情
                 case 3: {
-                    if (data != null) {
+                    if (data != null && data.getSerializableExtra("product") != null) {
                         InventoryEarlyDetailStruct product = (InventoryEarlyDetailStruct) data.getSerializableExtra("product");
                         tvName.setText(product.getProductName());
                         tvModel.setText(product.getProductModel());
@@ -878,7 +878,7 @@ public class InventoryDetailActivity extends BaseActivity {
             switch (resultCode) {
                 // 成功回调做的事情
                 case 3: {
-                    if (data != null) {
+                    if (data != null && data.getSerializableExtra("product") != null) {
                         InventoryEarlyDetailStruct product = (InventoryEarlyDetailStruct) data.getSerializableExtra("product");
                         tvName.setText(product.getProductName());
                         tvModel.setText(product.getProductModel());
@@ -1208,6 +1208,7 @@ public class InventoryDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        initScan();
         // A new wedge receiver and filter, for the action and category declared above, are built
         // on every resume.
         receiver = new DecodeWedgeIntentReceiver();

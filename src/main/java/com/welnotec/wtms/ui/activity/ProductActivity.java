@@ -224,7 +224,7 @@ public class ProductActivity extends BaseActivity {
         });
         swipeFlushView.setOnLoadListener(() -> {
             pageNum++;
-            getDatas("", "","");
+            getDatas(mProductName, mProductModel, mProductBarcode);
         });
 
         //初次加载，添加默认获取数据
@@ -315,6 +315,10 @@ public class ProductActivity extends BaseActivity {
      * URL "parameter" and in the body.
      */
     private void getDatas(String name, String model, String barcode) {
+        // Kept for load-more, which asks the next page of the same search.
+        mProductName = name;
+        mProductModel = model;
+        mProductBarcode = barcode;
         UserManage mUserManage = UserManage.getInstance(this);
         ProductQueryRequest request = new ProductQueryRequest();
         request.setSelectType(mSelectType);
@@ -425,6 +429,7 @@ public class ProductActivity extends BaseActivity {
                         // it loads.
                         productStructs.clear();
                         adapter.notifyDataSetChanged();
+                        pageNum = 1;
 
                         String model = UserManage.getInstance(ProductActivity.this).getProductModel();
 
@@ -436,6 +441,7 @@ public class ProductActivity extends BaseActivity {
             case R.id.search_btn:
                 productStructs.clear();
                 adapter.notifyDataSetChanged();
+                pageNum = 1;
                 getDatas(searchView.getQuery().toString(), "","");
                 break;
         }
@@ -585,8 +591,8 @@ public class ProductActivity extends BaseActivity {
             String barcodeStr = new String(barcode, 0, barcodelen);
             Log.i("debug", "----codetype--" + temp);
             Log.i("debug", "----barcode0--" + barcodeStr);
-            // Queries by barcode with the current pageNum, which is not reset here. When pageNum
-            // is 1, the matches replace the list.
+            // Queries by barcode from the first page, so the matches replace the list.
+            pageNum = 1;
             getDatas("", "",barcodeStr);
 
         }

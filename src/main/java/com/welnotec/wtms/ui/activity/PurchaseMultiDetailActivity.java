@@ -1617,6 +1617,7 @@ public class PurchaseMultiDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        initScan();
         if (UserManage.getInstance(PurchaseMultiDetailActivity.this).getClearState()) {
             mBatchVM.getMultiBatchesPickData().clear();
             UserManage.getInstance(PurchaseMultiDetailActivity.this).setClearState(false);

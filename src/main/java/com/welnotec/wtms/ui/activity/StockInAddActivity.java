@@ -681,6 +681,7 @@ public class StockInAddActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        initScan();
         receiver = new DecodeWedgeIntentReceiver();
         filter = new IntentFilter();
         filter.addAction(ACTION_BROADCAST_RECEIVER);

@@ -346,6 +346,7 @@ public class StockInPlanActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        initScan();
         receiver = new DecodeWedgeIntentReceiver();
         filter = new IntentFilter();
         filter.addAction(ACTION_BROADCAST_RECEIVER);

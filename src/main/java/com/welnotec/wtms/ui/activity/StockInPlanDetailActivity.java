@@ -1298,6 +1298,7 @@ public class StockInPlanDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        initScan();
         receiver = new DecodeWedgeIntentReceiver();
         filter = new IntentFilter();
         filter.addAction(ACTION_BROADCAST_RECEIVER);

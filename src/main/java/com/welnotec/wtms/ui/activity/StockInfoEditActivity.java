@@ -684,10 +684,10 @@ public class StockInfoEditActivity extends BaseActivity {
     }
 
     /**
-     * Builds a StockOutUpdateRequest from the whole record and posts it. Each detail line is
-     * copied field by field into a SalesStockOutDetailStruct, taking id, price, productId, the
-     * three quantities, reason, total and warehouseId. The reply flows through
-     * onLoadingDataSuccess and mUpdateResults, which closes the screen.
+     * Builds a StockOutUpdateRequest from the whole record and posts it, with the record's
+     * customer. Each detail line is copied field by field into a SalesStockOutDetailStruct, taking
+     * id, price, productId, the three quantities, reason, total, warehouseId and batch number. The
+     * reply flows through onLoadingDataSuccess and mUpdateResults, which closes the screen.
      */
     private void getDatas() {
         UserManage mUserManage = UserManage.getInstance(BaseApplication.getInstance().context);
@@ -701,6 +701,7 @@ public class StockInfoEditActivity extends BaseActivity {
             request.setRemark("");
         }
         request.setTotal(stockOutBean.getTotal());
+        request.setCustomerId(stockOutBean.getCustomerId());
         List<SalesStockOutDetailStruct> salesStockOutDetailStructs = new ArrayList<>();
         for (StockOutDetailStruct stockOutDetailStruct : stockOutBean.getStockOutDetailStructList()) {
             SalesStockOutDetailStruct salesStockOutDetailStruct = new SalesStockOutDetailStruct();
@@ -713,6 +714,7 @@ public class StockInfoEditActivity extends BaseActivity {
             salesStockOutDetailStruct.setReason(stockOutDetailStruct.getReason());
             salesStockOutDetailStruct.setTotal(stockOutDetailStruct.getTotal());
             salesStockOutDetailStruct.setWarehouseId(stockOutDetailStruct.getWarehouseId());
+            salesStockOutDetailStruct.setBatchNumber(stockOutDetailStruct.getBatchNumber());
             salesStockOutDetailStructs.add(salesStockOutDetailStruct);
         }
         request.setStockOutDetailQueryStructList(salesStockOutDetailStructs);
@@ -1431,6 +1433,7 @@ public class StockInfoEditActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        initScan();
         {
             receiver = new DecodeWedgeIntentReceiver();
             filter = new IntentFilter();

@@ -490,8 +490,8 @@ public class StockJournalQueryActivity extends BaseActivity {
                         // UserManage. The values are read back from there, so load-more can reuse
                         // them.
                         LoadingUtil.showLoading(StockJournalQueryActivity.this);
-                        // pageNum is not reset here. The filtered query asks for whatever page the
-                        // list had reached.
+                        // A new filter starts again from the first page.
+                        pageNum = 1;
                         mList.clear();
                         adapter.notifyDataSetChanged();
                         String customerName = UserManage.getInstance(StockJournalQueryActivity.this).getCustomerName();

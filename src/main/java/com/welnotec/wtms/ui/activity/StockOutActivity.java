@@ -475,8 +475,10 @@ public class StockOutActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(rUrl, body, new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The body string can be read only once, so it is handed straight to the parser.
-                onLoadingDataSuccess(response.body().string());
+                // The body string can be read only once, so it is handed straight to the parser,
+                // on the main thread, as the reply changes mList, the list the ListView shows.
+                String data = response.body().string();
+                runOnUiThread(() -> onLoadingDataSuccess(data));
             }
 
             @Override

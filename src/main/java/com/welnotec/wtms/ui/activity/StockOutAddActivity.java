@@ -306,6 +306,7 @@ public class StockOutAddActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        initScan();
         receiver = new DecodeWedgeIntentReceiver();
         filter = new IntentFilter();
         filter.addAction(ACTION_BROADCAST_RECEIVER);
@@ -914,8 +915,7 @@ public class StockOutAddActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String rs = batchNameList[position];
                 tvBatchEditDisable.setText(rs+"||"+batchCountList[position]);
-                // A list entry is split on "||" only when the name itself contains it. Otherwise
-                // only the shown text changes here.
+                // A list entry is split on "||" only when the name itself contains it.
                 String[] strings = rs.split("\\|\\|");
                 if(strings.length > 1){
                     mDefaultBatchStruct.setBatchNumber(strings[0]);
@@ -923,9 +923,15 @@ public class StockOutAddActivity extends BaseActivity {
                     mDefaultBatchStruct.setInventoryQuantity(Double.parseDouble(strings[1]));
                 }
 
+                // The list may leave used batches out, so the chosen batch is found by its number;
+                // it becomes the batch tv_ok checks the quantity against.
                 if (mBatchList != null) {
-                    BatchNumberStruct batchNumberStruct = mBatchList.get(position);
-                    mInventoryQuantity = batchNumberStruct.getInventoryQuantity();
+                    for (BatchNumberStruct batchNumberStruct : mBatchList) {
+                        if (batchNumberStruct.getBatchNumber().equals(rs)) {
+                            mDefaultBatchStruct = batchNumberStruct;
+                            mInventoryQuantity = batchNumberStruct.getInventoryQuantity();
+                        }
+                    }
                 }
                 popupWindow.dismiss();
             }

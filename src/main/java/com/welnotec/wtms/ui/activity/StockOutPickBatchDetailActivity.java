@@ -1549,6 +1549,7 @@ public class StockOutPickBatchDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        initScan();
 
         if (UserManage.getInstance(this).getClearState()) {
             mBatchVM.getMultiBatchesPickData().clear();

@@ -1829,6 +1829,7 @@ public class StockOutPickDetailActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		initScan();
 		// The clear flag set elsewhere drops the current row's split and restores the picked count
 		// and the full batch list.
 		if(UserManage.getInstance(this).getClearState()){

@@ -1754,6 +1754,7 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        initScan();
 
         // The clear flag is set outside this screen. On return it drops the split and shows the
         // stored picked count.

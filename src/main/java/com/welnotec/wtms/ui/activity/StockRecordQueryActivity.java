@@ -354,6 +354,7 @@ public class StockRecordQueryActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        initScan();
     }
 
     @Override

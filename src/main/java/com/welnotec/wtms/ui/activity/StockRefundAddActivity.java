@@ -657,6 +657,7 @@ public class StockRefundAddActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        initScan();
         // Registered in onResume and unregistered in onPause, so the receiver exists only while
         // the screen is in front.
         receiver = new DecodeWedgeIntentReceiver();
@@ -850,6 +851,7 @@ public class StockRefundAddActivity extends BaseActivity {
                     tvRemark.setText("");
                 }
                 mRequest.setRemark(tvRemark.getText().toString());
+                mRequest.setRefundDate(StringUtil.str2time(tvDate.getText().toString()));
                 // Type 2 saves in two steps: DriverActivity returns under request code 6, and
                 // postDatas runs there. Type 3 posts at once.
                 if(mRefundType == 2){

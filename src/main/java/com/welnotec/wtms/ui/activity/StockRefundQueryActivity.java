@@ -335,7 +335,7 @@ public class StockRefundQueryActivity extends BaseActivity {
                             refundType = 3;
                         } else if (stockInTypeStr.equals("分拣退货")) {
                             refundType = 0;
-                        } else if (stockInTypeStr.equals("交接退货 ")) {
+                        } else if (stockInTypeStr.equals("交接退货")) {
                             refundType = 1;
                         }
                         getDatas(searchView.getQuery().toString(), "", refundType);
@@ -419,13 +419,13 @@ public class StockRefundQueryActivity extends BaseActivity {
 
     /**
      * Receives decoded barcodes from the scanner. Plays the scan sound, then queries by refund
-     * number.
+     * number; the first hit opens its detail screen.
      */
     private BroadcastReceiver mScanReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            isScan = false;
+            isScan = true;
             soundpool.play(soundid, 1, 1, 0, 0, 1);
             byte[] barcode = intent.getByteArrayExtra("barcode");
             int barcodelen = intent.getIntExtra("length", 0);

@@ -806,6 +806,7 @@ public class StockinDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        initScan();
         // A new receiver is created and registered on the application context on each resume,
         // listening for the wedge action and category.
         receiver = new DecodeWedgeIntentReceiver();

@@ -127,11 +127,11 @@ public class WharfActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent intent = new Intent();
-                // The tapped row's WharfStruct is returned under key "whart" with result code 5;
-                // the same code 5 is used by btn_save but with no extra, so the caller must check
-                // for the extra.
-                intent.putExtra("whart", wharfStructList.get(position));
-                setResult(5, intent);
+                // The tapped wharf goes back as its "id" and "name" with result code 1, as the
+                // callers read a place chosen for request 4; btn_save's code 5 they ignore.
+                intent.putExtra("id", wharfStructList.get(position).getId());
+                intent.putExtra("name", wharfStructList.get(position).getWharfName());
+                setResult(1, intent);
                 finish();
             }
         });
@@ -316,8 +316,8 @@ public class WharfActivity extends BaseActivity {
                 break;
             case R.id.btn_save:
                 Intent intent = new Intent();
-                // Result code 5 with an empty intent, the same code a row tap returns but with no
-                // "whart" extra.
+                // Result code 5 with an empty intent, which no caller reads: leaving without a
+                // wharf.
                 setResult(5, intent);
                 finish();
                 break;

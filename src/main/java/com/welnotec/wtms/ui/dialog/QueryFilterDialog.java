@@ -181,10 +181,7 @@ public class QueryFilterDialog extends BaseDialog implements View.OnClickListene
             @Override
             public void onTimeSelect(Date date, View v) {
                 TextView btn = (TextView) v;
-                // The pattern is "YYYY" rather than "yyyy"; with SimpleDateFormat the upper-case
-                // form gives the week year, so dates in the last days of December can show the
-                // next year.
-                btn.setText(Helper.getStringDateCustom(date, "YYYY-MM-dd"));
+                btn.setText(Helper.getStringDateCustom(date, "yyyy-MM-dd"));
             }
         })
                 .setType(new boolean[]{true, true, true, false, false, false})
@@ -200,7 +197,7 @@ public class QueryFilterDialog extends BaseDialog implements View.OnClickListene
             @Override
             public void onTimeSelect(Date date, View v) {
                 TextView btn = (TextView) v;
-                btn.setText(Helper.getStringDateCustom(date, "YYYY-MM-dd"));
+                btn.setText(Helper.getStringDateCustom(date, "yyyy-MM-dd"));
             }
         })
                 .setType(new boolean[]{true, true, true, false, false, false})
@@ -306,7 +303,7 @@ public class QueryFilterDialog extends BaseDialog implements View.OnClickListene
     }
 
     /**
-     * Not called in this class; unlike the pickers it uses "yyyy", the calendar year.
+     * Not called in this class.
      */
     private String getTimes(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");

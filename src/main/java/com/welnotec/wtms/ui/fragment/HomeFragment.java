@@ -103,6 +103,10 @@ public class HomeFragment extends BaseFragment implements Reddot.ReddotLinsenter
     @Override
     public void onResume() {
         super.onResume();
+        // The screens opened from here install their own socket callback; take it back on return.
+        if (webSocketService != null) {
+            webSocketService.setWebSocketCallback(webSocketCallback);
+        }
         getDatas();
     }
 
@@ -193,8 +197,9 @@ public class HomeFragment extends BaseFragment implements Reddot.ReddotLinsenter
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, rootView);
         EventBus.getDefault().register(this);
-        // BIND_AUTO_CREATE starts WebSocketService if it is not running; the callback is installed
-        // only once onServiceConnected fires.
+        // Started as well as bound (and stopped with this page): the start connects the socket to
+        // the server set at login. The callback is installed only once onServiceConnected fires.
+        getActivity().startService(new Intent(getActivity(), WebSocketService.class));
         getActivity().bindService(new Intent(getActivity(), WebSocketService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         return rootView;
     }
@@ -206,6 +211,7 @@ public class HomeFragment extends BaseFragment implements Reddot.ReddotLinsenter
         EventBus.getDefault().unregister(this);
         // Must use the same ServiceConnection instance that was passed to bindService.
         getActivity().unbindService(serviceConnection);
+        getActivity().stopService(new Intent(getActivity(), WebSocketService.class));
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
