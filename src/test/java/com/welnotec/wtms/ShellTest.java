@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -51,9 +52,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -283,10 +281,19 @@ public class ShellTest extends AppTestBase {
     private byte[] downloadedBy(Intent download) throws Exception {
         UpdateConfig config = download.getParcelableExtra("app_update_config");
         assertEquals(UserManage.getInstance(app).getBaseUrl() + "/Home/SetupApk?terminalType=1", config.getUrl());
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(config.getUrl()).build()).execute()) {
-            assertEquals(200, response.code());
-            return response.body().bytes();
-        }
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        Intent[] install = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(next.getAction())) install[0] = next;
+            }
+            return install[0] != null;
+        }, "the downloaded file's install step");
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        // The install intent names the file through AppUpdater's FileProvider; the file is in the app's "apk" folder.
+        Uri uri = install[0].getData();
+        assertEquals(app.getPackageName() + ".AppUpdaterFileProvider", uri.getAuthority());
+        return Files.readAllBytes(new File(app.getExternalFilesDir("apk"), uri.getLastPathSegment()).toPath());
     }
 
     private Intent nextService(Class<?> type) {
