@@ -282,12 +282,4 @@ public class AllocateTest extends AppTestBase {
     }
 
     /** A tap; ButterKnife takes the next one only after the main looper ran again. */
-    private void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

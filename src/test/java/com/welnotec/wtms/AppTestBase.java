@@ -152,6 +152,25 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Taps a view; ButterKnife takes the next tap only after the main looper has run. */
+    protected void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** What the server's data holds of a product's batch at a location. */
+    protected double stock(String warehouseId, String productId, String batch) {
+        double sum = 0;
+        for (ServerData.Stock s : server.data().stocks) {
+            if (s.warehouseId.equals(warehouseId) && s.productId.equals(productId) && batch.equals(s.batchNumber)) sum += s.quantity;
+        }
+        return sum;
+    }
+
     protected void idle() {
         shadowOf(getMainLooper()).idle();
     }

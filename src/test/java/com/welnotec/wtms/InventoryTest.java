@@ -312,23 +312,6 @@ public class InventoryTest extends AppTestBase {
     }
 
     /** Taps a view; ButterKnife's listeners take the next tap only after the looper ran. */
-    private void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        idle();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private double stock(String warehouseId, String productId, String batch) {
-        double sum = 0;
-        for (ServerData.Stock s : server.data().stocks) {
-            if (s.warehouseId.equals(warehouseId) && s.productId.equals(productId) && batch.equals(s.batchNumber)) sum += s.quantity;
-        }
-        return sum;
-    }
-
     private ServerData.LossGainSheet newestSheet() {
         List<ServerData.LossGainSheet> all = server.data().lossGainSheets;
         return all.get(all.size() - 1);

@@ -459,7 +459,4 @@ public class PickerScanTest extends AppTestBase {
         server.data().products.add(p);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 }

@@ -314,15 +314,6 @@ public class PickingTest extends AppTestBase {
     }
 
     /** A tap (ButterKnife ignores a second tap until the main looper has run). */
-    private void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String badge(ListView homeList) {
         if (homeList.getAdapter() == null || homeList.getAdapter().getCount() < 2) return "";
         View row = homeList.getAdapter().getView(1, null, homeList);

@@ -323,20 +323,8 @@ public class RefundTest extends AppTestBase {
         idle();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String format(Date date) {
         return date == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
-    }
-
-    private double stock(String warehouseId, String productId, String batch) {
-        double sum = 0;
-        for (ServerData.Stock s : server.data().stocks) {
-            if (s.warehouseId.equals(warehouseId) && s.productId.equals(productId) && batch.equals(s.batchNumber)) sum += s.quantity;
-        }
-        return sum;
     }
 
     private ServerData.Refund newestRefund() {

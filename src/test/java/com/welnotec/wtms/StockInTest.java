@@ -347,11 +347,6 @@ public class StockInTest extends AppTestBase {
     }
 
     /** Taps a view and lets the screen settle (ButterKnife takes one click per main-loop pass). */
-    private void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        idle();
-    }
-
     private Intent started;
 
     /** Taps a field that opens a picker for a result and starts the picker. */
@@ -408,21 +403,9 @@ public class StockInTest extends AppTestBase {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String status(String answer) {
         JsonObject o = new JsonParser().parse(answer).getAsJsonObject();
         return o.get("Status").getAsString();
-    }
-
-    private double stock(String warehouseId, String productId, String batch) {
-        double sum = 0;
-        for (ServerData.Stock s : server.data().stocks) {
-            if (s.warehouseId.equals(warehouseId) && s.productId.equals(productId) && batch.equals(s.batchNumber)) sum += s.quantity;
-        }
-        return sum;
     }
 
     private double totalStock() {

@@ -214,7 +214,4 @@ public class StockInfoTest extends AppTestBase {
         return new GregorianCalendar(year, month - 1, day, 9, 0).getTime();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -269,11 +269,6 @@ public class StockOutTest extends AppTestBase {
     }
 
     /** Taps a view; the next frame runs, as before a user's next tap (ButterKnife lets one click through a frame). */
-    private void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        idle();
-    }
-
     private static void tapRow(AdapterView<?> list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
@@ -368,10 +363,6 @@ public class StockOutTest extends AppTestBase {
         idle();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private ServerData.Stock stockRow(String warehouseId, String productId) {
         for (ServerData.Stock s : server.data().stocks) {
             if (s.warehouseId.equals(warehouseId) && s.productId.equals(productId)) return s;
@@ -379,11 +370,4 @@ public class StockOutTest extends AppTestBase {
         throw new AssertionError("no stock of " + productId + " at " + warehouseId);
     }
 
-    private double stock(String warehouseId, String productId, String batch) {
-        double sum = 0;
-        for (ServerData.Stock s : server.data().stocks) {
-            if (s.warehouseId.equals(warehouseId) && s.productId.equals(productId) && batch.equals(s.batchNumber)) sum += s.quantity;
-        }
-        return sum;
-    }
 }
