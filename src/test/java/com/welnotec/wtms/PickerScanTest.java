@@ -205,6 +205,10 @@ public class PickerScanTest extends AppTestBase {
         choose(detail, wharfs, rows, "2号月台");
         assertEquals("WF02", UserManage.getInstance(app).getTempWarehouse());
         waitFor(() -> latestToast() != null, "the answer to the pick sent with that place");
+        assertEquals("成功:分拣完成，已放入2号月台", latestToast());
+        assertEquals(ServerData.PickTask.FINISHED, server.data().pickTasks.get(0).state);
+        assertEquals(240, stock("WF02", "P001", "20260915"), 0);
+        assertEquals(960, stock("WH01-A-01-01", "P001", "20260915"), 0);
     }
 
     // ------------------------------------------------------------------ products, DT40 scan

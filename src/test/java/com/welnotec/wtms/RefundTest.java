@@ -170,20 +170,29 @@ public class RefundTest extends AppTestBase {
     }
 
     @Test
-    public void aRefundToAProviderBeyondTheChosenBatchsStockIsRefusedAndNothingMoves() {
+    public void aRefundToAProviderIsCheckedAgainstTheChosenBatchAndAnEditedLineKeepsIt() {
         StockRefundAddActivity add = openTile("历史退货出库", StockRefundAddActivity.class);
         choose(add, pick(add, R.id.tv_customer_name, ProviderActivity.class), R.id.lv_provider, "农夫山泉股份有限公司");
-        // Batch 20261010 holds 240; the screen checks against the first batch listed (1680), the server against the chosen one.
+        // Batch 20261010 holds 240 (the first batch listed, 20260801, holds 1680): 确定 checks the chosen one.
+        ListView lines = add.findViewById(R.id.stock_in_add_lv);
         providerLine(add, "农夫山泉饮用天然水550ml", "B-01-01", "20261010", "500");
-        assertEquals("已选择产品(1)", text(add, R.id.tv_count));
+        assertEquals("填写数量必须小于该批次的库存数量", latestToast());
+        assertEquals(0, rows(lines).size());
+        ((EditText) add.findViewById(R.id.tv_shiji)).setText("200");
+        click(add, R.id.tv_ok);
+        assertEquals(1, rows(lines).size());
 
-        ShadowToast.reset();
+        // the line, tapped and changed, keeps its batch
+        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        idle();
+        ((EditText) add.findViewById(R.id.tv_shiji)).setText("80");
+        click(add, R.id.tv_ok);
+        assertTrue(String.join(" ", rows(lines).get(0)).contains("批次：20261010"));
         click(add, R.id.btn_save);
-        waitFor(() -> latestToast() != null, "the server's answer");
-        assertEquals("错误:农夫山泉饮用天然水550ml：库位B-01-01批次20261010库存不足，现有240，要退500", latestToast());
-        assertFalse(add.isFinishing());
-        assertEquals(4, server.data().refunds.size());
-        assertEquals(240, stock("WH01-B-01-01", "P003", "20261010"), 0);
+        waitFor(add::isFinishing, "the refund saved");
+        assertEquals(Arrays.asList("20261010", 80.0),
+                Arrays.asList(newestRefund().details.get(0).batchNumber, newestRefund().details.get(0).quantity));
+        assertEquals(160, stock("WH01-B-01-01", "P003", "20261010"), 0);
     }
 
     @Test

@@ -248,6 +248,15 @@ public class StockInTest extends AppTestBase {
 
     @Test
     public void stockInQueryFiltersByTypeShowsTheOrderAndSavesItsRemarkWithoutTouchingStock() {
+        // a second line of the order came from another supplier
+        ServerData.StockInLine beer = new ServerData.StockInLine();
+        beer.id = "SI2026121601-2";
+        beer.productId = "P001";
+        beer.warehouseId = "WH01-A-01-01";
+        beer.sourceId = "V001";
+        beer.quantityFact = 24;
+        beer.batchNumber = "20261010";
+        stockIn("SI2026121601").details.add(beer);
         StockInActivity list = openTile("入库查询", StockInActivity.class);
         ListView orders = list.findViewById(R.id.lv_task);
         loaded(orders, 3, "the stock-ins");
@@ -279,6 +288,8 @@ public class StockInTest extends AppTestBase {
         assertEquals("成功:保存成功：RK202612160001", latestToast());
         assertTrue(detail.isFinishing());
         assertEquals("已复核", stockIn("SI2026121601").remark);
+        assertEquals(Arrays.asList("V002", "V001"), Arrays.asList(stockIn("SI2026121601").details.get(0).sourceId,
+                stockIn("SI2026121601").details.get(1).sourceId));
         assertEquals(before, totalStock(), 0);
     }
 

@@ -135,12 +135,12 @@ final class PickMethods {
     }
 
     /**
-     * {Id, PickType, Remark, WarehouseId (the staging area), StockOutPickDetailStructList}: every
+     * {Id, PickType, Remark, WarehouseId (the staging area or a wharf), StockOutPickDetailStructList}: every
      * line of the task once (its Id) with the location and batch it was picked from, plus split rows
      * (Id "") taking more of the line's product from other batches. Refused unless the task is the
      * user's and open, every line is there, no line gets more than planned, a shortfall has a
      * reason, and each location holds the batch quantities. Then the quantities move from the
-     * locations to the staging area, the lines keep what was picked, and the task is done.
+     * locations to the staging area (or wharf), the lines keep what was picked, and the task is done.
      */
     static Object update(Call c) {
         StockOutPickUpdateRequest r = c.request(StockOutPickUpdateRequest.class);
@@ -156,6 +156,15 @@ final class PickMethods {
             throw Failure.error("该分拣任务未指派给你，请先抢单");
         }
         Warehouse staging = isEmpty(r.getWarehouseId()) ? null : d.warehouse(r.getWarehouseId());
+        for (ServerData.Wharf wharf : d.wharfs) {
+            if (staging == null && wharf.id.equals(r.getWarehouseId())) {
+                // 选择月台 sends the pick straight to a wharf: the goods lie there as in a staging area
+                staging = new Warehouse();
+                staging.id = wharf.id;
+                staging.warehouseName = wharf.wharfName;
+                staging.warehouseType = Warehouse.STAGING;
+            }
+        }
         if (staging == null || staging.warehouseType != Warehouse.STAGING) {
             throw Failure.error("请选择暂存区");
         }

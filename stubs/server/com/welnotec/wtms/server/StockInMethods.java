@@ -415,8 +415,8 @@ final class StockInMethods {
     }
 
     /**
-     * {CustomerId, Id, Remark, StockInDetailStructList:[{Id, Reason, ...}]} -> saves the remark
-     * (and each listed line's reason) of an open stock-in; an audited one (State 1) is refused.
+     * {CustomerId, Id, Remark, StockInDetailStructList:[{Id, Reason, SourceId, ...}]} -> saves the remark
+     * (and each listed line's reason and supplier) of an open stock-in; an audited one (State 1) is refused.
      * The stock does not change. The lines' dates come in Gson's default format and are not read.
      */
     static Object stockInUpdate(Call c) {
@@ -446,12 +446,11 @@ final class StockInMethods {
                     if (line.has("Id") && l.id.equals(line.get("Id").getAsString()) && line.has("Reason")) {
                         l.reason = line.get("Reason").getAsString();
                     }
+                    if (line.has("Id") && l.id.equals(line.get("Id").getAsString()) && line.has("SourceId")
+                            && !isEmpty(line.get("SourceId").getAsString())) {
+                        l.sourceId = line.get("SourceId").getAsString(); // a line keeps the supplier its row carries
+                    }
                 }
-            }
-        }
-        if (!isEmpty(source)) {
-            for (StockInLine l : in.details) {
-                l.sourceId = source;
             }
         }
         StockInUpdateResponse out = new StockInUpdateResponse();

@@ -494,6 +494,7 @@ public class StockRefundAddActivity extends BaseActivity {
                     tvCode.setText(stockRefundDetailStruct.getProductCode());
                     tvModel.setText(stockRefundDetailStruct.getProductModel());
                     tvBatch.setText(stockRefundDetailStruct.getBatchNumber());
+                    tvBatchEditDisable.setText(stockRefundDetailStruct.getBatchNumber()); // what 确定 takes for type 3
 
                     // Zero sizes are forced to 1 before dividing, so the else branches below never
                     // run. For example, quantity 25 with pack size 10 shows "2.0", because floor
@@ -1145,19 +1146,22 @@ public class StockRefundAddActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String rs = batchNameList[position];
                 tvBatchEditDisable.setText(rs + "||" + batchCountList[position]);
-                // mDefaultBatchStruct is overwritten only when the picked name itself holds a "||"
-                // part.
+                // A list entry is split on "||" only when the name itself contains it.
                 String[] strings = rs.split("\\|\\|");
                 if (strings.length > 1) {
                     mDefaultBatchStruct.setBatchNumber(strings[0]);
                     mDefaultBatchStruct.setInventoryQuantity(Double.parseDouble(strings[1]));
                 }
 
+                // The list may leave used batches out, so the chosen batch is found by its number;
+                // it becomes the batch tv_ok checks the quantity against.
                 if(mBatchList != null) {
-                    // The row position is used as an index into mBatchList to read that batch's
-                    // inventory.
-                    BatchNumberStruct batchNumberStruct = mBatchList.get(position);
-                    mInventoryQuantity = batchNumberStruct.getInventoryQuantity();
+                    for (BatchNumberStruct batchNumberStruct : mBatchList) {
+                        if (batchNumberStruct.getBatchNumber().equals(rs)) {
+                            mDefaultBatchStruct = batchNumberStruct;
+                            mInventoryQuantity = batchNumberStruct.getInventoryQuantity();
+                        }
+                    }
                 }
                 popupWindow.dismiss();
             }
