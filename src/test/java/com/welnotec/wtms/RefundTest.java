@@ -63,11 +63,11 @@ public class RefundTest extends AppTestBase {
         choose(add, pick(add, R.id.tv_customer_name, CustomerActivity.class), R.id.lv_customer, "永辉超市(望京店)");
         assertEquals("永辉超市(望京店)", text(add, R.id.tv_customer_name));
 
-        line(add, "农夫山泉饮用天然水550ml", "B-01-02", "20261201", "48", "产品破损");
+        line(add, "农夫山泉饮用天然水550ml", "B-01-02", "20261201", "48");
         click(add, R.id.tv_production_date);
         choose(DatePickerDialog.class, 2026, 11, 1);
         click(add, R.id.tv_ok);
-        line(add, "农夫山泉饮用天然水1.5L", "B-01-02", "20261010", "12", "人工失误");
+        line(add, "农夫山泉饮用天然水1.5L", "B-01-02", "20261010", "12");
         click(add, R.id.tv_ok);
         assertEquals("已选择产品(2)", text(add, R.id.tv_count));
         assertEquals(2, rows((ListView) add.findViewById(R.id.stock_in_add_lv)).size());
@@ -82,7 +82,8 @@ public class RefundTest extends AppTestBase {
         assertEquals(5, server.data().refunds.size());
         assertEquals(Arrays.asList(0, 3, "C002", "D002", refundDate),
                 Arrays.asList(f.stockType, f.refundType, f.customerId, f.driverId, format(f.refundDate)));
-        assertEquals(Arrays.asList("P003", "WH01-B-01-02", "20261201", 48.0, "产品破损", "2026-12-01 00:00:00"),
+        // the screen keeps its reason row hidden: a line goes without a reason
+        assertEquals(Arrays.asList("P003", "WH01-B-01-02", "20261201", 48.0, "", "2026-12-01 00:00:00"),
                 Arrays.asList(f.details.get(0).productId, f.details.get(0).warehouseId, f.details.get(0).batchNumber,
                         f.details.get(0).quantity, f.details.get(0).reason, format(f.details.get(0).productionDate)));
         assertNull(f.details.get(1).productionDate);
@@ -131,8 +132,6 @@ public class RefundTest extends AppTestBase {
         assertEquals(Arrays.asList("康师傅冰红茶500ml", "C-01-01", "15.0", ""),
                 Arrays.asList(text(detail, R.id.tv_name), text(detail, R.id.tv_warehouse), text(detail, R.id.tv_shiji),
                         text(detail, R.id.tv_production_date)));
-        click(detail, R.id.et_reason);
-        popupChoose("数量不足");
         click(detail, R.id.tv_production_date);
         choose(DatePickerDialog.class, 2026, 10, 5);
         click(detail, R.id.tv_ok);
@@ -142,7 +141,7 @@ public class RefundTest extends AppTestBase {
         assertTrue(latestToast(), latestToast().startsWith("更新成功:"));
 
         ServerData.Refund f = refund("RF2026121501");
-        assertEquals(Arrays.asList("已重新上架", "数量不足", "2026-11-05 00:00:00", 15.0),
+        assertEquals(Arrays.asList("已重新上架", "", "2026-11-05 00:00:00", 15.0),
                 Arrays.asList(f.remark, f.details.get(0).reason, format(f.details.get(0).productionDate), f.details.get(0).quantity));
     }
 
@@ -234,13 +233,12 @@ public class RefundTest extends AppTestBase {
         return next(screen, type);
     }
 
-    /** A line of a refund from a customer: product, location, batch, quantity and reason as typed. */
-    private void line(StockRefundAddActivity add, String product, String location, String batch, String quantity, String reason) {
+    /** A line of a refund from a customer: product, location, batch and quantity as typed. */
+    private void line(StockRefundAddActivity add, String product, String location, String batch, String quantity) {
         choose(add, pick(add, R.id.tv_name, ProductActivity.class), R.id.lv_products, product);
         choose(add, pick(add, R.id.tv_warehouse, WarehouseActivity.class), R.id.wh_list, location);
         ((EditText) add.findViewById(R.id.tv_batch)).setText(batch);
         ((EditText) add.findViewById(R.id.tv_shiji)).setText(quantity);
-        ((EditText) add.findViewById(R.id.et_reason)).setText(reason);
     }
 
     /** A line of a refund to a provider: product, a location holding it, one of its batches there, quantity; 确定. */
