@@ -130,9 +130,10 @@ public abstract class AppTestBase {
         while (System.currentTimeMillis() < end) {
             // The screens load on create and again on resume and touch their lists from the network
             // thread: a state counts once every call has answered and its answer has reached the UI.
+            // A call the looper starts (a scan, a tap's runnable) counts too.
             boolean settled = callsInFlight() == 0;
             idle();
-            if (settled && condition.getAsBoolean()) return;
+            if (settled && callsInFlight() == 0 && condition.getAsBoolean()) return;
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
@@ -146,7 +147,9 @@ public abstract class AppTestBase {
         try {
             java.lang.reflect.Field client = com.welnotec.wtms.util.HttpUtil.class.getDeclaredField("client");
             client.setAccessible(true);
-            return ((okhttp3.OkHttpClient) client.get(null)).dispatcher().runningCallsCount();
+            // HttpUtil runs one call at a time: the others wait in the dispatcher's queue
+            okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
