@@ -443,11 +443,13 @@ final class StockInMethods {
             for (JsonElement e : lines.getAsJsonArray()) {
                 JsonObject line = e.getAsJsonObject();
                 for (StockInLine l : in.details) {
-                    if (line.has("Id") && l.id.equals(line.get("Id").getAsString()) && line.has("Reason")) {
+                    if (!line.has("Id") || !l.id.equals(line.get("Id").getAsString())) {
+                        continue;
+                    }
+                    if (line.has("Reason")) {
                         l.reason = line.get("Reason").getAsString();
                     }
-                    if (line.has("Id") && l.id.equals(line.get("Id").getAsString()) && line.has("SourceId")
-                            && !isEmpty(line.get("SourceId").getAsString())) {
+                    if (line.has("SourceId") && !isEmpty(line.get("SourceId").getAsString())) {
                         l.sourceId = line.get("SourceId").getAsString(); // a line keeps the supplier its row carries
                     }
                 }
