@@ -32,7 +32,7 @@ abstract public class Property<T> {
      */
     static public Property findPropertybyId(ArrayList<Property> properties, int aFind_id) {
         for (Property entry : properties) {
-            if (entry.getId() == aFind_id) {
+            if (entry != null && entry.getId() == aFind_id) {
                 return entry;
             }
         }
@@ -108,13 +108,16 @@ abstract public class Property<T> {
                 }
             } catch (ConfigException e) {
                 // -131068 carries a list of rejected ids; those get marked unsupported and loading
-                // moves on to the text group. Other ConfigExceptions are dropped.
+                // moves on to the text group. Other ConfigExceptions are passed on.
                 if (e.error_number == -131068) {
                     int lenght = e.bad_id_length;
                     for (i = 0; i < lenght; i++) {
                         Property entry = findPropertybyId(properties, e.bad_id_buffer[i]);
                         entry.setSupported(false);
                     }
+                } else {
+                    return emanager.throwException(
+                            new ConfigException("While retrieving a value in loadlist", e.error_number));
                 }
             }
         }
@@ -152,11 +155,14 @@ abstract public class Property<T> {
                         Property entry = findPropertybyId(properties, e.bad_id_buffer[i]);
                         entry.setSupported(false);
                     }
+                } else {
+                    return emanager.throwException(
+                            new ConfigException("While retrieving a value in loadlist", e.error_number));
                 }
             }
         }
-        // 0 comes back even after a caught ConfigException, so callers see only the errors
-        // returned above.
+        // 0 comes back after a caught -131068 ConfigException, which only marks the rejected ids
+        // unsupported.
         return 0;
     }
 
