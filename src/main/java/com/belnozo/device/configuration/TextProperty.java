@@ -49,9 +49,9 @@ public class TextProperty extends Property<String> {
         } catch (ConfigException e) {
             if (e.error_number == -131068)
                 setSupported(false);
-            // Always returns -131068 from here, whatever error was caught, without passing it
-            // through the error manager.
-            return -131068;
+            // Passes the caught error through the error manager.
+            return emanager
+                    .throwException(new ConfigException("While retrieving id " + _id + " in load", e.error_number));
         }
 
     }
