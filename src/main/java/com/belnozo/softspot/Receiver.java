@@ -126,6 +126,11 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
 
   // THREADING
   private Handler mHandler;
+  // Held for a whole sendAndWait so that only one request waits for its reply at a time.
+  private final Object mRequestLock = new Object();
+  // The action the current sendAndWait waits for, and whether its reply has come in. Guarded by this.
+  private String mPendingAction;
+  private boolean mReplied = false;
 
   /**
    * Constructs the Receiver
@@ -480,7 +485,11 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
     }
 
     // Notifies even when the action has no handler or the reply carries an error, so a waiting
-    // sendAndWait wakes as soon as any reply comes in.
+    // sendAndWait wakes and checks whether its own reply has come in.
+    synchronized ( this )
+    {
+      mReplied = mReplied || ( action != null && action.equals( mPendingAction ) );
+    }
     mNotify();
   }
 
@@ -500,44 +509,60 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
   }
 
   /**
-   * Registers this receiver, sends the request and blocks the calling thread until a reply arrives
-   * or the timeout passes, whichever comes first. Results are read from the cached fields
+   * Registers this receiver, sends the request and blocks the calling thread until the reply to this
+   * request's action arrives or the timeout passes, whichever comes first. Results are read from the cached fields
    * afterwards, so on timeout the caller sees the previous value. A timeout of 0 waits with no
    * time limit, as Object.wait does.
    */
   public void sendAndWait( Context context, long timeout, Intent sender )
   {
-    // Registering and sending happen while holding the monitor, so a reply that arrives quickly
-    // cannot call notifyAll before this thread is waiting. Wait releases the monitor, which lets
-    // onReceive enter mNotify.
-    synchronized ( this )
+    synchronized ( mRequestLock )
     {
-      // Replies are delivered on the background HandlerThread's looper rather than the caller's
-      // thread. If the caller is the main thread, main-thread delivery would deadlock against the
-      // wait below.
-      context.registerReceiver( this, mFilter, null, mHandler );
-      sendExplicitBroadcast( context, sender );
-      try
+      // Registering and sending happen while holding the monitor, so a reply that arrives quickly
+      // cannot call notifyAll before this thread is waiting. Wait releases the monitor, which lets
+      // onReceive enter mNotify.
+      synchronized ( this )
       {
-        // Returns on notify, on timeout or on interrupt. An interrupt is only printed, and the
-        // method goes on to unregister.
-        wait( timeout );
-      }
-      catch ( InterruptedException e )
-      {
-        e.printStackTrace();
-      }
-      try
-      {
-        // Unregistering stops later or late replies from reaching this instance. The exception is
-        // caught because unregistering a receiver that is not registered throws
-        // IllegalArgumentException.
-        context.unregisterReceiver( this );
-      }
+        mPendingAction = sender == null ? null : sender.getStringExtra( EXTRA_ACTION );
+        mReplied = false;
+        // Replies are delivered on the background HandlerThread's looper rather than the caller's
+        // thread. If the caller is the main thread, main-thread delivery would deadlock against the
+        // wait below.
+        context.registerReceiver( this, mFilter, null, mHandler );
+        sendExplicitBroadcast( context, sender );
+        long start = System.nanoTime();
+        try
+        {
+          // Waits until the reply for this request's action arrives or the timeout passes. An
+          // interrupt ends the wait and restores the interrupt flag, and the method goes on to
+          // unregister.
+          while ( !mReplied )
+          {
+            long remaining = timeout - ( System.nanoTime() - start ) / 1000000L;
+            if ( timeout != 0 && remaining <= 0 )
+            {
+              break;
+            }
+            wait( timeout == 0 ? 0 : remaining );
+          }
+        }
+        catch ( InterruptedException e )
+        {
+          e.printStackTrace();
+          Thread.currentThread().interrupt();
+        }
+        try
+        {
+          // Unregistering stops later or late replies from reaching this instance. The exception is
+          // caught because unregistering a receiver that is not registered throws
+          // IllegalArgumentException.
+          context.unregisterReceiver( this );
+        }
 
-      catch ( IllegalArgumentException e )
-      {
-        e.printStackTrace();
+        catch ( IllegalArgumentException e )
+        {
+          e.printStackTrace();
+        }
       }
     }
   }
