@@ -8,10 +8,13 @@ public class BaseRequest {
     private String api = "";
 
     public String getApi() {
-        // Every annotation on the class is cast to API. Any other runtime annotation throws
-        // ClassCastException, and if several are present the last wins.
+        // Only API annotations on the class are read; other runtime annotations are skipped,
+        // and if several API annotations are present the last wins.
         Annotation[] annotations = this.getClass().getAnnotations();
         for (Annotation annotation : annotations) {
+            if (!(annotation instanceof API)) {
+                continue;
+            }
             API requestUrl = (API) annotation;
             api = requestUrl.value();
         }
