@@ -421,10 +421,14 @@ public class AllocateAddActivity extends BaseActivity {
                         "确定", new NoticeDialog.NoticeOnClick() {
                     @Override
                     public void onclick() {
-                        // mEditPos is not cleared here. If the deleted row was the one being
-                        // edited, a later save writes to the old index, or throws when that index
-                        // is now past the end.
+                        // mEditPos is kept in step with the removal: deleting the row being edited
+                        // turns the next save into an append, and later rows shift down by one.
                         mAllocateAddStructList.remove(position);
+                        if (mEditPos == position) {
+                            mEditPos = -1;
+                        } else if (mEditPos > position) {
+                            mEditPos--;
+                        }
                         // The count is read through mRequest, which shares this same list object,
                         // so it already shows the removal.
                         tvCount.setText("已选择产品(" + mRequest.getAllocateDetailStructList().size() + ")");
@@ -559,9 +563,8 @@ public class AllocateAddActivity extends BaseActivity {
                     mAllocateDetailAddStruct.setProductionDate(date);
                 }
 
-                // mEditPos is -1 for a new line and a list index when a row was picked. The list
-                // must still hold that index, because set throws if the row has been removed
-                // since.
+                // mEditPos is -1 for a new line and a list index when a row was picked. A
+                // long-press delete keeps mEditPos in step with the list.
                 if (mEditPos != -1) {
                     mRequest.getAllocateDetailStructList().set(mEditPos, mAllocateDetailAddStruct);
                 } else {
@@ -660,7 +663,11 @@ public class AllocateAddActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        ToastUtil.show(AllocateAddActivity.this, "网络异常,保存失败");
+                    }
+                });
             }
         });
     }
@@ -960,8 +967,7 @@ public class AllocateAddActivity extends BaseActivity {
                 return false;
             }
             BarcodeManager localBarcodeManager = new BarcodeManager();
-            localBarcodeManager.isInitialized();
-            if (localBarcodeManager == null) {
+            if (!localBarcodeManager.isInitialized()) {
                 return false;
             }
             this.mBarcodeManager = localBarcodeManager;
@@ -1019,8 +1025,8 @@ public class AllocateAddActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         initScan();
-        // Each resume creates and registers a new receiver on the application context. It is only
-        // unregistered on the exception path in onPause, so otherwise it outlives this activity.
+        // Each resume creates and registers a new receiver on the application context. It is
+        // unregistered again in onPause.
         receiver = new DecodeWedgeIntentReceiver();
         filter = new IntentFilter();
         filter.addAction(ACTION_BROADCAST_RECEIVER);
@@ -1046,6 +1052,8 @@ public class AllocateAddActivity extends BaseActivity {
                 this.mBarcodeManager = null;
             }
         } catch (Exception e) {
+        }
+        if (receiver != null) {
             getApplicationContext().unregisterReceiver(receiver);
             receiver = null;
             filter = null;
@@ -1083,7 +1091,11 @@ public class AllocateAddActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        ToastUtil.show(AllocateAddActivity.this, "网络异常,查询产品失败");
+                    }
+                });
             }
         });
 
