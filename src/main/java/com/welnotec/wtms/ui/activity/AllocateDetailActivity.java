@@ -267,21 +267,18 @@ public class AllocateDetailActivity extends BaseActivity {
 				// stops here and nothing is saved.
 				if (!StringUtil.isEmpty(tvBatchEditDisable.getText().toString())) {
 					if (batchDatas != null) {
-						double kucun = batchDatas.get(tvBatchEditDisable.getText().toString());// 当前批次的库存数量
-						if (shiji > kucun) {
+						Double kucun = batchDatas.get(tvBatchEditDisable.getText().toString());// 当前批次的库存数量
+						if (kucun != null && shiji > kucun) {
 							showNoticeDialog("数量异常", "实际调拨数量不能超出调出仓库库存数量，请重新输入");
 							return;
 						}
 					}
 				}
-				// The pack and container counts come from the derived fields with commas removed.
-				// They are stored in the row as its pack and container quantities, alongside the
+				// The row keeps its pack and container conversion factors, stored alongside the
 				// transfer quantity.
-				String packCount = tvBaozhuang.getText().toString().trim().replace(",", "");
-				String containerCount = tvRongqi.getText().toString().trim().replace(",", "");
 
-				allocateBean.getAllocateDetailStructList().get(mPosition).setPackQuantity(Double.parseDouble(packCount));
-				allocateBean.getAllocateDetailStructList().get(mPosition).setContainerQuantity(Double.parseDouble(containerCount));
+				allocateBean.getAllocateDetailStructList().get(mPosition).setPackQuantity(packQuantity);
+				allocateBean.getAllocateDetailStructList().get(mPosition).setContainerQuantity(containerQuantity);
 				allocateBean.getAllocateDetailStructList().get(mPosition).setQuantity(shiji);
 			}
 
@@ -477,7 +474,9 @@ public class AllocateDetailActivity extends BaseActivity {
 	static final Runnable mUpdateResults = new Runnable() {
 		public void run() {
 			ToastUtil.show(BaseActivity.getActivity(), mBeans.getStatus().getTypeName() + ":" + mBeans.getText());
-			activity.finish();
+			if (activity != null) {
+				activity.finish();
+			}
 		}
 	};
 
@@ -724,7 +723,8 @@ public class AllocateDetailActivity extends BaseActivity {
 							index++;
 						}
 					} else {
-						batchNameList[0] = "无批次";
+						batchNameList = new String[] { "无批次" };
+						batchDatas = null;
 					}
 				}
 			}
@@ -787,7 +787,11 @@ public class AllocateDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Call call, IOException e) {
-
+				mHandler.post(new Runnable() {
+					public void run() {
+						ToastUtil.show(BaseActivity.getActivity(), "保存失败，请检查网络");
+					}
+				});
 			}
 		});
 	}
@@ -809,6 +813,12 @@ public class AllocateDetailActivity extends BaseActivity {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		unbindService(serviceConnection);
+
+		if (activity == this) {
+
+			activity = null;
+
+		}
 
 	}
 
@@ -950,7 +960,8 @@ public class AllocateDetailActivity extends BaseActivity {
 			if (resultCode == 3) {
 				if (data != null) {
 					// The product's id, names and units are copied into the row at mPosition. Its pack
-					// and container factors, with zero replaced by 1.0, go only to the watchers.
+					// and container factors, with zero replaced by 1.0, go to the watchers and to
+					// packQuantity/containerQuantity, which tv_ok stores on the row.
 					ProductStruct product = (ProductStruct) data.getSerializableExtra("product");
 					tvName.setText(product.getProductName());
 					tvModel.setText(product.getProductModel());
@@ -975,6 +986,8 @@ public class AllocateDetailActivity extends BaseActivity {
 					if (product.getPackQuantity() == 0) {
 						product.setPackQuantity(1.0);
 					}
+					packQuantity = product.getPackQuantity();
+					containerQuantity = product.getContainerQuantity();
 
 					textWatch1.setContainerQuantity(product.getContainerQuantity());
 					textWatch2.setContainerQuantity(product.getContainerQuantity());
