@@ -417,6 +417,11 @@ public class BatchSelectActivity extends BaseActivity {
             // filling the fields here triggers no conversion.
             tvShiji.setText(String.valueOf(mStockOutPickDetailStruct.getQuantityFact()));
             tvBatch.setText(mStockOutPickDetailStruct.getBatchNumber());
+            for (BatchNumberStruct batchNumberStruct : mBean.getBatchNumberStructs()) {
+                if (mStockOutPickDetailStruct.getBatchNumber() != null && mStockOutPickDetailStruct.getBatchNumber().equals(batchNumberStruct.getBatchNumber())) {
+                    mCurrentBatch = batchNumberStruct;
+                }
+            }
             // The stock label shows the detail's planned quantity, and tv_ok rejects any pick
             // larger than this label.
             tvKucun.setText(String.valueOf(mStockOutPickDetailStruct.getQuantityPlan()));
@@ -641,7 +646,7 @@ public class BatchSelectActivity extends BaseActivity {
                 // The placeholder prompt text counts as no batch. The checks that follow run in
                 // order: quantity present, something still left to pick, quantity not above the
                 // stock label, and quantity not above the remaining count.
-                if (!StringUtil.isEmpty(tvBatch.getText().toString()) && !tvBatch.getText().toString().equals("点击选择批次")) {
+                if (!StringUtil.isEmpty(tvBatch.getText().toString()) && !tvBatch.getText().toString().equals("点击选择批次") && !tvBatch.getText().toString().equals("没有可分拣批次")) {
                     if (StringUtil.isEmpty(tvShiji.getText().toString())) {//拣选数量
                         showNoticeDialog("拣选数量异常", "拣选数量不能为空");
                         return;
@@ -708,9 +713,13 @@ public class BatchSelectActivity extends BaseActivity {
                 }
                 break;
             case R.id.btn_save:
+                if (mBean == null) {
+                    break;
+                }
                 //处理列表中的计划数值
                 int index = 0;
-                double planTotal = mBean.getPlanCountTotal() - Double.parseDouble(UserManage.getInstance(this).getPickedCount());
+                String pickedStr = UserManage.getInstance(this).getPickedCount();
+                double planTotal = mBean.getPlanCountTotal() - (StringUtil.isEmpty(pickedStr) ? 0 : Double.parseDouble(pickedStr));
                 double multiBatchPick = 0;
                 for (StockOutPickDetailStruct batchNumberStruct : mMutilBatchDatas) {
                     if (mMutilBatchDatas.size() > 1) {
