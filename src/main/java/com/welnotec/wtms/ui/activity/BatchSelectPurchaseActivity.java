@@ -45,6 +45,7 @@ import butterknife.OnClick;
 import com.bigkoo.pickerview.TimePickerView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.base.BaseApplication;
 import com.welnotec.wtms.manage.UserManage;
@@ -916,8 +917,12 @@ public class BatchSelectPurchaseActivity extends BaseActivity {
             case R.id.tv_ok:
 
 
-                // Checks in order: container code present, quantity present, remainder not zero,
-                // then quantity not above the remainder.
+                // Checks in order: batch not the placeholder, container code present, quantity
+                // present, remainder not zero, then quantity not above the remainder.
+                if (tvBatch.getText().toString().equals("没有可分拣批次")) {
+                    showNoticeDialog("批次异常", "批次不能为空");
+                    return;
+                }
                 if (StringUtil.isEmpty(tvContainerCode.getText().toString())) {
                     showNoticeDialog("容器码不能为空", "");
                     return;
@@ -1019,7 +1024,7 @@ public class BatchSelectPurchaseActivity extends BaseActivity {
                 int index = 0;
                 double planTotal = mBean.getPlanCountTotal();
 
-                double sy = planTotal - Double.parseDouble(UserManage.getInstance(this).getPickedCount());
+                double sy = planTotal - (StringUtil.isEmpty(UserManage.getInstance(this).getPickedCount()) ? 0 : Double.parseDouble(UserManage.getInstance(this).getPickedCount()));
                 double multiBatchPick = 0;
 
                 // index follows the loop position, so get(index) is the same row as
@@ -1279,7 +1284,8 @@ public class BatchSelectPurchaseActivity extends BaseActivity {
 
     // 注册扫码广播接收器
     private void registerScanReceiver() {
-        // Handles scan results. Only the "text" extra fills the container code.
+        // Handles scan results. The "text" extra, or else the "data"/"barcode" extra, fills the
+        // container code.
         scanReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -1303,6 +1309,9 @@ public class BatchSelectPurchaseActivity extends BaseActivity {
                     String barcode = intent.getStringExtra("data");
                     if (barcode == null || barcode.isEmpty()) {
                         barcode = intent.getStringExtra("barcode");
+                    }
+                    if (TextUtils.isEmpty(text)) {
+                        text = barcode;
                     }
                     Log.d("SCAN_DEBUG", "最终条码="+text);
                     // 检查text是否为空
@@ -1380,12 +1389,11 @@ public class BatchSelectPurchaseActivity extends BaseActivity {
         // The same JSON goes both in the request body and in the query string, together with the
         // token and method name.
         String rUrl = mUserManage.getBaseUrl() + "/App/HttpServer?tokenId=" + mUserManage.getTokenId() + "&method=PurchaseArrivalDetailUpdate&&parameter=" + params;
-        // The callback runs on an OkHttp worker thread. A failed call is not handled and shows
-        // nothing.
+        // The callback runs on an OkHttp worker thread.
         HttpUtil.sendOkHttpResponse(rUrl, body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(() -> ToastUtil.show(BatchSelectPurchaseActivity.this, "网络异常,提交失败"));
             }
 
             @Override
@@ -1403,11 +1411,18 @@ public class BatchSelectPurchaseActivity extends BaseActivity {
     protected void onLoadingDataSuccess(String response) {
 
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        try {
+            mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        } catch (JsonParseException e) {
+            mBeansUpdate = null;
+        }
+        if (mBeansUpdate == null) {
+            return;
+        }
 
         // Toasts are posted to the UI thread because this runs on the network thread. A reply that
-        // cannot be parsed into a status makes getStatus throw.
-        if (mBeansUpdate.getStatus().equals(ExecuteStatus.Ok)) {
+        // cannot be parsed shows nothing.
+        if (ExecuteStatus.Ok.equals(mBeansUpdate.getStatus())) {
             runOnUiThread(() -> ToastUtil.show(BatchSelectPurchaseActivity.this, "数据已提交"));
         } else {
             runOnUiThread(() -> ToastUtil.show(BatchSelectPurchaseActivity.this, mBeansUpdate.getText()));
