@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.manage.UserManage;
 import com.welnotec.wtms.model.request.PasswordUpdateRequest;
@@ -136,7 +137,12 @@ public class ChangePwActivity extends BaseActivity {
         HttpUtil.sendOkHttpResponse(rUrl,body, new okhttp3.Callback() {//回调
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show(ChangePwActivity.this, "网络连接失败，密码未修改");
+                    }
+                });
             }
 
             @Override
@@ -150,12 +156,20 @@ public class ChangePwActivity extends BaseActivity {
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create();
-        mPasswordUpdateResponse = gson.fromJson(response, PasswordUpdateResponse.class);
+        try {
+            mPasswordUpdateResponse = gson.fromJson(response, PasswordUpdateResponse.class);
+        } catch (JsonParseException e) {
+            mPasswordUpdateResponse = null;
+        }
         mHandler.post(mUpdateResults);
     }
 
     final Runnable mUpdateResults = new Runnable() {
         public void run() {
+            if (mPasswordUpdateResponse == null || mPasswordUpdateResponse.getStatus() == null) {
+                ToastUtil.show(ChangePwActivity.this, "密码修改失败");
+                return;
+            }
             ToastUtil.show(ChangePwActivity.this, mPasswordUpdateResponse.getStatus().getTypeName() + ":" + mPasswordUpdateResponse.getText());
             finish();
 
