@@ -38,6 +38,7 @@ import com.belnozo.decode.StopListener;
 import com.belnozo.decode.TimeoutListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.manage.UserManage;
 import com.welnotec.wtms.model.ExecuteStatus;
@@ -153,7 +154,7 @@ public class CustomerActivity extends BaseActivity {
 
         swipeFlushView.setOnFlushListener(() -> {
             pageNum = 1;
-            getDatas("");
+            getDatas(searchView.getQuery().toString());
         });
 
         swipeFlushView.setOnLoadListener(() -> {
@@ -203,12 +204,17 @@ public class CustomerActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(rUrl, body, new okhttp3.Callback() {//回调
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.sendEmptyMessage(-1);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                onLoadingDataSuccess(response.body().string());
+                if (!response.isSuccessful()) {
+                    mHandler.sendEmptyMessage(-1);
+                    return;
+                }
+                final String body = response.body().string();
+                runOnUiThread(() -> onLoadingDataSuccess(body));
             }
         });
     }
@@ -217,7 +223,11 @@ public class CustomerActivity extends BaseActivity {
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create();
-        mBeans = gson.fromJson(response, CustomerQueryResponse.class);
+        try {
+            mBeans = gson.fromJson(response, CustomerQueryResponse.class);
+        } catch (JsonParseException e) {
+            mBeans = null;
+        }
 
         if (mBeans != null) {
             if (mBeans.getStatus().equals(ExecuteStatus.Ok)) {
@@ -226,6 +236,7 @@ public class CustomerActivity extends BaseActivity {
                         customerStructs.clear();
                     }
                     customerStructs.addAll(mBeans.getCustomerStructList());
+                    adapter.notifyDataSetChanged();
 
                     if (pageNum == 1) {
                         mHandler.sendEmptyMessage(1);
@@ -278,12 +289,20 @@ public class CustomerActivity extends BaseActivity {
                     weakReference.get().swipeFlushView.setFlushing(false);
                     weakReference.get().swipeFlushView.setLoading(false);
                     weakReference.get().productNullLy.setVisibility(View.VISIBLE);
+                    if (weakReference.get().pageNum > 1) {
+                        weakReference.get().pageNum--;
+                    }
+                    LoadingUtil.hideLoading();
 
                     Toast.makeText(weakReference.get(), "获取数据失败！", Toast.LENGTH_SHORT).show();
                     break;
                 case 0:
                     weakReference.get().swipeFlushView.setFlushing(false);
                     weakReference.get().swipeFlushView.setLoading(false);
+                    if (weakReference.get().pageNum == 1) {
+                        weakReference.get().productNullLy.setVisibility(View.VISIBLE);
+                    }
+                    LoadingUtil.hideLoading();
                     Toast.makeText(weakReference.get(), "没有更多的数据！", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
@@ -305,9 +324,11 @@ public class CustomerActivity extends BaseActivity {
                         weakReference.get().swipeFlushView.setFlushing(false);
                         Toast.makeText(weakReference.get(), "刷新失败！", Toast.LENGTH_SHORT).show();
                     } else if (weakReference.get().pageNum > 1) {
+                        weakReference.get().pageNum--;
                         weakReference.get().swipeFlushView.setLoading(false);
                         Toast.makeText(weakReference.get(), "加载失败！", Toast.LENGTH_SHORT).show();
                     }
+                    LoadingUtil.hideLoading();
                     break;
             }
         }
