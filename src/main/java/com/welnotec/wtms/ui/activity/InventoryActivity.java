@@ -83,6 +83,7 @@ public class InventoryActivity extends BaseActivity {
     //页码
     private int pageNum;
     private MyHandler mHandler;
+    private boolean mResumedOnce;
 
     /**静态内部类,不会内存泄漏*/
     static class MyHandler extends Handler {
@@ -106,7 +107,7 @@ public class InventoryActivity extends BaseActivity {
                     //没有更多数据
                     weakReference.get().swipeFlushView.setFlushing(false);
                     weakReference.get().swipeFlushView.setLoading(false);
-                    weakReference.get().inventoryNullLy.setVisibility(View.VISIBLE);
+                    weakReference.get().inventoryNullLy.setVisibility(weakReference.get().pageNum > 1 && !weakReference.get().mList.isEmpty() ? View.GONE : View.VISIBLE);
                     Toast.makeText(weakReference.get(),"没有更多的数据！",Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
@@ -200,9 +201,13 @@ public class InventoryActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // onResume runs after initView's first load as well, so the first screen fetches twice
-        // with whatever pageNum currently holds.
-        getDatas();
+        // onResume runs after initView's first load as well, so the first resume is skipped and
+        // later resumes reload from the first page.
+        if (mResumedOnce) {
+            pageNum = 1;
+            getDatas();
+        }
+        mResumedOnce = true;
     }
 
     @Override
@@ -346,6 +351,7 @@ public class InventoryActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                mHandler.sendEmptyMessage(3);
             }
         });
     }
@@ -365,18 +371,21 @@ public class InventoryActivity extends BaseActivity {
                 if (mBeans.getInventoryEarlyDetailStructList() != null && mBeans.getInventoryEarlyDetailStructList().size() > 0) {
                     // Page 1 replaces the list and later pages append to it. pageNum is set to 1
                     // by pull-to-refresh and raised by load-more before each request.
-                    if(pageNum==1){
-                        mList.clear();
-                    }
-                    mList.addAll(queryResponses);
-                    if (pageNum == 1) {
-                        // This runs on the OkHttp callback thread, so the adapter is only notified
-                        // through mHandler on the main thread. What 1 (refresh) and 2 (load more)
-                        // mean only matters for which swipe indicator gets stopped.
-                        mHandler.sendEmptyMessage(1);
-                    } else {
-                        mHandler.sendEmptyMessage(2);
-                    }
+                    final int page = pageNum;
+                    runOnUiThread(() -> {
+                        if(page==1){
+                            mList.clear();
+                        }
+                        mList.addAll(queryResponses);
+                        mAdapter.notifyDataSetChanged();
+                        if (page == 1) {
+                            // The list is changed and the adapter notified on the main thread. What 1 (refresh) and 2 (load more)
+                            // mean only matters for which swipe indicator gets stopped.
+                            mHandler.sendEmptyMessage(1);
+                        } else {
+                            mHandler.sendEmptyMessage(2);
+                        }
+                    });
                 } else {
                     // A success with an empty detail list reports "no more data" (0), just like a
                     // non-Ok status. Only a null parse result reaches the failure branch (-1).
@@ -416,7 +425,7 @@ public class InventoryActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(() -> ToastUtil.show(InventoryActivity.this, "获取数据失败！"));
             }
         });
     }
@@ -428,6 +437,9 @@ public class InventoryActivity extends BaseActivity {
     protected void onLoadingCheckDataSuccess(String response) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         StockStateQueryResponse stockStateQueryResponse = gson.fromJson(response, StockStateQueryResponse.class);
+        if (stockStateQueryResponse == null) {
+            return;
+        }
         // A state of 0 is the only value that opens the detail screen. Any other state shows
         // message 4, meaning the count task has ended and can no longer be edited.
         if(stockStateQueryResponse.getState() == 0){
