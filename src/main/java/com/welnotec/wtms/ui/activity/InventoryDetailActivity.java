@@ -508,6 +508,9 @@ public class InventoryDetailActivity extends BaseActivity {
         // made in initView. Leaving either in place would keep this destroyed activity referenced.
         EventBus.getDefault().unregister(this);
         unbindService(serviceConnection);
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     @Override
@@ -528,7 +531,7 @@ public class InventoryDetailActivity extends BaseActivity {
      * Submits the whole task: id, mode, type, remark and every detail row with its counted
      * quantity and status. The JSON goes both in the request body and in the parameter query
      * argument, with the token and method name in the URL. The reply arrives on OkHttp's thread
-     * and is handed to onLoadingDataSuccess. A failed call shows nothing.
+     * and is handed to onLoadingDataSuccess. A failed call shows a message through mUpdateResults.
      */
     private static void getDatas() {
         UserManage mUserManage = UserManage.getInstance(BaseApplication.getInstance().context);
@@ -548,6 +551,8 @@ public class InventoryDetailActivity extends BaseActivity {
         HttpUtil.sendOkHttpResponse(rUrl, body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mBeans = null;
+                mHandler.post(mUpdateResults);
             }
 
             @Override
@@ -572,13 +577,19 @@ public class InventoryDetailActivity extends BaseActivity {
     }
 
     /**
-     * Finishes the screen when the status is Ok. In every case it toasts the status type name and
-     * the server text joined by a colon, in the form typeName:text.
+     * Finishes the screen when the status is Ok. Whenever a reply was parsed it toasts the status
+     * type name and the server text joined by a colon, in the form typeName:text.
      */
     static final Runnable mUpdateResults = new Runnable() {
         public void run() {
+            if (mBeans == null) {
+                ToastUtil.show(BaseActivity.getActivity(), "提交失败");
+                return;
+            }
             if (mBeans.getStatus().equals(ExecuteStatus.Ok)) {
-                activity.finish();
+                if (activity != null) {
+                    activity.finish();
+                }
             }
             ToastUtil.show(BaseActivity.getActivity(), mBeans.getStatus().getTypeName() + ":" + mBeans.getText());
         }
@@ -645,8 +656,10 @@ public class InventoryDetailActivity extends BaseActivity {
                         inventoryQueryBean.getInventoryEarlyDetailStructList().get(mPosition).setModifyStatus(1);
                     }
                     inventoryQueryBean.getInventoryEarlyDetailStructList().set(mPosition, inventoryQueryBean.getInventoryEarlyDetailStructList().get(mPosition));
+                    InventoryEarlyDetailStruct confirmedStruct = inventoryQueryBean.getInventoryEarlyDetailStructList().get(mPosition);
                     //给数据排一下序
                     sortInfo();
+                    mPosition = inventoryQueryBean.getInventoryEarlyDetailStructList().indexOf(confirmedStruct);
                     // After the re-sort the adapter redraws, and productReset clears the form for
                     // the next row.
                     mAdapter.notifyDataSetChanged();
@@ -987,6 +1000,12 @@ public class InventoryDetailActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(rUrl, body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showLong(InventoryDetailActivity.this, "网络连接失败");
+                    }
+                });
             }
 
             @Override
