@@ -28,6 +28,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.manage.UserManage;
 import com.welnotec.wtms.model.ExecuteStatus;
@@ -186,9 +187,10 @@ public class InventoryProductActivity extends BaseActivity {
         String rUrl = mUserManage.getBaseUrl() + "/App/HttpServer?tokenId=" + mUserManage.getTokenId() + "&method=InventoryDetailQuery&&parameter=" + params;
 
         HttpUtil.sendOkHttpRequest(rUrl, body, new Callback() {
-            // A network failure sends no handler message, so any running spinner keeps spinning.
+            // A network failure is sent to the handler as code -1, which stops both spinners.
             @Override
             public void onFailure(Call call, IOException e) {
+                mHandler.sendEmptyMessage(-1);
             }
 
             @Override
@@ -200,13 +202,17 @@ public class InventoryProductActivity extends BaseActivity {
 
     /**
      * Runs on the OkHttp callback thread, not the UI thread, so views are never touched here;
-     * every outcome is sent to mHandler as a code: -1 for an unparseable body, 0 for an empty
+     * every outcome is sent to mHandler as a code: -1 for a failed request or an unparseable body, 0 for an empty
      * page, 1 for page one, 2 for a later page and 3 for a non-Ok status.
      */
     protected void onLoadingProductDataSuccess(String response) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        mBeans = gson.fromJson(response, InventoryDetailQueryResponse.class);
-        if (mBeans == null) {
+        try {
+            mBeans = gson.fromJson(response, InventoryDetailQueryResponse.class);
+        } catch (JsonParseException e) {
+            mBeans = null;
+        }
+        if (mBeans == null || mBeans.getStatus() == null) {
             mHandler.sendEmptyMessage(-1);
         } else {
             if (mBeans.getStatus().equals(ExecuteStatus.Ok)) {
@@ -214,13 +220,7 @@ public class InventoryProductActivity extends BaseActivity {
                     // Only page one replaces the list; later pages append. For example, after a
                     // refresh and two load-more pulls, pageNum is 3 and the list holds pages 1 to
                     // 3 in order.
-                    if (pageNum == 1)
-                        productStructs.clear();
-                    productStructs.addAll(mBeans.getInventoryDetailStructList());
-                    if (pageNum == 1)
-                        mHandler.sendEmptyMessage(1);
-                    else
-                        mHandler.sendEmptyMessage(2);
+                    mHandler.obtainMessage(pageNum == 1 ? 1 : 2, mBeans.getInventoryDetailStructList()).sendToTarget();
                 } else {
                     // An Ok reply with a null or empty list leaves productStructs untouched, so
                     // rows already shown stay on screen.
@@ -267,11 +267,14 @@ public class InventoryProductActivity extends BaseActivity {
                     Toast.makeText(weakReference.get(), "没有更多的数据！", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
+                    weakReference.get().productStructs.clear();
+                    weakReference.get().productStructs.addAll((List<InventoryEarlyDetailStruct>) msg.obj);
                     weakReference.get().adapter.notifyDataSetChanged();
                     weakReference.get().swipeFlushView.setFlushing(false);
                     weakReference.get().productNullLy.setVisibility(View.GONE);
                     break;
                 case 2:
+                    weakReference.get().productStructs.addAll((List<InventoryEarlyDetailStruct>) msg.obj);
                     weakReference.get().adapter.notifyDataSetChanged();
                     weakReference.get().swipeFlushView.setLoading(false);
                     weakReference.get().productNullLy.setVisibility(View.GONE);
@@ -290,10 +293,14 @@ public class InventoryProductActivity extends BaseActivity {
                 default:
                     break;
             }
+            InventoryProductActivity activity = weakReference.get();
+            if (activity != null && msg.what != 1 && msg.what != 2 && activity.pageNum > 1) {
+                activity.pageNum--;
+            }
         }
     }
 
-    @OnClick({2131230767, 2131230891, 2131231010, 2131230903, 2131230921})
+    @OnClick({R.id.ll_back, R.id.btn_save, R.id.ll_filter, R.id.search_btn})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_back:
@@ -319,16 +326,17 @@ public class InventoryProductActivity extends BaseActivity {
                                 productStructs.clear();
                                 adapter.notifyDataSetChanged();
                                 String model = UserManage.getInstance(InventoryProductActivity.this).getProductModel();
+                                pageNum = 1;
                                 getInventoryDetailDatas(searchView.getQuery().toString(), model, "");
                             }
                         });
                 queryProductFilterDialog.show();
                 break;
             case R.id.search_btn:
-                // The search sends whatever page number the last refresh or load-more left in
-                // pageNum.
+                // The search restarts at page one.
                 productStructs.clear();
                 adapter.notifyDataSetChanged();
+                pageNum = 1;
                 getInventoryDetailDatas(searchView.getQuery().toString(), "", "");
                 break;
         }
