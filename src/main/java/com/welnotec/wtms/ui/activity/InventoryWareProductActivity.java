@@ -26,6 +26,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.manage.UserManage;
 import com.welnotec.wtms.model.ExecuteStatus;
@@ -243,8 +244,8 @@ public class InventoryWareProductActivity extends BaseActivity {
             getInventoryDetailDatas(mProductName, mProductModel, "");
         });
         swipeFlushView.setOnLoadListener(() -> {
-            // pageNum is incremented before the request is sent and is not rolled back on failure
-            // or on an empty page, so the next load-more skips ahead one page.
+            // pageNum is incremented before the request is sent and is rolled back by the handler
+            // on failure or on an empty page, so the next load-more asks for the same page again.
             pageNum++;
             getInventoryDetailDatas(mProductName, mProductModel, "");
         });
@@ -299,13 +300,13 @@ public class InventoryWareProductActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(rUrl, body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.sendEmptyMessage(-1);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Runs on the OkHttp worker thread. Parsing and list mutation happen here, and
-                // only the UI update is posted to mHandler.
+                // Runs on the OkHttp worker thread. Parsing happens here, and the list mutation
+                // and UI update are posted to mHandler.
                 onLoadingProductDataSuccess(response.body().string());
             }
         });
@@ -318,9 +319,14 @@ public class InventoryWareProductActivity extends BaseActivity {
      */
     protected void onLoadingProductDataSuccess(String response) {
         // Dates in the response must match "yyyy-MM-dd HH:mm:ss", for example "2020-01-31
-        // 08:05:00". Other formats make fromJson throw.
+        // 08:05:00". Other formats are reported as unparseable.
         Gson json = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        mBeans = json.fromJson(response, InventoryDetailQueryResponse.class);
+        try {
+            mBeans = json.fromJson(response, InventoryDetailQueryResponse.class);
+        } catch (JsonParseException e) {
+            mHandler.sendEmptyMessage(-1);
+            return;
+        }
         if (mBeans == null) {
             mHandler.sendEmptyMessage(-1);
             return;
@@ -328,20 +334,24 @@ public class InventoryWareProductActivity extends BaseActivity {
         if (mBeans.getStatus().equals(ExecuteStatus.Ok)) {
 
             if (mBeans.getInventoryDetailStructList() != null && mBeans.getInventoryDetailStructList().size() > 0) {
-                if (pageNum == 1) {
-                    // Clearing only on page 1 lets later pages accumulate. The adapter is notified
-                    // afterwards, from the main thread, by the handler.
-                    productStructs.clear();
-                }
-                productStructs.addAll(mBeans.getInventoryDetailStructList());
+                final boolean firstPage = pageNum == 1;
+                final List<InventoryEarlyDetailStruct> rows = mBeans.getInventoryDetailStructList();
+                mHandler.post(() -> {
+                    if (firstPage) {
+                        // Clearing only on page 1 lets later pages accumulate. The adapter is notified
+                        // afterwards, from the main thread, by the handler.
+                        productStructs.clear();
+                    }
+                    productStructs.addAll(rows);
+                });
                 if (pageNum == 1) {
                     mHandler.sendEmptyMessage(1);
                 } else {
                     mHandler.sendEmptyMessage(2);
                 }
             } else {
-                // An empty page does not reset pageNum, so each further pull-up asks for an even
-                // higher page.
+                // On an empty later page the handler rolls pageNum back, so a further pull-up asks
+                // for the same page again.
                 mHandler.sendEmptyMessage(0);
             }
 
@@ -413,6 +423,10 @@ public class InventoryWareProductActivity extends BaseActivity {
                     }
                     break;
             }
+            InventoryWareProductActivity activity = weakReference.get();
+            if (activity != null && msg.what != 1 && msg.what != 2 && activity.pageNum > 1) {
+                activity.pageNum--;
+            }
         }
     }
 
@@ -436,8 +450,9 @@ public class InventoryWareProductActivity extends BaseActivity {
                 QueryProductFilterDialog mCustomDialog = new QueryProductFilterDialog(this, "筛选条件", "", "确定", new QueryProductFilterDialog.NoticeOnClick() {
                     @Override
                     public void onclick() {
-                        // pageNum is not reset here or in the search branch, so these queries use
-                        // whatever page the list last reached.
+                        // pageNum is reset here and in the search branch, so these queries start
+                        // at the first page.
+                        pageNum = 1;
                         productStructs.clear();
                         adapter.notifyDataSetChanged();
                         String model = UserManage.getInstance(InventoryWareProductActivity.this).getProductModel();
@@ -447,6 +462,7 @@ public class InventoryWareProductActivity extends BaseActivity {
                 mCustomDialog.show();
                 break;
             case R.id.search_btn:
+                pageNum = 1;
                 productStructs.clear();
                 adapter.notifyDataSetChanged();
                 getInventoryDetailDatas(searchView.getQuery().toString(), "", "");
