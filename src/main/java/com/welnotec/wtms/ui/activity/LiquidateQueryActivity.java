@@ -42,6 +42,7 @@ import com.belnozo.decode.StopListener;
 import com.belnozo.decode.TimeoutListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.manage.UserManage;
 import com.welnotec.wtms.model.ExecuteStatus;
@@ -148,8 +149,8 @@ public class LiquidateQueryActivity extends BaseActivity {
             // Only the first "length" bytes hold the code. The bytes are decoded with the platform
             // default charset.
             String barcodeStr = new String(barcode, 0, barcodelen);
-            // The scanned text becomes the order-number filter. The query uses whatever pageNum is
-            // current, because pageNum is not reset here.
+            // The scanned text becomes the order-number filter. The query asks for page one.
+            pageNum = 1;
             getDatas(barcodeStr, "", "");
 
         }
@@ -166,13 +167,15 @@ public class LiquidateQueryActivity extends BaseActivity {
         {
             return;
         }
+        if (mScanManager != null) {
+            return;
+        }
         mScanManager = new ScanManager();
         mScanManager.openScanner();
         mScanManager.switchOutputMode( 0 );
         // With at most one stream, a new beep cuts off one that is still playing.
         soundpool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 100);
-        // This runs on every onResume, so each resume opens a new ScanManager and builds a new
-        // SoundPool.
+        // This runs on every onResume, but the ScanManager and SoundPool are built only once.
         soundid = soundpool.load("/etc/Scan_new.ogg", 1);
 
     }
@@ -184,7 +187,7 @@ public class LiquidateQueryActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // The loading overlay is hidden when message 1 arrives.
+        // The loading overlay is hidden when any answer (1, 3 or -1) arrives.
         LoadingUtil.showLoading(this);
         mHandler = new MyHandler(this);
         // Unbound in onDestroy. Until the service connects, webSocketService is not set.
@@ -212,7 +215,8 @@ public class LiquidateQueryActivity extends BaseActivity {
             getDatas("", "", "");
         });
 
-        // The page number advances before the request and stays advanced if the request fails.
+        // The page number advances before the request; the handler rolls it back on a failure or
+        // an empty page.
         swipeFlushView.setOnLoadListener(() -> {
             pageNum = pageNum + 1;
             getDatas("", "", "");
@@ -394,14 +398,14 @@ public class LiquidateQueryActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(rUrl, body, new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // This runs on an OkHttp worker thread, so all UI work goes through mHandler. The
-                // body can be read only once.
+                // This runs on an OkHttp worker thread, so all UI work goes through mHandler or
+                // runOnUiThread. The body can be read only once.
                 onLoadingDataSuccess(response.body().string());
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.sendEmptyMessage(-1);
             }
         });
 
@@ -416,15 +420,24 @@ public class LiquidateQueryActivity extends BaseActivity {
     protected void onLoadingDataSuccess(final String response) {
         // Dates in the response must match this pattern, for example "2020-01-31 08:05:00".
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        mBeans = gson.fromJson(response, LiquidateQueryResponse.class);
+        try {
+            mBeans = gson.fromJson(response, LiquidateQueryResponse.class);
+        } catch (JsonParseException e) {
+            mHandler.sendEmptyMessage(-1);
+            return;
+        }
         if (mBeans != null) {
             if (mBeans.getStatus().equals(ExecuteStatus.Ok)) {
                 if (mBeans.getLiquidateStructList() != null && mBeans.getLiquidateStructList().size() > 0) {
                     // Page one replaces the list; later pages append to it.
-                    if (pageNum == 1) {
-                        mList.clear();
-                    }
-                    mList.addAll(mBeans.getLiquidateStructList());
+                    final int page = pageNum;
+                    final List<LiquidateStruct> items = mBeans.getLiquidateStructList();
+                    runOnUiThread(() -> {
+                        if (page == 1) {
+                            mList.clear();
+                        }
+                        mList.addAll(items);
+                    });
                     if (pageNum == 1) {
                         mHandler.sendEmptyMessage(1);
                     } else { //加载更多
@@ -433,13 +446,14 @@ public class LiquidateQueryActivity extends BaseActivity {
                 }
                 else
                 {
-                    // An empty result clears the list on any page and is reported as code 1. So a
-                    // load-more that returns nothing also empties the list.
-                    if (mList != null && mList.size() > 0 )
-                    {
-                        mList.clear();
+                    // An empty result clears the list on page one and is reported as code 1. A
+                    // load-more that returns nothing keeps the list and is reported as code 0.
+                    if (pageNum == 1) {
+                        runOnUiThread(() -> mList.clear());
+                        mHandler.sendEmptyMessage(1);
+                    } else {
+                        mHandler.sendEmptyMessage(0);
                     }
-                    mHandler.sendEmptyMessage(1);
                 }
             } else {
                 // A non-Ok status leaves the list untouched.
@@ -493,14 +507,14 @@ public class LiquidateQueryActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Message codes: 1 means page one or an empty result, 2 means another page was
-            // appended, 3 means the server returned a non-Ok status, and -1 means the response
-            // could not be parsed.
+            // Message codes: 1 means a page-one result, 2 means another page was
+            // appended, 3 means the server returned a non-Ok status, and -1 means the request
+            // failed or the response could not be parsed.
             switch (msg.what) {
                 case 1:
                     weakReference.get().adapter.notifyDataSetChanged();
                     weakReference.get().swipeFlushView.setFlushing(false);
-                    weakReference.get().productNullLy.setVisibility(View.GONE);
+                    weakReference.get().productNullLy.setVisibility(weakReference.get().mList.isEmpty() ? View.VISIBLE : View.GONE);
                     LoadingUtil.hideLoading();
                     break;
                 case 2:
@@ -518,6 +532,7 @@ public class LiquidateQueryActivity extends BaseActivity {
                     weakReference.get().swipeFlushView.setLoading(false);
                     weakReference.get().productNullLy.setVisibility(View.VISIBLE);
                     Toast.makeText(weakReference.get(), "获取数据失败！", Toast.LENGTH_SHORT).show();
+                    LoadingUtil.hideLoading();
                     break;
                 case 3:
                     // pageNum decides which indicator to stop: the pull-to-refresh spinner on page
@@ -529,8 +544,12 @@ public class LiquidateQueryActivity extends BaseActivity {
                         weakReference.get().swipeFlushView.setLoading(false);
                         Toast.makeText(weakReference.get(), "加载失败！", Toast.LENGTH_SHORT).show();
                     }
-
+                    LoadingUtil.hideLoading();
                     break;
+            }
+            LiquidateQueryActivity activity = weakReference.get();
+            if (activity != null && msg.what != 1 && msg.what != 2 && activity.pageNum > 1) {
+                activity.pageNum--;
             }
         }
     }
@@ -541,7 +560,8 @@ public class LiquidateQueryActivity extends BaseActivity {
             case R.id.search_btn:
                 LoadingUtil.showLoading(this);
                 // The list is cleared at once so old rows vanish while the request runs. The
-                // request uses the current pageNum.
+                // request asks for page one.
+                pageNum = 1;
                 mList.clear();
                 adapter.notifyDataSetChanged();
                 getDatas(searchView.getQuery().toString(), "", "");
@@ -556,6 +576,7 @@ public class LiquidateQueryActivity extends BaseActivity {
                     @Override
                     public void onclick() {
                         LoadingUtil.showLoading(LiquidateQueryActivity.this);
+                        pageNum = 1;
                         mList.clear();
                         adapter.notifyDataSetChanged();
 
