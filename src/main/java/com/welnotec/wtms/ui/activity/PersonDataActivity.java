@@ -253,8 +253,9 @@ public class PersonDataActivity extends BaseActivity {
 
         File file = new File(filePath);
         ByteArrayOutputStream bos = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             bos = new ByteArrayOutputStream();
             // Reads in 1 KB chunks. n is the count actually read, so the last partial chunk is
             // copied exactly.
@@ -269,6 +270,14 @@ public class PersonDataActivity extends BaseActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (bos != null) {
             buffer = bos.toByteArray();
