@@ -42,6 +42,7 @@ import com.belnozo.decode.StopListener;
 import com.belnozo.decode.TimeoutListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.manage.UserManage;
 import com.welnotec.wtms.model.ExecuteStatus;
@@ -152,6 +153,9 @@ public class ProductActivity extends BaseActivity {
         // Scanning is wired up only on the DT40 model; on any other device every scanner field
         // stays null, so callers must check the model first.
         if (!getPhoneModel().equals("DT40")) {
+            return;
+        }
+        if (mScanManager != null) {
             return;
         }
 
@@ -342,17 +346,21 @@ public class ProductActivity extends BaseActivity {
         String rUrl = mUserManage.getBaseUrl() + "/App/HttpServer?tokenId=" + mUserManage.getTokenId()
                 + "&method=ProductQuery&&parameter=" + params;
 
-        // The response is handled off the UI thread, so onLoadingDataSuccess only changes data and
-        // signals the UI through mHandler.
+        // The response body is read off the UI thread, then onLoadingDataSuccess runs on the UI
+        // thread so the adapter's list is only changed there.
         HttpUtil.sendOkHttpRequest(rUrl, body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.sendEmptyMessage(3);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                onLoadingDataSuccess(response.body().string());
+                final String result = response.body().string();
+                runOnUiThread(() -> {
+                    onLoadingDataSuccess(result);
+                    adapter.notifyDataSetChanged();
+                });
             }
         });
     }
@@ -362,7 +370,11 @@ public class ProductActivity extends BaseActivity {
      */
     protected void onLoadingDataSuccess(String response) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        mBeans = gson.fromJson(response, ProductQueryResponse.class);
+        try {
+            mBeans = gson.fromJson(response, ProductQueryResponse.class);
+        } catch (JsonParseException e) {
+            mBeans = null;
+        }
         if (mBeans == null) {
             mHandler.sendEmptyMessage(-1);
         } else {
@@ -479,10 +491,11 @@ public class ProductActivity extends BaseActivity {
                     // in place after a normal refresh.
                     if (weakReference.get().isScan) {
                         weakReference.get().searchView.setQuery("",false);
+                        weakReference.get().isScan = false;
                     }
                     weakReference.get().adapter.notifyDataSetChanged();
                     weakReference.get().swipeFlushView.setFlushing(false);
-                    weakReference.get().productNullLy.setVisibility(View.GONE);
+                    weakReference.get().productNullLy.setVisibility(weakReference.get().productStructs.isEmpty() ? View.VISIBLE : View.GONE);
                     break;
                 case 2://上拉加载成功
                     weakReference.get().adapter.notifyDataSetChanged();
@@ -503,6 +516,7 @@ public class ProductActivity extends BaseActivity {
                         Toast.makeText(weakReference.get(), "刷新失败！", Toast.LENGTH_SHORT).show();
                     } else if (weakReference.get().pageNum > 1) {
                         weakReference.get().swipeFlushView.setLoading(false);
+                        weakReference.get().pageNum--;
                         Toast.makeText(weakReference.get(), "加载失败！", Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -513,6 +527,9 @@ public class ProductActivity extends BaseActivity {
                     Toast.makeText(weakReference.get(), "没有未分拣产品！", Toast.LENGTH_SHORT).show();
                     break;
                 case -1://获取数据失败
+                    if (weakReference.get().pageNum > 1) {
+                        weakReference.get().pageNum--;
+                    }
                     weakReference.get().swipeFlushView.setFlushing(false);
                     weakReference.get().swipeFlushView.setLoading(false);
                     weakReference.get().productNullLy.setVisibility(View.VISIBLE);
@@ -579,9 +596,9 @@ public class ProductActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Cleared as soon as a barcode arrives. The flag then stays false for any later
-            // refresh the user triggers.
-            isScan = false;
+            // Marks the query sent below as scan-driven. The handler clears the flag once its
+            // page-1 result is shown.
+            isScan = true;
             soundpool.play(soundid, 1, 1, 0, 0, 1);
             byte[] barcode = intent.getByteArrayExtra("barcode");
             int barcodelen = intent.getIntExtra("length", 0);
@@ -601,8 +618,7 @@ public class ProductActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so a fresh ScanManager and SoundPool are created each time the
-        // screen returns.
+        // Runs on every resume; the ScanManager and SoundPool are created only once.
         initScan();
         if (getPhoneModel().equals("DT40")) {
             IntentFilter filter = new IntentFilter();
