@@ -207,13 +207,13 @@ public class ProductEditActivity extends BaseActivity {
             // A zero quantity is skipped, so the divisions below never divide by zero and the
             // watchers keep their factor of 1.
             if(mStockBaseBean.getContainerQuantity()!=0){
-                packQuantity = mStockBaseBean.getContainerQuantity();
+                containerQuantity = mStockBaseBean.getContainerQuantity();
                 textWatch1.setContainerQuantity(mStockBaseBean.getContainerQuantity());
                 textWatch2.setContainerQuantity(mStockBaseBean.getContainerQuantity());
                 textWatch3.setContainerQuantity(mStockBaseBean.getContainerQuantity());
             }
             if(mStockBaseBean.getPackQuantity()!=0){
-                containerQuantity = mStockBaseBean.getPackQuantity();
+                packQuantity = mStockBaseBean.getPackQuantity();
                 textWatch1.setPackQuantity(mStockBaseBean.getPackQuantity());
                 textWatch2.setPackQuantity(mStockBaseBean.getPackQuantity());
                 textWatch3.setPackQuantity(mStockBaseBean.getPackQuantity());
@@ -322,8 +322,14 @@ public class ProductEditActivity extends BaseActivity {
                         mStockBaseBean.setBatchNumber(tvBatchTextOnly.getText().toString());
                     }
                 }
-                // The plan text must parse as a double at this point.
-                mStockBaseBean.setQuantityPlan(Double.valueOf(tvPlan.getText().toString()));
+                // Only emptiness is checked above. Thousands commas are stripped; text that still
+                // does not parse as a number is reported here and the save stops.
+                try {
+                    mStockBaseBean.setQuantityPlan(Double.valueOf(tvPlan.getText().toString().trim().replace(",", "")));
+                } catch (NumberFormatException e) {
+                    showNoticeDialog("产品计划数量无效", "请填写正确的产品数量再提交");
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("stockBaseBean", mStockBaseBean);
                 // The caller receives result code 9 with the edited bean under "stockBaseBean".
@@ -358,7 +364,7 @@ public class ProductEditActivity extends BaseActivity {
                 //选择批次号
                 if (mWhStockType != 0) {
                     // "无" is the initial placeholder, so batch selection stays blocked until a
-                    // warehouse reply has replaced the list.
+                    // warehouse reply with batches has replaced the list.
                     if (batchNameList[0].equals("无")) {
                         showNoticeDialog("批次数据不存在", "请先选择仓库获取产品最新批次信息");
                     } else {
@@ -449,8 +455,10 @@ public class ProductEditActivity extends BaseActivity {
                                 index++;
                             }
                         } else {
-                            batchNameList[0] = "无批次";
+                            batchNameList = new String[]{"无"};
                         }
+                        tvBatchTextOnly.setText("");
+                        mStockBaseBean.setBatchNumber("");
                         tvWarehouse.setText(name);
                         mStockBaseBean.setWarehouseId(id);
                         mStockBaseBean.setWarehouseName(name);
