@@ -477,9 +477,14 @@ public class ProductSelectActivity extends BaseActivity {
                         mStockBaseBean.setBatchNumber(tvBatchTextOnly.getText().toString());
                     }
                 }
-                // Only emptiness is checked above. Text that does not parse as a number makes
-                // Double.valueOf throw here.
-                mStockBaseBean.setQuantityPlan(Double.valueOf(tvPlan.getText().toString()));
+                // Only emptiness is checked above. Thousands commas are stripped; text that still
+                // does not parse as a number is reported here and the save stops.
+                try {
+                    mStockBaseBean.setQuantityPlan(Double.valueOf(tvPlan.getText().toString().trim().replace(",", "")));
+                } catch (NumberFormatException e) {
+                    showNoticeDialog("产品计划数量无效", "请填写正确的产品数量再提交");
+                    return;
+                }
 
                 Intent intent3 = new Intent();
                 intent3.putExtra("stockBaseBean", mStockBaseBean);
@@ -528,12 +533,14 @@ public class ProductSelectActivity extends BaseActivity {
                             index++;
                         }
                     } else {
-                        // This overwrites the single slot of the current array. After that, the
+                        // This replaces the array with a single item. After that, the
                         // "无" check on tv_batch_text_only no longer matches, and the batch dialog
                         // opens with "无批次" as its only item.
-                        batchNameList[0] = "无批次";
+                        batchNameList = new String[]{"无批次"};
                     }
 
+                    tvBatchTextOnly.setText("");
+                    mStockBaseBean.setBatchNumber("");
                     tvWarehouse.setText(name);
                     mStockBaseBean.setWarehouseId(id);
                     mStockBaseBean.setWarehouseName(name);
