@@ -648,8 +648,13 @@ public class PurchaseArrivalDetailActivity extends BaseActivity {
         request.setQuantityPlan(mCurrentPurchaseArrivalDetail.getQuantityPlan());
         //需要去掉逗号进行计算
         String shijiStr = tvShiji.getText().toString().trim().replace(",", "");
+        if (StringUtil.isEmpty(shijiStr)) {
+            showNoticeDialog("数量不能为空", "");
+            return;
+        }
         double shiji = Double.parseDouble(shijiStr);
         request.setQuantityFact(shiji);
+        mIsCurrentDetailSubmitted = true;
 
         request.setPrice(mCurrentPurchaseArrivalDetail.getPrice());
         request.setTotal(mCurrentPurchaseArrivalDetail.getTotal());
@@ -717,7 +722,8 @@ public class PurchaseArrivalDetailActivity extends BaseActivity {
                     startActivityForResult(intentBatch, 7);
                 }
             } else {
-                if (mBeansUpdate.getText().contains("重复操作")) {
+                mIsCurrentDetailSubmitted = false;
+                if (mBeansUpdate.getText().contains("重复操作") && mIsSubmitForMultiBatch) {
                     mIsSubmitForMultiBatch = false;
                     ToastUtil.show(PurchaseArrivalDetailActivity.this, mBeansUpdate.getText());
                     EventBus.getDefault().postSticky(new EventStockOutPickBatchBean(mTempBatchVM, 1));
