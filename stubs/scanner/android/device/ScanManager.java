@@ -39,6 +39,12 @@ public class ScanManager {
         return true;
     }
 
+    public boolean closeScanner() {
+        opened = false;
+        decoding = false;
+        return true;
+    }
+
     public boolean switchOutputMode(int mode) {
         if (mode != OUTPUT_MODE_INTENT && mode != OUTPUT_MODE_KEYBOARD) {
             return false;

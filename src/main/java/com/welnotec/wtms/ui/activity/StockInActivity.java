@@ -136,6 +136,8 @@ public class StockInActivity extends BaseActivity {
     boolean isScan = false;
 
     int mCurrentPostion = 0;
+    StockInStruct mCurrentStruct;
+    int mStockInType = -1;
     ProductStruct mScanProductStruct;
 
 
@@ -144,6 +146,9 @@ public class StockInActivity extends BaseActivity {
         // them is behind the same model check.
         if (!getPhoneModel().equals("DT40")) {
 
+            return;
+        }
+        if (mScanManager != null) {
             return;
         }
         mScanManager = new ScanManager();
@@ -177,24 +182,25 @@ public class StockInActivity extends BaseActivity {
         lvTask.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The row index is kept because the detail screen is opened later from the
+                // The row is kept because the detail screen is opened later from the
                 // asynchronous status reply, not from this click.
                 mCurrentPostion = position;
+                mCurrentStruct = mList.get(position);
                 checkStatus(mList.get(position).getId());
 
             }
         });
-        // Pull-to-refresh goes back to page 1 with an empty order number, dropping the search
-        // text. Load-more keeps the current query and advances the page.
+        // Pull-to-refresh goes back to page 1 with the current query and no type filter.
+        // Load-more keeps the current query and type and advances the page.
         swipeFlushView.setOnFlushListener(() -> {
             pageNum = 1;
             isScan = false;
-            getDatas("", "", -1);
+            getDatas("", searchView.getQuery().toString(), -1);
         });
         swipeFlushView.setOnLoadListener(() -> {
             pageNum++;
             isScan = false;
-            getDatas("", searchView.getQuery().toString(), -1);
+            getDatas("", searchView.getQuery().toString(), mStockInType);
         });
         pageNum = 1;
         getDatas("", "", -1);
@@ -260,8 +266,8 @@ public class StockInActivity extends BaseActivity {
             // Only the first "length" bytes are decoded, using the platform default charset. With
             // no "length" extra the string is empty.
             String barcodeStr = new String(barcode, 0, barcodelen);
-            // pageNum is not reset here, so the scan query goes out with whatever page was last
-            // loaded.
+            // The scan query starts again from page 1.
+            pageNum = 1;
             getDatas("", barcodeStr, -1);
         }
 
@@ -271,6 +277,12 @@ public class StockInActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unbindService(serviceConnection);
+        if (mScanManager != null) {
+            mScanManager.closeScanner();
+        }
+        if (soundpool != null) {
+            soundpool.release();
+        }
     }
 
     private void startDecode() {
@@ -305,8 +317,7 @@ public class StockInActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, so each resume opens a new ScanManager and loads a new
-        // SoundPool.
+        // This runs on every resume, but the ScanManager and SoundPool are created only once.
         initScan();
         if (getPhoneModel().equals("DT40")) {
             IntentFilter filter = new IntentFilter();
@@ -325,6 +336,7 @@ public class StockInActivity extends BaseActivity {
             // that was never registered.
             registerReceiver(mScanReceiver, filter);
         }
+        pageNum = 1;
         getDatas("", "", -1);
     }
 
@@ -347,6 +359,7 @@ public class StockInActivity extends BaseActivity {
         // pageNum is sent as the page to fetch, so callers set or advance it before calling.
         request.setPage(this.pageNum);
         request.setStockInType(stockInType);
+        mStockInType = stockInType;
         request.setStockInSn(sn);
         Gson gson = new Gson();
         String params = gson.toJson(request);
@@ -360,14 +373,15 @@ public class StockInActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseText = response.body().string();
-                // OkHttp delivers this callback off the main thread, so the result handling
-                // reaches the views only through mHandler messages. A failed call sends nothing,
-                // so the loading indicator and swipe state stay as they are.
-                onLoadingDataSuccess(responseText);
+                // OkHttp delivers this callback off the main thread, so the result is handled on
+                // the main thread. A failed call sends code 3, which stops the loading indicator
+                // and swipe state.
+                runOnUiThread(() -> onLoadingDataSuccess(responseText));
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
+                mHandler.sendEmptyMessage(3);
             }
         });
     }
@@ -427,11 +441,15 @@ public class StockInActivity extends BaseActivity {
         RequestBody body = RequestBody.create(LoginActivity.JSON, params);
         String rUrl = mUserManage.getBaseUrl() + "/App/HttpServer?tokenId=" + mUserManage.getTokenId()
                 + "&method=StockStateQuery&&parameter=" + params;
+        final StockInStruct clicked = mCurrentStruct;
         HttpUtil.sendOkHttpRequest(rUrl, body, new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseText = response.body().string();
-                onLoadingCheckDataSuccess(responseText);
+                runOnUiThread(() -> {
+                    mCurrentStruct = clicked;
+                    onLoadingCheckDataSuccess(responseText);
+                });
             }
 
             @Override
@@ -441,7 +459,7 @@ public class StockInActivity extends BaseActivity {
     }
 
     /**
-     * The detail screen receives the list row chosen at click time, taken from mCurrentPostion.
+     * The detail screen receives the list row chosen at click time, taken from mCurrentStruct.
      */
     protected void onLoadingCheckDataSuccess(String response) {
         GsonBuilder builder = new GsonBuilder();
@@ -450,7 +468,7 @@ public class StockInActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(getActivity(), StockinDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("StockInInfo", mList.get(mCurrentPostion));
+        intent.putExtra("StockInInfo", mCurrentStruct);
         startActivity(intent);
     }
 
@@ -555,7 +573,7 @@ public class StockInActivity extends BaseActivity {
 
     /**
      * The handler holds the activity weakly so a pending message does not keep a finished activity
-     * alive. Codes 3 and 4 are handled but are never sent from this class.
+     * alive. Code 3 is sent when a query fails. Code 4 is handled but is never sent from this class.
      */
     static class MyHandler extends Handler {
         private WeakReference<StockInActivity> weakReference;
@@ -666,8 +684,8 @@ public class StockInActivity extends BaseActivity {
                         } else if (stockInTypeStr.equals("调拨入库")) {
                             stockInType = 5;
                         }
-                        // The type filter applies only to this query. A later refresh or load-more
-                        // queries again with -1.
+                        // The type filter is kept for load-more. A later refresh queries again
+                        // with -1.
                         getDatas("", searchView.getQuery().toString(), stockInType);
                     }
                 });
