@@ -342,14 +342,14 @@ public class StockInAddActivity extends BaseActivity {
         ReasonAdapter adapter = new ReasonAdapter(getActivity(), reasons);
         etReason.setAdapter(adapter);
         etReason.setActivity(this);
-        // The tapped reason is written straight into the current detail row, so a row must already
-        // exist before the reason list is opened.
+        // The tapped reason is written straight into the current detail row when one exists.
         etReason.setOnClick(new CustomDropEditText.ItemOnClick() {
             @Override
             public void onclick(int pos) {
                 String rs = reasons[pos];
                 etReason.setText(rs);
-                mStockInDetailStruct.setReason(rs);
+                if (mStockInDetailStruct != null)
+                    mStockInDetailStruct.setReason(rs);
             }
         });
 
@@ -490,6 +490,11 @@ public class StockInAddActivity extends BaseActivity {
                         // The row is removed from the shared list, so the request sees the removal
                         // too. The count is read after the removal.
                         mStockInDetailStructList.remove(position);
+                        if (mEditPos == position) {
+                            productReset();
+                        } else if (mEditPos > position) {
+                            mEditPos--;
+                        }
                         tvCount.setText("已选择产品(" + mRequest.getStockInDetailStructList().size() + ")");
                         mAddAdapter.notifyDataSetChanged();
                         mRequest.setStockInDetailStructList(mStockInDetailStructList);
@@ -620,8 +625,7 @@ public class StockInAddActivity extends BaseActivity {
                 return false;
             }
             BarcodeManager localBarcodeManager = new BarcodeManager();
-            localBarcodeManager.isInitialized();
-            if (localBarcodeManager == null) {
+            if (!localBarcodeManager.isInitialized()) {
                 return false;
             }
             mBarcodeManager = localBarcodeManager;
@@ -708,6 +712,7 @@ public class StockInAddActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
+        } finally {
             getApplicationContext().unregisterReceiver(receiver);
             receiver = null;
             filter = null;
@@ -915,7 +920,11 @@ public class StockInAddActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(rUrl, body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        ToastUtil.showLong(StockInAddActivity.this, "网络连接失败");
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -1007,7 +1016,11 @@ public class StockInAddActivity extends BaseActivity {
         HttpUtil.sendOkHttpResponse(rUrl, body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        ToastUtil.showLong(StockInAddActivity.this, "网络连接失败，保存未完成");
+                    }
+                });
             }
 
             @Override
@@ -1027,10 +1040,11 @@ public class StockInAddActivity extends BaseActivity {
 
     final Runnable mUpdateResults = new Runnable() {
         public void run() {
-            // The result status and text are shown, and the screen then closes whatever the status
-            // was.
+            // The result status and text are shown, and the screen then closes only when the status
+            // is Ok.
             ToastUtil.show(StockInAddActivity.this, mStockInAddResponse.getStatus().getTypeName() + ":" + mStockInAddResponse.getText());
-            finish();
+            if (ExecuteStatus.Ok.equals(mStockInAddResponse.getStatus()))
+                finish();
         }
     };
 
