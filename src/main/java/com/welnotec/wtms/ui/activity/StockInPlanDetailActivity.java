@@ -284,7 +284,9 @@ public class StockInPlanDetailActivity extends BaseActivity {
     static final Runnable mUpdateResults = new Runnable() {
         public void run() {
             if (mBeans.getStatus().equals(ExecuteStatus.Ok)) {
-                activity.finish();
+                if (activity != null) {
+                    activity.finish();
+                }
             }
             ToastUtil.show(BaseApplication.getInstance().context, mBeans.getStatus().getTypeName() + ":" + mBeans.getText());
         }
@@ -477,6 +479,7 @@ public class StockInPlanDetailActivity extends BaseActivity {
                     return;
                 }
                 mPosition = position;
+                mCurrentProduct = null;
                 if (stockInDetailStruct != null) {
 
                     tvName.setText(stockInDetailStruct.getProductName());
@@ -521,16 +524,16 @@ public class StockInPlanDetailActivity extends BaseActivity {
                     }
 
                     // The watchers receive the row's multipliers. The plan value handed to them
-                    // here is the row's recorded actual quantity.
+                    // here is the row's planned quantity.
                     textWatch1.setContainerQuantity(containerQuantity);
                     textWatch2.setContainerQuantity(containerQuantity);
                     textWatch3.setContainerQuantity(containerQuantity);
                     textWatch1.setPackQuantity(packQuantity);
                     textWatch2.setPackQuantity(packQuantity);
                     textWatch3.setPackQuantity(packQuantity);
-                    textWatch1.setPlanQuantity(stockInDetailStruct.getQuantity());
-                    textWatch2.setPlanQuantity(stockInDetailStruct.getQuantity());
-                    textWatch3.setPlanQuantity(stockInDetailStruct.getQuantity());
+                    textWatch1.setPlanQuantity(stockInDetailStruct.getQuantityPlan());
+                    textWatch2.setPlanQuantity(stockInDetailStruct.getQuantityPlan());
+                    textWatch3.setPlanQuantity(stockInDetailStruct.getQuantityPlan());
 
                 }
             }
@@ -593,6 +596,9 @@ public class StockInPlanDetailActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         unbindService(serviceConnection);
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     /**
@@ -672,7 +678,12 @@ public class StockInPlanDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onFailure(Call call, final IOException e) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        ToastUtil.showLong(StockInPlanDetailActivity.this, "保存失败:" + e.getMessage());
+                    }
+                });
             }
         });
     }
@@ -743,8 +754,8 @@ public class StockInPlanDetailActivity extends BaseActivity {
                 pvBatch.show(tvBatch);
                 break;
 
-            // While isScan is set, from a scan key press or decode until a product response is
-            // parsed, the back button in the header is ignored.
+            // While isScan is set, from a scan key press or decode until the scan times out or the
+            // product query returns or fails, the back button in the header is ignored.
             case R.id.ll_back:
                 if (isScan) {
                     return;
@@ -784,12 +795,13 @@ public class StockInPlanDetailActivity extends BaseActivity {
                 /**
                  * 判断所修改产品是否在单子清单内
                  */
-                boolean isSelected = false;
+                // With no product picked or scanned after a row tap, the tapped row is kept.
+                boolean isSelected = mCurrentProduct == null;
                 // The loop does not break, so when the product appears in several rows the last
                 // match sets mPosition.
                 for (int i = 0; i < stockInPlanBean.getStockInPlanDetailStructList().size(); i++) {
                     StockInPlanDetailStruct detailStruct = stockInPlanBean.getStockInPlanDetailStructList().get(i);
-                    if (detailStruct.getProductId().equals(mCurrentProduct.getId())) {
+                    if (mCurrentProduct != null && detailStruct.getProductId().equals(mCurrentProduct.getId())) {
                         isSelected = true;
                         mPosition = i;
                     }
@@ -914,8 +926,8 @@ public class StockInPlanDetailActivity extends BaseActivity {
     }
 
     /**
-     * Key code 293 sets isScan. The flag is cleared only when onLoadingProductDataSuccess parses a
-     * product response.
+     * Key code 293 sets isScan. The flag is cleared when the scan times out, or when the product
+     * query returns or fails.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1066,7 +1078,13 @@ public class StockInPlanDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onFailure(Call call, final IOException e) {
+                isScan = false;
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        ToastUtil.showLong(StockInPlanDetailActivity.this, "查询产品失败:" + e.getMessage());
+                    }
+                });
             }
         });
     }
@@ -1241,8 +1259,7 @@ public class StockInPlanDetailActivity extends BaseActivity {
             }
 
             BarcodeManager localBarcodeManager = new BarcodeManager();
-            localBarcodeManager.isInitialized();
-            if (localBarcodeManager == null) {
+            if (localBarcodeManager == null || !localBarcodeManager.isInitialized()) {
                 return false;
             }
             mBarcodeManager = localBarcodeManager;
@@ -1278,6 +1295,7 @@ public class StockInPlanDetailActivity extends BaseActivity {
             timeoutListener = new TimeoutListener() {
                 public void onScanTimeout() {
                     Log.e(TAG, "onTimeout   BarcodeID");
+                    isScan = false;
                 }
             };
 
