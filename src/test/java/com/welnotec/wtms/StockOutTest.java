@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,19 +144,15 @@ public class StockOutTest extends AppTestBase {
         tapRow(lines, 0);
         click(edit, R.id.tv_ok);
         click(edit, R.id.btn_save);
-        waitFor(edit::isFinishing, "the answer");
-        assertTrue(latestToast(), latestToast().startsWith("错误:") && latestToast().contains("库存不足，现有10，要出库30"));
+        waitFor(() -> latestToast() != null && latestToast().startsWith("错误:"), "the answer");
+        assertTrue(latestToast(), latestToast().contains("库存不足，现有10，要出库30"));
+        assertFalse("a refused save keeps the order open for another try", edit.isFinishing());
         assertEquals(0, server.data().document(4, "SO2026121702").state);
         assertEquals(10, stock("WH01-Z-01", "P005", "20261105"), 0);
 
         stockRow("WH01-Z-01", "P005").quantity = 30;
-        ListView orders = handover.findViewById(R.id.stockout_listview);
-        edit = tap(handover, orders, row(orders, "CK202612170002"), StockInfoEditActivity.class);
-        tapRow(edit.findViewById(R.id.lv_product), 0);
-        click(edit, R.id.tv_ok);
         click(edit, R.id.btn_save);
-        StockInfoEditActivity saved = edit;
-        waitFor(saved::isFinishing, "the order saved");
+        waitFor(edit::isFinishing, "the order saved");
         assertEquals(1, server.data().document(4, "SO2026121702").state);
         assertEquals(0, stock("WH01-Z-01", "P005", "20261105"), 0);
     }

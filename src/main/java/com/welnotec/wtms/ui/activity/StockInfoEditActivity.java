@@ -3,7 +3,7 @@
  * detail line from the list, which fills the form. They then change its quantities, warehouse,
  * batch, reason and production date, and tv_ok writes them back into the shared record, re-sorts
  * the list and clears the form. btn_save posts the whole record to the server and closes the
- * screen. Network replies arrive on OkHttp threads and reach the UI through the static mHandler
+ * screen once the save succeeds. Network replies arrive on OkHttp threads and reach the UI through the static mHandler
  * and Runnables that read the static activity, stockOutBean and mBeans fields, so initView must
  * run before any save. A bound WebSocketService turns socket notices into notifications, and an
  * optional Datalogic scanner looks products up by barcode.
@@ -670,6 +670,9 @@ public class StockInfoEditActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         unbindService(serviceConnection);
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -687,7 +690,8 @@ public class StockInfoEditActivity extends BaseActivity {
      * Builds a StockOutUpdateRequest from the whole record and posts it, with the record's
      * customer. Each detail line is copied field by field into a SalesStockOutDetailStruct, taking
      * id, price, productId, the three quantities, reason, total, warehouseId and batch number. The
-     * reply flows through onLoadingDataSuccess and mUpdateResults, which closes the screen.
+     * reply flows through onLoadingDataSuccess and mUpdateResults, which closes the screen when the
+     * save succeeds.
      */
     private void getDatas() {
         UserManage mUserManage = UserManage.getInstance(BaseApplication.getInstance().context);
@@ -735,7 +739,7 @@ public class StockInfoEditActivity extends BaseActivity {
                 + mUserManage.getTokenId() + "&method=StockOutUpdate&&parameter=" +
                 params;
 
-        // Callbacks run on an OkHttp thread. On failure nothing is shown and the screen stays
+        // Callbacks run on an OkHttp thread. On failure a message is shown and the screen stays
         // open.
         HttpUtil.sendOkHttpResponse(rUrl, body, new Callback() {
             @Override
@@ -746,6 +750,12 @@ public class StockInfoEditActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show(StockInfoEditActivity.this, "保存失败");
+                    }
+                });
             }
         });
     }
@@ -768,8 +778,14 @@ public class StockInfoEditActivity extends BaseActivity {
         public void run() {
             if (mBeans != null) {
                 ToastUtil.show(BaseActivity.getActivity(), mBeans.getStatus().getTypeName() + ":" + mBeans.getText());
+                if (ExecuteStatus.Ok.equals(mBeans.getStatus())) {
+                    if (activity != null) {
+                        activity.finish();
+                    }
+                }
+            } else {
+                ToastUtil.show(BaseActivity.getActivity(), "保存失败");
             }
-            activity.finish();
         }
     };
 
@@ -1151,9 +1167,9 @@ public class StockInfoEditActivity extends BaseActivity {
                         index++;
                     }
                 } else {
-                    // With no batches the first entry becomes "无批次", which passes the guard on
+                    // With no batches the list becomes only "无批次", which passes the guard on
                     // tv_batch_edit_disable, so the popup still opens.
-                    batchNameList[0] = "无批次";
+                    batchNameList = new String[]{"无批次"};
                 }
 
                 tvWarehouse.setText(name);
@@ -1220,6 +1236,13 @@ public class StockInfoEditActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                isScan = false;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show(StockInfoEditActivity.this, "网络请求失败");
+                    }
+                });
             }
         });
 
@@ -1462,6 +1485,7 @@ public class StockInfoEditActivity extends BaseActivity {
                 mBarcodeManager = null;
             }
         } catch (Exception e) {
+        } finally {
             getApplicationContext().unregisterReceiver(receiver);
             receiver = null;
             filter = null;
