@@ -38,6 +38,7 @@ import com.belnozo.decode.StopListener;
 import com.belnozo.decode.TimeoutListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.manage.UserManage;
 import com.welnotec.wtms.model.ExecuteStatus;
@@ -201,6 +202,8 @@ public class StockJournalQueryActivity extends BaseActivity {
         swipeFlushView.setOnFlushListener(() -> {
             pageNum = 1;
             UserManage.getInstance(this).setStockState("0");
+            clearStoredFilters();
+            searchView.setQuery("", false);
             getDatas("", "", "", "", mQFrom, mQTo, finalDate, finalDate, 0);
         });
         // Load-more must repeat the last query's filters. It reads them back from UserManage,
@@ -329,6 +332,18 @@ public class StockJournalQueryActivity extends BaseActivity {
         }
     }
 
+    private void clearStoredFilters() {
+        UserManage mUserManage = UserManage.getInstance(this);
+        mUserManage.setCustomerName("");
+        mUserManage.setProductModel("");
+        mUserManage.setRoute("");
+        mUserManage.setGather("");
+        mUserManage.setQFrom("");
+        mUserManage.setQTo("");
+        mUserManage.setDateStart("");
+        mUserManage.setDateEnd("");
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -361,26 +376,33 @@ public class StockJournalQueryActivity extends BaseActivity {
         String rUrl = mUserManage.getBaseUrl() + "/App/HttpServer?tokenId=" + mUserManage.getTokenId() +
                 "&method=StockJournalQuery" + "&&parameter=" + parametersString;
         HttpUtil.sendOkHttpRequest(rUrl, requestBody, new Callback() {
-            // A network failure sends no message, so the loading view and the swipe state are not
-            // reset on this path.
+            // A network failure sends -1, which resets the loading view and the swipe state.
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.sendEmptyMessage(-1);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                onLoadingDataSuccess(response.body().string());
+                if (!response.isSuccessful()) {
+                    response.close();
+                    mHandler.sendEmptyMessage(-1);
+                    return;
+                }
+                try {
+                    onLoadingDataSuccess(response.body().string());
+                } catch (JsonParseException e) {
+                    mHandler.sendEmptyMessage(-1);
+                }
 
             }
         });
     }
 
     /**
-     * Called from the OkHttp callback thread, not the UI thread. So this method only parses and
-     * fills mList, then sends a code to mHandler for the view work: 1 = first page loaded, 2 =
-     * later page loaded, 0 = Ok but no rows, 3 = status other than Ok. A null parse result sends
-     * nothing, so the loading view stays up.
+     * Called from the OkHttp callback thread, not the UI thread. So this method parses, posts the
+     * mList update to the UI thread, then sends a code to mHandler for the view work: 1 = first page loaded, 2 =
+     * later page loaded, 0 = Ok but no rows, 3 = status other than Ok, -1 = a null parse result.
      */
     protected void onLoadingDataSuccess(String response) {
 
@@ -398,10 +420,15 @@ public class StockJournalQueryActivity extends BaseActivity {
 
                     // Only the first page replaces the list. Later pages append, so load-more
                     // keeps the rows already shown.
-                    if (pageNum == 1) {
-                        mList.clear();
-                    }
-                    mList.addAll(mBeans.getStockJournalStructList());
+                    final boolean firstPage = pageNum == 1;
+                    final List<StockJournalStruct> rows = mBeans.getStockJournalStructList();
+                    runOnUiThread(() -> {
+                        if (firstPage) {
+                            mList.clear();
+                        }
+                        mList.addAll(rows);
+                        adapter.notifyDataSetChanged();
+                    });
 
                     if (pageNum == 1) {
                         mHandler.sendEmptyMessage(1);
@@ -418,6 +445,8 @@ public class StockJournalQueryActivity extends BaseActivity {
                 mHandler.sendEmptyMessage(3);
             }
 
+        } else {
+            mHandler.sendEmptyMessage(-1);
         }
     }
 
@@ -464,6 +493,7 @@ public class StockJournalQueryActivity extends BaseActivity {
                 }
                 try {
                     UserManage.getInstance(this).setStockState("0");
+                    clearStoredFilters();
                     getDatas("", "", searchView.getQuery().toString(), "", mQFrom, mQTo, date, date, 0);
                 } catch (Exception e) {
                     // Any exception from building or sending the request is logged, not rethrown,
@@ -593,6 +623,7 @@ public class StockJournalQueryActivity extends BaseActivity {
                     weakReference.get().swipeFlushView.setFlushing(false);
                     weakReference.get().swipeFlushView.setLoading(false);
                     weakReference.get().productNullLy.setVisibility(View.VISIBLE);
+                    LoadingUtil.hideLoading();
                     Toast.makeText(weakReference.get(), "获取数据失败！", Toast.LENGTH_SHORT).show();
                     break;
                 case 0:
