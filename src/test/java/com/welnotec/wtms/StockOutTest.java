@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -235,6 +236,11 @@ public class StockOutTest extends AppTestBase {
         app.sendBroadcast(scan);
         waitFor(() -> rows(orders).size() == 1, "the scanned order");
         assertTrue(rows(orders).get(0).contains("出库单号：CK202612160001"));
+
+        ((SearchView) handover.findViewById(R.id.search_view)).setQuery("无此客户", false);
+        click(handover, R.id.search_btn);
+        waitFor(() -> "没有查到数据！".equals(latestToast()), "the empty answer");
+        assertFalse("the loading dialog goes once the answer is in", ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---------------------------------------------------------------------------------------

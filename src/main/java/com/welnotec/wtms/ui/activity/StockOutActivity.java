@@ -22,6 +22,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -175,6 +176,7 @@ public class StockOutActivity extends BaseActivity {
                     weakReference.get().swipeFlushView.setLoading(false);
                     weakReference.get().stockOutNullLy.setVisibility(View.VISIBLE);
                     Toast.makeText(weakReference.get(), "获取数据失败！", Toast.LENGTH_SHORT).show();
+                    LoadingUtil.hideLoading();
                     break;
                 // Also reached on a load-more that returns no rows, so the placeholder is shown
                 // while earlier rows stay in mList.
@@ -184,9 +186,10 @@ public class StockOutActivity extends BaseActivity {
                     weakReference.get().stockOutNullLy.setVisibility(View.VISIBLE);
                     weakReference.get().adapter.notifyDataSetChanged();
                     Toast.makeText(weakReference.get(), "没有查到数据！", Toast.LENGTH_SHORT).show();
+                    LoadingUtil.hideLoading();
                     break;
-                // Only this code hides the loading dialog that initView, the search button and the
-                // filter dialog show.
+                // This code, like 0 and 3, hides the loading dialog that initView, the search
+                // button and the filter dialog show.
                 case 1:
                     weakReference.get().adapter.notifyDataSetChanged();
                     // 刷新成功
@@ -204,6 +207,7 @@ public class StockOutActivity extends BaseActivity {
                     break;
                 case 3:
                     // 刷新失败
+                    LoadingUtil.hideLoading();
                     if (weakReference.get().pageNum == 1) {
                         weakReference.get().swipeFlushView.setFlushing(false);
                         Toast.makeText(weakReference.get(), "刷新失败！",
@@ -253,8 +257,8 @@ public class StockOutActivity extends BaseActivity {
      */
     int mCurrentPostion = 0;
     /**
-     * Set when a decode is started from the scan button and read by onLoadingDataSuccess to choose
-     * between scan handling and paging.
+     * Set by the scan receiver; getDatas takes it for the request it sends, so only the scan's
+     * reply opens the order.
      */
     boolean isScan = false;
 
@@ -267,7 +271,8 @@ public class StockOutActivity extends BaseActivity {
         if (!getPhoneModel().equals("DT40")) {
             return;
         }
-        // onResume calls this every time, so each resume makes and opens a new ScanManager.
+        // onResume calls this every time, so each resume makes and opens a new ScanManager;
+        // onPause closes it and releases the SoundPool.
         mScanManager = new ScanManager();
         mScanManager.openScanner();
         mScanManager.switchOutputMode(0);
@@ -307,7 +312,11 @@ public class StockOutActivity extends BaseActivity {
             Log.i("debug", "----codetype--" + temp);
             Log.i("debug", "----barcode0--" + barcodeStr);
             // The scanned code goes in as the stock-out number with an empty customer name, and
-            // the current pageNum is used.
+            // page 1 is used.
+            pageNum = 1;
+            mList.clear();
+            adapter.notifyDataSetChanged();
+            isScan = true;
             getDatas("", barcodeStr);
 
         }
@@ -346,12 +355,12 @@ public class StockOutActivity extends BaseActivity {
                 checkStatus(mList.get(position).getId());
             }
         });
-        // Pull-to-refresh drops back to page 1 with no customer filter; onLoadingDataSuccess then
-        // clears mList for page 1.
+        // Pull-to-refresh drops back to page 1 with the current search text as the customer
+        // filter; onLoadingDataSuccess then clears mList for page 1.
         swipeFlushView.setOnFlushListener(() -> {
             pageNum = 1;
             isScan = false;
-            getDatas("", "");
+            getDatas(searchView.getQuery().toString(), "");
         });
 
         // Load-more moves to the next page and keeps the current search text as the customer
@@ -361,8 +370,8 @@ public class StockOutActivity extends BaseActivity {
             isScan = false;
             getDatas(searchView.getQuery().toString(), "");
         });
-        // First load with no filters; the loading dialog shown above is hidden when code 1
-        // arrives.
+        // First load with no filters; the loading dialog shown above is hidden when code -1, 0, 1
+        // or 3 arrives.
         pageNum = 1;
         getDatas("", "");
 
@@ -472,18 +481,21 @@ public class StockOutActivity extends BaseActivity {
         String rUrl = mUserManage.getBaseUrl() + "/App/HttpServer?" + "tokenId" + "=" + mUserManage.getTokenId()
                 + "&" + "method" + "=" + "StockOutQuery&" + "&parameter" + "=" + params;
 
+        final boolean scan = isScan;
+        isScan = false;
         HttpUtil.sendOkHttpRequest(rUrl, body, new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The body string can be read only once, so it is handed straight to the parser,
                 // on the main thread, as the reply changes mList, the list the ListView shows.
                 String data = response.body().string();
-                runOnUiThread(() -> onLoadingDataSuccess(data));
+                runOnUiThread(() -> onLoadingDataSuccess(data, scan));
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
                 //数据获取失败
+                mHandler.sendEmptyMessage(3);
             }
         });
     }
@@ -492,7 +504,7 @@ public class StockOutActivity extends BaseActivity {
      * Decides what a list reply means and passes view work to MyHandler, except that a scan result
      * with rows goes straight on to a status check.
      */
-    protected void onLoadingDataSuccess(String response) {
+    protected void onLoadingDataSuccess(String response, boolean scan) {
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create();
@@ -507,10 +519,10 @@ public class StockOutActivity extends BaseActivity {
 
                     // Scan path: the rows are appended, index 0 of mList is chosen and its status
                     // is checked at once, with no list refresh message.
-                    if (isScan) {
+                    if (scan) {
 
-                        isScan = false;
                         mList.addAll(mBeans.getStockOutStructList());
+                        adapter.notifyDataSetChanged();
                         mCurrentPostion = 0;
                         checkStatus(mList.get(mCurrentPostion).getId());
                     } else {
@@ -560,12 +572,23 @@ public class StockOutActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(rUrl, body, new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                onLoadingCheckDataSuccess(response.body().string());
+                String data = response.body().string();
+                runOnUiThread(() -> {
+                    // The list may have been reloaded since the click: the order is found again.
+                    for (int i = 0; i < mList.size(); i++) {
+                        if (TextUtils.equals(id, mList.get(i).getId())) {
+                            mCurrentPostion = i;
+                            onLoadingCheckDataSuccess(data);
+                            return;
+                        }
+                    }
+                });
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
                 //数据获取失败
+                runOnUiThread(() -> ToastUtil.show(StockOutActivity.this, "获取数据失败！"));
             }
         });
     }
@@ -579,6 +602,10 @@ public class StockOutActivity extends BaseActivity {
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create();
         StockStateQueryResponse mBeans = gson.fromJson(response, StockStateQueryResponse.class);
+        if (mBeans == null) {
+            ToastUtil.show(this, "获取数据失败！");
+            return;
+        }
         if (mBeans.getState() == 0) {
             // Posted as sticky, so the editor receives the order and the 1 even if it subscribes
             // after this post.
@@ -737,8 +764,9 @@ public class StockOutActivity extends BaseActivity {
                         mList.clear();
                         adapter.notifyDataSetChanged();
                         String customer = UserManage.getInstance(StockOutActivity.this).getCustomerName();
-                        // This path keeps the current pageNum and passes the search text as the
+                        // This path restarts at page 1 and passes the search text as the
                         // stock-out number.
+                        pageNum = 1;
                         getDatas(customer, searchView.getQuery().toString());
                     }
                 }).show();
@@ -773,8 +801,9 @@ public class StockOutActivity extends BaseActivity {
             registerReceiver(mScanReceiver, filter);
         }
 
-        // Every return to the screen reloads the current page with no filters; the first resume
+        // Every return to the screen reloads page 1 with no filters; the first resume
         // therefore follows the load already made in initView.
+        pageNum = 1;
         getDatas("", "");
     }
 
@@ -785,7 +814,12 @@ public class StockOutActivity extends BaseActivity {
         if (getPhoneModel().equals("DT40")) {
             if (mScanManager != null) {
                 mScanManager.stopDecode();
+                mScanManager.closeScanner();
                 isScan = false;
+            }
+            if (soundpool != null) {
+                soundpool.release();
+                soundpool = null;
             }
             // Unregisters under the same model check used in onResume, so registration and removal
             // stay paired.
