@@ -311,8 +311,8 @@ public class StockOutAddActivity extends BaseActivity {
         filter = new IntentFilter();
         filter.addAction(ACTION_BROADCAST_RECEIVER);
         filter.addCategory(CATEGORY_BROADCAST_RECEIVER);
-        // The receiver is registered on the application context. That registration can outlive
-        // this activity.
+        // The receiver is registered on the application context; onPause unregisters it from the
+        // same context.
         getApplicationContext().registerReceiver(receiver, filter);
 
     }
@@ -331,6 +331,9 @@ public class StockOutAddActivity extends BaseActivity {
                 mBarcodeManager = null;
             }
         } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (receiver != null) {
             getApplicationContext().unregisterReceiver(receiver);
             receiver = null;
             filter = null;
@@ -381,7 +384,11 @@ public class StockOutAddActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        ToastUtil.showLong(StockOutAddActivity.this, "网络错误");
+                    }
+                });
             }
         });
     }
@@ -826,7 +833,23 @@ public class StockOutAddActivity extends BaseActivity {
                     public void onclick() {
                         // mRequest holds this same list, so the count read through mRequest
                         // already reflects the removal.
-                        mStockOutDetailStructList.remove(position);
+                        StockOutDetailAddStruct removed = mStockOutDetailStructList.remove(position);
+                        if (mEditPos == position) {
+                            mEditPos = -1;
+                        } else if (mEditPos > position) {
+                            mEditPos--;
+                        }
+                        if (removed != null && removed.getBatchNumberStruct() != null) {
+                            String removedBatch = removed.getBatchNumberStruct().getBatchNumber();
+                            for (int i = 0; i < selectedBatch.size(); i++) {
+                                StockOutSelectedBatchVM vm = selectedBatch.get(i);
+                                if (vm.getProductId() != null && vm.getProductId().equals(removed.getProductId())
+                                        && vm.getBatchNum() != null && vm.getBatchNum().equals(removedBatch)) {
+                                    selectedBatch.remove(i);
+                                    break;
+                                }
+                            }
+                        }
                         tvCount.setText("已选择产品(" + mRequest.getStockOutDetailStructList().size() + ")");
                         mAddAdapter.notifyDataSetChanged();
                         mRequest.setStockOutDetailStructList(mStockOutDetailStructList);
@@ -1071,6 +1094,10 @@ public class StockOutAddActivity extends BaseActivity {
                 double shiji = Double.parseDouble(shijiStr);
 
                 // The quantity may equal the batch inventory but not exceed it.
+                if (mDefaultBatchStruct == null) {
+                    showNoticeDialog("批次数据不存在", "请先选择仓库获取产品最新批次信息");
+                    return;
+                }
                 if (shiji > mDefaultBatchStruct.getInventoryQuantity()) {
                     ToastUtil.showLong(this, "填写数量必须小于该批次的库存数量");
                     return;
@@ -1182,7 +1209,11 @@ public class StockOutAddActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        ToastUtil.show(StockOutAddActivity.this, "网络错误");
+                    }
+                });
             }
         });
     }
@@ -1325,15 +1356,20 @@ public class StockOutAddActivity extends BaseActivity {
                     int index = 0;
                     batchNameList = null;
                     batchNameList = new String[mBatchList.size()];
+                    batchCountList = new String[mBatchList.size()];
 
                     for (BatchNumberStruct batchNumberStruct : mBatchList) {
                         batchNameList[index] = batchNumberStruct.getBatchNumber();
+                        batchCountList[index] = String.valueOf(batchNumberStruct.getInventoryQuantity());
                         index++;
                     }
                 } else {
-                    // With no batches, only the first slot of the current name array is
-                    // overwritten.
-                    batchNameList[0] = "无批次";
+                    // With no batches, the name and count arrays go back to the "无" marker and
+                    // the default batch is cleared.
+                    mDefaultBatchStruct = null;
+                    tvBatchEditDisable.setText("");
+                    batchNameList = new String[]{"无"};
+                    batchCountList = new String[]{"0"};
                 }
 
                 tvWarehouse.setText(name);
