@@ -109,6 +109,10 @@ public class StockOutDetailActivity extends BaseActivity {
         // Expects the "StockOutDetail" serializable extra. get(0) needs a non-empty batch list.
         model = (StockOutPickBatchQueryResponse) getIntent().
                 getSerializableExtra("StockOutDetail");
+        if (model == null) {
+            finish();
+            return;
+        }
         StockOutPickBatchStruct batchStruct =
                 model.getStockOutPickBatchStructList().get(0);
 
@@ -293,7 +297,7 @@ public class StockOutDetailActivity extends BaseActivity {
     }
 
     /**
-     * The last raw input passed to formatCurrentNum. afterTextChanged compares against it to tell
+     * The last raw input passed to formatCurrentNum. Each watcher keeps its own copy to tell
      * a re-entrant call caused by its own setText.
      */
     private String temp = "";
@@ -373,6 +377,7 @@ public class StockOutDetailActivity extends BaseActivity {
         private EditText changeEt;
         private EditText changeEt1;
         private int index;
+        private String temp = "";
 
         public FormatNumTextWatch(EditText curretnEt,
                                   EditText changeEt, EditText changeEt1, int index) {
@@ -398,6 +403,7 @@ public class StockOutDetailActivity extends BaseActivity {
             if (TextUtils.equals(temp, currentStr)) {
                 return;
             }
+            temp = currentStr;
             String changeStr = formatCurrentNum(currentStr);
             currentStr = changeStr.replace(",", "");
             currentEt.setText(changeStr);
