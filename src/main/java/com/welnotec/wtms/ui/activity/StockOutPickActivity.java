@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.base.BaseApplication;
 import com.welnotec.wtms.manage.UserManage;
@@ -106,7 +108,9 @@ public class StockOutPickActivity extends BaseActivity {
 
             }
 
-            activity.finish();
+            if (activity != null) {
+                activity.finish();
+            }
         }
     };
     /**
@@ -144,9 +148,9 @@ public class StockOutPickActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                // Remembered because the state check answers asynchronously. The answer, and any
-                // later claim, act on this index into mList. If the list is reloaded in between,
-                // the index may point at a different order.
+                // Remembered because the state check answers asynchronously. The answer finds the
+                // order again by id; a later claim acts on this index into mList, which may point
+                // at a different order if the list is reloaded in between.
                 mCurrentPostion = position;
 
                 StockOutPickQueryStruct stockOutPickQueryStruct = mList.get(position);
@@ -192,6 +196,9 @@ public class StockOutPickActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unbindService(serviceConnection); // 解绑服务
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     /**
@@ -219,6 +226,7 @@ public class StockOutPickActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(rUrl, body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mHandler.sendEmptyMessage(3);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -230,27 +238,36 @@ public class StockOutPickActivity extends BaseActivity {
         });
     }
     /**
-     * This mutates mList on the network thread and then signals the UI through mHandler. Message 1
+     * This updates mList on the UI thread and then signals the UI through mHandler. Message 1
      * means rows were added. Message 0 covers a non-Ok status, an empty or null list, and an
-     * unparsable body. On page 1 the list is cleared only when new rows exist, so an empty refresh
-     * leaves the old rows in place.
+     * unparsable body. On page 1 the list is cleared before new rows are added, so an empty
+     * refresh leaves the list empty.
      */
     protected void onLoadingDataSuccess(String response) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        mBeans = gson.fromJson(response, StockOutPickQueryResponse.class);
+        try {
+            mBeans = gson.fromJson(response, StockOutPickQueryResponse.class);
+        } catch (JsonParseException e) {
+            mHandler.sendEmptyMessage(0);
+            return;
+        }
         if (mBeans!=null){
-          if (!mBeans.getStatus().equals(ExecuteStatus.Ok)){
+          if (!ExecuteStatus.Ok.equals(mBeans.getStatus())){
               mHandler.sendEmptyMessage(0);
           }else{
-              if (mBeans.getStockOutPickStructList() != null && mBeans.getStockOutPickStructList().size() > 0) {
+              final List<StockOutPickQueryStruct> rows = mBeans.getStockOutPickStructList();
+              runOnUiThread(() -> {
                   if (pageNum == 1) {
                       mList.clear();
+                      adapter.notifyDataSetChanged();
                   }
-                  mList.addAll(mBeans.getStockOutPickStructList());
-                  mHandler.sendEmptyMessage(1);
-              } else {
-                  mHandler.sendEmptyMessage(0);
-              }
+                  if (rows != null && rows.size() > 0) {
+                      mList.addAll(rows);
+                      mHandler.sendEmptyMessage(1);
+                  } else {
+                      mHandler.sendEmptyMessage(0);
+                  }
+              });
           }
         }else {
             mHandler.sendEmptyMessage(0);
@@ -259,7 +276,7 @@ public class StockOutPickActivity extends BaseActivity {
 
     /**
      * This asks the server for the order's current state before opening it. The reply is handled
-     * in onLoadingCheckDataSuccess, on the network thread.
+     * in onLoadingCheckDataSuccess, on the UI thread.
      */
     private void checkStatus(String id, int dataType) {
         UserManage mUserManage = UserManage.getInstance(this);
@@ -275,14 +292,32 @@ public class StockOutPickActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(rUrl, body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mTipsInfo = "获取数据失败！";
+                mHandler.sendEmptyMessage(4);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String res = response.body().string();
-                onLoadingCheckDataSuccess(res);
+                runOnUiThread(() -> {
+                    int index = indexOfId(id);
+                    if (index < 0) {
+                        return;
+                    }
+                    mCurrentPostion = index;
+                    onLoadingCheckDataSuccess(res);
+                });
             }
         });
     }
+    private int indexOfId(String id) {
+        for (int i = 0; i < mList.size(); i++) {
+            if (TextUtils.equals(id, mList.get(i).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * State 3 blocks opening the order: message 4 is sent, which shows mTipsInfo if it is set. For
      * any other state, pick type 0 opens the batch detail directly. Types 1 and 2 open the wave
@@ -291,6 +326,11 @@ public class StockOutPickActivity extends BaseActivity {
     protected void onLoadingCheckDataSuccess(String response) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         StockStateQueryResponse stockStateQueryResponse = gson.fromJson(response, StockStateQueryResponse.class);
+        if (stockStateQueryResponse == null) {
+            mTipsInfo = "获取数据失败！";
+            mHandler.sendEmptyMessage(4);
+            return;
+        }
         if (stockStateQueryResponse.getState() != 3) {
 
             StockOutPickQueryStruct stockOutPickQueryStruct = mList.get(mCurrentPostion);
@@ -306,8 +346,7 @@ public class StockOutPickActivity extends BaseActivity {
                 if (stockStateQueryResponse.getState() == 0) {
                     // 抢单提醒
                     mPickType = 1;
-                    // The dialog has to be built on the UI thread, so it is requested through the
-                    // handler instead of being shown from this callback thread.
+                    // The dialog is requested through the handler.
                     mHandler.sendEmptyMessage(5);
 
 
@@ -357,6 +396,8 @@ public class StockOutPickActivity extends BaseActivity {
             HttpUtil.sendOkHttpRequest(rUrl, body, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    mTipsInfo = "网络异常，抢单失败！";
+                    mHandler.sendEmptyMessage(4);
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -426,8 +467,8 @@ public class StockOutPickActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // This runs after initView on first start too, so the first page is requested twice. The
-        // second request reuses the current pageNum, so after paging it reloads that page and
-        // appends instead of returning to page 1.
+        // second request restarts at page 1, so the list is replaced instead of appended to.
+        pageNum = 1;
         getDatas("", "");
     }
 
@@ -473,6 +514,7 @@ public class StockOutPickActivity extends BaseActivity {
                 case 1:
                     weakReference.get().adapter.notifyDataSetChanged();
                     weakReference.get().swipeFlushView.setFlushing(false);
+                    weakReference.get().swipeFlushView.setLoading(false);
                     weakReference.get().stockOutPickNullLy.setVisibility(View.GONE);
                     LoadingUtil.hideLoading();
                     break;
