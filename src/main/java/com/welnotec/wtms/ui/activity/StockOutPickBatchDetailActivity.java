@@ -49,6 +49,7 @@ import com.welnotec.wtms.manage.UserManage;
 import com.welnotec.wtms.model.EventStockOutPickBean;
 import com.welnotec.wtms.model.ExecuteStatus;
 import com.welnotec.wtms.model.entity.BatchNumberStruct;
+import com.welnotec.wtms.model.entity.ProductStruct;
 import com.welnotec.wtms.model.entity.PurchaseArrivalDetailStruct;
 import com.welnotec.wtms.model.entity.StockOutPickDetailStruct;
 import com.welnotec.wtms.model.entity.StockOutPickWTStruct;
@@ -726,6 +727,9 @@ public class StockOutPickBatchDetailActivity extends BaseActivity {
             String pDateStrExp = StringUtil.time2str(mCurrentProduct.getExpiryDate());
             if (pDateStr.equals("1900-01-01 00:00:00") || pDateStr.equals("1900-01-01")) {
                 tvProductionDate.setText("");
+                if (mCurrentProduct.getExpiryDate() != null && !(pDateStrExp.equals("1900-01-01 00:00:00") || pDateStrExp.equals("1900-01-01"))) {
+                    tvExpiryDate.setText(Helper.getStringDate(mCurrentProduct.getExpiryDate()));
+                }
             } else if (pDateStrExp.equals("1900-01-01 00:00:00") || pDateStrExp.equals("1900-01-01")) {
                 tvExpiryDate.setText("");
             } else {
@@ -908,8 +912,13 @@ public class StockOutPickBatchDetailActivity extends BaseActivity {
         StockOutPickBatchUpdateRequest request = new StockOutPickBatchUpdateRequest();
 
         request.setId(mCurrentProduct.getId());
-        request.setRemark(mCurrentProduct.getReason());
+        String remark = tvRemark.getText().toString();
+        request.setRemark(StringUtil.isEmpty(remark) ? mCurrentProduct.getReason() : remark);
         String shijiStr = tvShiji.getText().toString().trim().replace(",", "");
+        if (StringUtil.isEmpty(shijiStr)) {
+            showNoticeDialog("数量不能为空", "");
+            return;
+        }
         double shiji = Double.parseDouble(shijiStr);
 
         request.setQuantityFact(shiji);
@@ -931,7 +940,7 @@ public class StockOutPickBatchDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(() -> ToastUtil.show(StockOutPickBatchDetailActivity.this, "网络请求失败，数据未保存"));
             }
         });
     }
@@ -1272,7 +1281,9 @@ public class StockOutPickBatchDetailActivity extends BaseActivity {
                             mPickoutBatchAdapter.notifyDataSetChanged();
 
                         } else {
-                            batchNameList[0] = "无批次";
+                            batchNameList = new String[]{"无批次"};
+                            pickBatches.clear();
+                            mPickoutBatchAdapter.notifyDataSetChanged();
                         }
 
                         mBatchVM.setBatchNumberStructs(mBatchList);
@@ -1431,6 +1442,16 @@ public class StockOutPickBatchDetailActivity extends BaseActivity {
             if (customerProductQueryResponse.getStatus().equals(ExecuteStatus.Ok)) {
                 if (customerProductQueryResponse.getProductStructList() == null || customerProductQueryResponse.getProductStructList().size() <= 0) {
                     mHandler.post(mUpdateProductResults);
+                } else {
+                    final ProductStruct found = customerProductQueryResponse.getProductStructList().get(0);
+                    mHandler.post(() -> {
+                        if (found.getId() != null && found.getId().equals(mCurrentProduct.getProductId())) {
+                            tvOk.setEnabled(true);
+                            tvOk.setBackgroundResource(R.drawable.setting_ok_btn);
+                        } else {
+                            ToastUtil.showLong(StockOutPickBatchDetailActivity.this, "产品不符");
+                        }
+                    });
                 }
 
             } else {
@@ -1470,9 +1491,11 @@ public class StockOutPickBatchDetailActivity extends BaseActivity {
             if (!m_pattern.equals("m71")) {
                 return false;
             }
+            if (mBarcodeManager != null) {
+                return true;
+            }
             BarcodeManager localBarcodeManager = new BarcodeManager();
-            localBarcodeManager.isInitialized();
-            if (localBarcodeManager == null) {
+            if (!localBarcodeManager.isInitialized()) {
                 return false;
             }
             mBarcodeManager = localBarcodeManager;
@@ -1612,6 +1635,9 @@ public class StockOutPickBatchDetailActivity extends BaseActivity {
                     String barcode = intent.getStringExtra("data");
                     if (barcode == null || barcode.isEmpty()) {
                         barcode = intent.getStringExtra("barcode");
+                    }
+                    if (TextUtils.isEmpty(text)) {
+                        text = barcode;
                     }
                     Log.d("SCAN_DEBUG", "最终条码=" + text);
 
