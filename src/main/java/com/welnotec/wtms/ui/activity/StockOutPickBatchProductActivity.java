@@ -182,6 +182,7 @@ public class StockOutPickBatchProductActivity extends BaseActivity {
 
             Log.i("debug", "----codetype--" + temp);
             Log.i("debug", "----barcode0--" + barcodeStr);
+            pageNum = 1;
             getDatas("", "", barcodeStr);
         }
     };
@@ -222,7 +223,7 @@ public class StockOutPickBatchProductActivity extends BaseActivity {
     @Override
     protected void initView() {
         // The loading dialog stays until mHandler handles a reply message. A request that fails at
-        // the network level leaves it showing, because onFailure does nothing.
+        // the network level sends message -1, which hides it.
         LoadingUtil.showLoading(this);
         mStockOutPickQueryStruct = (StockOutPickWTStruct) getIntent().getSerializableExtra("StockOutPickBatchStruct");
         mSelectType = getIntent().getIntExtra("SelectType", 0);
@@ -412,9 +413,10 @@ public class StockOutPickBatchProductActivity extends BaseActivity {
         if (scanReceiver == null) {
             registerScanReceiver();
         }
-        // Every resume reloads the list with the current pageNum and no filter. An empty or failed
+        // Every resume reloads the list from page 1 with no filter. An empty or failed
         // reply on page 1 then closes this screen.
         isRequestFromOnResume = true;
+        pageNum = 1;
         getDatas("", "", "");
     }
 
@@ -439,10 +441,13 @@ public class StockOutPickBatchProductActivity extends BaseActivity {
 
                     // 获取条码数据
                     String barcode = intent.getStringExtra("data");
-                    // The "data" extra is tried first and "barcode" second. Only the "text" extra
-                    // is actually used to query.
+                    // The "data" extra is tried first and "barcode" second. The "text" extra is
+                    // used to query, or this barcode when "text" is empty.
                     if (barcode == null || barcode.isEmpty()) {
                         barcode = intent.getStringExtra("barcode");
+                    }
+                    if (TextUtils.isEmpty(text)) {
+                        text = barcode;
                     }
 
                     Log.d("SCAN_DEBUG", "最终条码=" + text);
@@ -450,6 +455,8 @@ public class StockOutPickBatchProductActivity extends BaseActivity {
                     // An empty or missing text sends no request, but isScanning is still reset
                     // below so the scan button works again.
                     if (!TextUtils.isEmpty(text)){
+                        pageNum = 1;
+                        isRequestFromOnResume = false;
                         getDatas("", "", text.trim());
                     }
 
@@ -528,12 +535,13 @@ public class StockOutPickBatchProductActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(rUrl, body, new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                onLoadingDataSuccess(response.body().string());
+                String result = response.body().string();
+                runOnUiThread(() -> onLoadingDataSuccess(result));
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.sendEmptyMessage(-1);
             }
         });
     }
@@ -546,9 +554,9 @@ public class StockOutPickBatchProductActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the OkHttp callback thread, so every list or view change that must reach the screen
-     * goes through mHandler or runOnUiThread. The list is cleared only when pageNum is 1, so a
-     * later page appends to what is already shown.
+     * Runs on the UI thread. The adapter is notified right after each list change; other view
+     * changes go through mHandler or runOnUiThread. The list is cleared only when pageNum is 1,
+     * so a later page appends to what is already shown.
      */
     protected void onLoadingDataSuccess(String response) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -584,6 +592,7 @@ public class StockOutPickBatchProductActivity extends BaseActivity {
                     } else {
                         mList.addAll(mBeans.getStockOutPickDetailStructList());
                     }
+                    adapter.notifyDataSetChanged();
                     // Page 1 sends message 1, which stops the refresh animation. Later pages send
                     // message 2, which stops the load-more animation, so each gesture ends its own
                     // spinner.
@@ -598,6 +607,7 @@ public class StockOutPickBatchProductActivity extends BaseActivity {
                     if (pageNum == 1) {
                         if (mList != null && mList.size() > 0) {
                             mList.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         // Only a refresh started by onResume closes the screen when nothing is
                         // left. A pull, search or filter request clears this flag first, so it
@@ -629,6 +639,7 @@ public class StockOutPickBatchProductActivity extends BaseActivity {
                 if (pageNum == 1) {
                     if (mList != null && mList.size() > 0) {
                         mList.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if (isRequestFromOnResume) {
                         runOnUiThread(() -> {
@@ -674,6 +685,9 @@ public class StockOutPickBatchProductActivity extends BaseActivity {
     protected void onLoadingCheckDataSuccess(String response) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         StockStateQueryResponse stockStateQueryResponse = gson.fromJson(response, StockStateQueryResponse.class);
+        if (stockStateQueryResponse == null) {
+            return;
+        }
         if (stockStateQueryResponse.getState() == 0) {
             Intent intent = new Intent();
             intent.setClass(getActivity(), PurchaseArrivalDetailActivity.class);
@@ -725,6 +739,7 @@ public class StockOutPickBatchProductActivity extends BaseActivity {
                 mList.clear();
                 adapter.notifyDataSetChanged();
                 isRequestFromOnResume = false;
+                pageNum = 1;
                 getDatas(searchView.getQuery().toString(), "", "");
                 break;
             case R.id.btn_save:
@@ -890,9 +905,9 @@ public class StockOutPickBatchProductActivity extends BaseActivity {
             StockOutPickBatchProductActivity act = weakReference.get();
             if (act != null && !act.isFinishing()) {
                 switch (msg.what) {
-                    // -1 means the reply could not be parsed. It stops both the refresh and the
-                    // load-more animations, because it is not known which gesture started the
-                    // request.
+                    // -1 means the request failed or the reply could not be parsed. It stops both
+                    // the refresh and the load-more animations, because it is not known which
+                    // gesture started the request.
                     case -1:
                         act.swipeFlushView.setFlushing(false); // 停止刷新动画
                         act.swipeFlushView.setLoading(false); // 停止加载动画
