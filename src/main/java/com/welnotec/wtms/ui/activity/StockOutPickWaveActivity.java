@@ -169,6 +169,9 @@ public class StockOutPickWaveActivity extends BaseActivity {
         super.onDestroy();
         // Pairs with the bindService call in initView. Every bind needs exactly one unbind here.
         unbindService(serviceConnection);
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     private void getDatas() {
@@ -195,7 +198,7 @@ public class StockOutPickWaveActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.sendEmptyMessage(3);
             }
         });
 
@@ -208,14 +211,21 @@ public class StockOutPickWaveActivity extends BaseActivity {
         if (mBeans != null) {
             if (mBeans.getStatus().equals(ExecuteStatus.Ok)) {
                 if (mBeans.getStockOutPickWaveStructList() != null && mBeans.getStockOutPickWaveStructList().size() > 0) {
-                    // Only page 1 (a pull-to-refresh or the first load) replaces the list; every
-                    // later page is appended to the rows already shown.
-                    if (pageNum == 1) {
+                    // The query sends no page, so every reply is the whole list and replaces the
+                    // rows shown.
+                    final List<StockOutPickWaveStruct> rows = mBeans.getStockOutPickWaveStructList();
+                    final boolean refresh = pageNum == 1;
+                    mHandler.post(() -> {
                         mList.clear();
-                    }
-                    mList.addAll(mBeans.getStockOutPickWaveStructList());
-                    mHandler.sendEmptyMessage(1);
+                        mList.addAll(rows);
+                        adapter.notifyDataSetChanged();
+                    });
+                    mHandler.sendEmptyMessage(refresh ? 1 : 2);
                 } else {
+                    mHandler.post(() -> {
+                        mList.clear();
+                        adapter.notifyDataSetChanged();
+                    });
                     mHandler.sendEmptyMessage(0);
                 }
             } else {
@@ -354,8 +364,9 @@ public class StockOutPickWaveActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads every time the screen comes back to the front, using the current pageNum. So
-        // after paging it re-requests that page rather than page 1.
+        // Reloads every time the screen comes back to the front, starting again from page 1 so
+        // the rows shown are replaced rather than appended.
+        pageNum = 1;
         getDatas();
     }
 
@@ -417,11 +428,14 @@ public class StockOutPickWaveActivity extends BaseActivity {
         public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
+            if (weakReference.get() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     weakReference.get().swipeFlushView.setFlushing(false);
                     weakReference.get().swipeFlushView.setLoading(false);
-                    weakReference.get().stockOutPickNullLy.setVisibility(View.VISIBLE);
+                    weakReference.get().stockOutPickNullLy.setVisibility(weakReference.get().mList.isEmpty() ? View.VISIBLE : View.GONE);
                     LoadingUtil.hideLoading();
                     Toast.makeText(weakReference.get(), "没有更多的数据！", Toast.LENGTH_SHORT).show();
 
