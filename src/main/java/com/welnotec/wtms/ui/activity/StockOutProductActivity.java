@@ -38,6 +38,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.manage.UserManage;
 import com.welnotec.wtms.model.ExecuteStatus;
@@ -95,6 +96,8 @@ public class StockOutProductActivity extends BaseActivity {
      * whether to clear or append.
      */
     private int pageNum;
+    /** Product model of the current query; empty means no model filter. */
+    private String mModel = "";
     private MyHandler mHandler;
     StockOutProductAdapter adapter;
     public boolean mShowButton=false;
@@ -143,13 +146,14 @@ public class StockOutProductActivity extends BaseActivity {
         // omits any text typed in the search box.
         swipeFlushView.setOnFlushListener(()-> {
             pageNum = 1;
+            mModel = "";
             getStockOutDetailDatas("","","");
         });
-        // Load-more asks for the following page using the current search text. For example, after
+        // Load-more asks for the following page using the current search text and model. For example, after
         // page 1 pageNum becomes 2 and the reply is appended.
         swipeFlushView.setOnLoadListener(()->{
             pageNum = pageNum + 1;
-            getStockOutDetailDatas(searchView.getQuery().toString(), "", "");
+            getStockOutDetailDatas(searchView.getQuery().toString(), mModel, "");
         });
         pageNum = 1;
         getStockOutDetailDatas("","","");
@@ -188,12 +192,13 @@ public class StockOutProductActivity extends BaseActivity {
                 productStructs.clear();
                 adapter.notifyDataSetChanged();
                 pageNum=1;
+                mModel="";
                 getStockOutDetailDatas(searchView.getQuery().toString(),"","");
                 break;
             case R.id.ll_filter:
                 // Clears the stored product model before the dialog opens. The dialog's confirm
                 // callback then reads the model stored in the meantime and queries with it plus
-                // the current search text, keeping the current pageNum.
+                // the current search text, starting again from page 1.
                 UserManage userManage=UserManage.getInstance(this);
                 userManage.setProductModel("");
                 new QueryProductFilterDialog(this, "筛选条件", "", "确定", new QueryProductFilterDialog.NoticeOnClick() {
@@ -203,6 +208,8 @@ public class StockOutProductActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         UserManage userManage=UserManage.getInstance(com.welnotec.wtms.ui.activity.StockOutProductActivity.this);
                         String model=userManage.getProductModel();
+                        mModel = model;
+                        pageNum = 1;
                         getStockOutDetailDatas(searchView.getQuery().toString(), model, "");
                     }
                 }).show();
@@ -252,19 +259,20 @@ public class StockOutProductActivity extends BaseActivity {
         String params=gson.toJson(request);
         RequestBody requestBody = RequestBody.create(com.welnotec.wtms.whapplication.LoginActivity.JSON, params);
         String rUrl = mUserManage.getBaseUrl() + "/App/HttpServer?tokenId=" + mUserManage.getTokenId() + "&method=StockOutDetailQuery" + "&&parameter=" + params;
-        // Only a received response is processed. Its body is read and passed to
-        // onLoadingProductDataSuccess, which reports to the UI through mHandler instead of
-        // touching views directly.
+        // A failed call is reported through mHandler. A received response's body is read and
+        // passed on the main thread to onLoadingProductDataSuccess, which reports to the UI
+        // through mHandler instead of touching views directly.
         HttpUtil.sendOkHttpRequest(rUrl, requestBody, new okhttp3.Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                mHandler.sendEmptyMessage(3);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
-                onLoadingProductDataSuccess(responseData);
+                runOnUiThread(() -> onLoadingProductDataSuccess(responseData));
             }
 
         });
@@ -279,7 +287,11 @@ public class StockOutProductActivity extends BaseActivity {
     protected void onLoadingProductDataSuccess(String response) {
         // Date fields in the reply are parsed with this pattern.
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        mBeans = gson.fromJson(response, StockOutDetailQueryResponse.class);
+        try {
+            mBeans = gson.fromJson(response, StockOutDetailQueryResponse.class);
+        } catch (JsonParseException e) {
+            mBeans = null;
+        }
         if (mBeans == null) {
             mHandler.sendEmptyMessage(-1);
         } else if (mBeans.getStatus().equals(ExecuteStatus.Ok)) {
@@ -288,6 +300,7 @@ public class StockOutProductActivity extends BaseActivity {
                     productStructs.clear();
                 }
                 productStructs.addAll(mBeans.getStockOutDetailQueryStructList());
+                adapter.notifyDataSetChanged();
                 if (pageNum == 1) {
                     mHandler.sendEmptyMessage(1);
                 } else {
@@ -325,6 +338,9 @@ public class StockOutProductActivity extends BaseActivity {
                 // Parse failure: stops both indicators, shows the empty-list view and toasts a
                 // failure.
                 case -1:
+                    if (weakReference.get().pageNum > 1) {
+                        weakReference.get().pageNum--;
+                    }
                     weakReference.get().swipeFlushView.setFlushing(false);
                     weakReference.get().swipeFlushView.setLoading(false);
                     weakReference.get().productNullLy.setVisibility(View.VISIBLE);
@@ -333,6 +349,9 @@ public class StockOutProductActivity extends BaseActivity {
                 // Empty page: stops both indicators and toasts that there is no more data, leaving
                 // the list and the empty view unchanged.
                 case 0:
+                    if (weakReference.get().pageNum > 1) {
+                        weakReference.get().pageNum--;
+                    }
                     weakReference.get().swipeFlushView.setFlushing(false);
                     weakReference.get().swipeFlushView.setLoading(false);
                     Toast.makeText(weakReference.get(), "没有更多的数据！", Toast.LENGTH_SHORT).show();
@@ -342,7 +361,7 @@ public class StockOutProductActivity extends BaseActivity {
                     weakReference.get().swipeFlushView.setLoading(false);
                     weakReference.get().productNullLy.setVisibility(View.GONE);
                     break;
-                // Server status not Ok: the page that was requested decides which indicator to
+                // Server status not Ok or network failure: the page that was requested decides which indicator to
                 // stop and which toast to show.
                 case 3:
                     // 第一页为刷新，之后的页为加载更多
@@ -352,6 +371,7 @@ public class StockOutProductActivity extends BaseActivity {
                     } else if (weakReference.get().pageNum > 1) {
                         weakReference.get().swipeFlushView.setLoading(false);
                         Toast.makeText(weakReference.get(), "加载失败！", Toast.LENGTH_SHORT).show();
+                        weakReference.get().pageNum--;
                     }
                     break;
             }
