@@ -39,6 +39,7 @@ import com.belnozo.decode.StopListener;
 import com.belnozo.decode.TimeoutListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.manage.UserManage;
 import com.welnotec.wtms.model.ExecuteStatus;
@@ -157,10 +158,12 @@ public class StockRecordQueryActivity extends BaseActivity {
         }
 
         final Date dateFrom = date;
-        // Pull-to-refresh always goes back to page 1 with no filters at all, ignoring any saved
-        // filter or search text.
+        // Pull-to-refresh always goes back to page 1 with no filters at all. The saved filters and
+        // the search text are cleared, so load-more continues the same unfiltered query.
         swipeFlushView.setOnFlushListener(() -> {
             pageNum = 1;
+            clearStoredFilters();
+            searchView.setQuery("", false);
             getDatas("", "", "", "", -1, mQFrom, mQTo, dateFrom, dateFrom);
         });
 
@@ -268,6 +271,18 @@ public class StockRecordQueryActivity extends BaseActivity {
         }
     }
 
+    private void clearStoredFilters() {
+        UserManage mUserManage = UserManage.getInstance(this);
+        mUserManage.setCustomerName("");
+        mUserManage.setProductModel("");
+        mUserManage.setRoute("");
+        mUserManage.setGather("");
+        mUserManage.setQFrom("");
+        mUserManage.setQTo("");
+        mUserManage.setDateStart("");
+        mUserManage.setDateEnd("");
+    }
+
     @Override
     protected void onDestroy() {
         // Unbinds the WebSocketService connection made in initView.
@@ -311,9 +326,11 @@ public class StockRecordQueryActivity extends BaseActivity {
             // The BarcodeManager is set up only when the device model is "m71". On other models,
             // or if anything throws, this returns false.
             if (getPhoneModel().equals("m71")) {
+                if (mBarcodeManager != null) {
+                    return true;
+                }
                 BarcodeManager localBarcodeManager = new BarcodeManager();
-                localBarcodeManager.isInitialized();
-                if (localBarcodeManager == null) {
+                if (!localBarcodeManager.isInitialized()) {
                     return false;
                 }
                 mBarcodeManager = localBarcodeManager;
@@ -409,24 +426,25 @@ public class StockRecordQueryActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // This runs on the OkHttp thread, so onLoadingDataSuccess only passes results to
                 // the UI through mHandler messages.
-                onLoadingDataSuccess(response.body().string());
+                if (!response.isSuccessful()) {
+                    mHandler.sendEmptyMessage(-1);
+                    return;
+                }
+                try {
+                    onLoadingDataSuccess(response.body().string());
+                } catch (JsonParseException e) {
+                    mHandler.sendEmptyMessage(3);
+                }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // Network failure posts only a toast. The refresh and load-more spinners are not
-                // reset here.
-                mHandler.post(mFailResults);
+                // Network failure is handled by the failure case, which also resets the refresh
+                // and load-more spinners.
+                mHandler.sendEmptyMessage(-1);
             }
         });
     }
-
-    final Runnable mFailResults = new Runnable() {
-        @Override
-        public void run() {
-            ToastUtil.show(BaseActivity.getActivity(), "数据请求失败");
-        }
-    };
 
     final Runnable mUpdateResults = new Runnable() {
         @Override
@@ -451,7 +469,7 @@ public class StockRecordQueryActivity extends BaseActivity {
     /**
      * Reply dates are parsed as yyyy-MM-dd HH:mm:ss, which differs from the request format. The
      * message codes are: 1 for first page data, 2 for a later page, 0 for an empty page, and 3 for
-     * a reply that parsed to null.
+     * a reply that did not parse.
      */
     protected void onLoadingDataSuccess(String response) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -461,13 +479,17 @@ public class StockRecordQueryActivity extends BaseActivity {
 
                 // Only page 1 replaces the list. Later pages append to it, so a refresh must reset
                 // pageNum to 1 before it calls getDatas.
-                if (pageNum == 1) {
-                    mList.clear();
-                }
-
-                // mList is the adapter's backing list and is changed here, off the UI thread. The
-                // adapter is told about the change only when the handler message runs.
-                mList.addAll(mBeans.getStockRecordStructList());
+                // mList is the adapter's backing list, so it is changed on the UI thread and the
+                // adapter is told about the change at once.
+                final List<StockRecordStruct> page = mBeans.getStockRecordStructList();
+                final boolean firstPage = pageNum == 1;
+                mHandler.post(() -> {
+                    if (firstPage) {
+                        mList.clear();
+                    }
+                    mList.addAll(page);
+                    adapter.notifyDataSetChanged();
+                });
 
                 if (pageNum == 1) {
                     mHandler.sendEmptyMessage(1);
@@ -670,8 +692,9 @@ public class StockRecordQueryActivity extends BaseActivity {
             case R.id.search_btn:
 
                 // The search button sends only the search text. The other filters are sent as
-                // empty or unbounded, even if some are saved.
+                // empty or unbounded, and the saved ones are cleared so load-more does the same.
                 LoadingUtil.showLoading(this);
+                clearStoredFilters();
 
                 mList.clear();
                 adapter.notifyDataSetChanged();
