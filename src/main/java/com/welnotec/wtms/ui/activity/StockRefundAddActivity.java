@@ -540,6 +540,11 @@ public class StockRefundAddActivity extends BaseActivity {
                         // The adapter list and the request share one list, so the count read from
                         // the request already reflects the removal.
                         mRefundDetailStructList.remove(position);
+                        if (mEditPos == position) {
+                            mEditPos = -1;
+                        } else if (mEditPos > position) {
+                            mEditPos--;
+                        }
                         tvCount.setText("已选择产品(" + mRequest.getStockRefundDetailStructList().size() + ")");
                         mAddAdapter.notifyDataSetChanged();
                         mRequest.setStockRefundDetailStructList(mRefundDetailStructList);
@@ -599,8 +604,7 @@ public class StockRefundAddActivity extends BaseActivity {
                 return false;
             }
             BarcodeManager localBarcodeManager = new BarcodeManager();
-            localBarcodeManager.isInitialized();
-            if (localBarcodeManager == null) {
+            if (!localBarcodeManager.isInitialized()) {
                 return false;
             }
             this.mBarcodeManager = localBarcodeManager;
@@ -752,13 +756,14 @@ public class StockRefundAddActivity extends BaseActivity {
         UserManage mUserManage = UserManage.getInstance(this);
         String tokenId = mUserManage.getTokenId();
 
-        if (StringUtil.isEmpty(mRequest.getCustomerId())) {
+        String partyId = mRefundType == 3 ? mRequest.getProviderId() : mRequest.getCustomerId();
+        if (StringUtil.isEmpty(partyId)) {
             ToastUtil.showLong(this, "请先选择客户");
             return;
         }
 
         CustomerProductQueryRequest request = new CustomerProductQueryRequest();
-        request.setCustomerId(mRequest.getCustomerId());
+        request.setCustomerId(partyId);
         request.setProductName(keyword);
         request.setPage(0);
 
@@ -956,6 +961,10 @@ public class StockRefundAddActivity extends BaseActivity {
                 // Type 3 refunds may not exceed the chosen batch's inventory. mDefaultBatchStruct
                 // is set only when the warehouse result brought a non-empty batch list.
                 if(mRefundType == 3) {//从供应商退货需要控制数量不能超过库存
+                    if (mDefaultBatchStruct == null) {
+                        showNoticeDialog("批次数据不存在", "请先选择仓库获取产品最新批次信息");
+                        return;
+                    }
                     double shiji = Double.parseDouble(tvShiji.getText().toString());
                     if(shiji > mDefaultBatchStruct.getInventoryQuantity()) {
                         ToastUtil.showLong(this,"填写数量必须小于该批次的库存数量");
@@ -1204,6 +1213,12 @@ public class StockRefundAddActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show(StockRefundAddActivity.this, "网络异常，保存失败");
+                    }
+                });
             }
         });
     }
@@ -1326,9 +1341,9 @@ public class StockRefundAddActivity extends BaseActivity {
                                 index++;
                             }
                         } else {
-                            // An empty result overwrites only the first entry of the existing
-                            // array.
-                            batchNameList[0] = "无批次";
+                            // An empty result replaces the array with the single item "无批次".
+                            mDefaultBatchStruct = null;
+                            batchNameList = new String[]{"无批次"};
                         }
                     }
 
