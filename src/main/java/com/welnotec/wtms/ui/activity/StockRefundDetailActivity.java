@@ -43,6 +43,7 @@ import butterknife.OnClick;
 import com.bigkoo.pickerview.TimePickerView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.base.BaseApplication;
 import com.welnotec.wtms.manage.UserManage;
@@ -156,6 +157,10 @@ public class StockRefundDetailActivity extends BaseActivity {
      * all write into this row, and it stays 0 until a row is tapped.
      */
     private int mPosition;
+    /**
+     * True while a tapped row is loaded into the edit panel; productReset clears it.
+     */
+    private boolean rowLoaded;
     @BindView(R.id.et_reason)
     CustomDropEditText etReason;
     @BindView(R.id.ll_reason)
@@ -261,7 +266,9 @@ public class StockRefundDetailActivity extends BaseActivity {
     static final Runnable mUpdateResults = new Runnable() {
         public void run() {
             if (mBeans.getStatus().equals(ExecuteStatus.Ok)) {
-                activity.finish();
+                if (activity != null) {
+                    activity.finish();
+                }
 
             }
             ToastUtil.show(BaseApplication.getInstance().context, "更新" + mBeans.getStatus().getTypeName() + ":" + mBeans.getText());
@@ -442,6 +449,7 @@ public class StockRefundDetailActivity extends BaseActivity {
                 StockRefundDetailStruct stockInDetailStruct = stockRefundStruct.getStockRefundDetailStructList().get(position);
                 mPosition = position;
                 if (stockInDetailStruct != null) {
+                    rowLoaded = true;
                     // The record uses a fixed placeholder date for "no production date", and it is
                     // shown as an empty field; tv_ok writes the same placeholder back when the
                     // field is empty.
@@ -549,6 +557,9 @@ public class StockRefundDetailActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         unbindService(serviceConnection);
+        if (activity == this) {
+            activity = null;
+        }
     }
 
 
@@ -637,8 +648,12 @@ public class StockRefundDetailActivity extends BaseActivity {
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create();
-        mBeans = gson.fromJson(response, StockRefundUpdateResponse.class);
-        mHandler.post(mUpdateResults);
+        try {
+            mBeans = gson.fromJson(response, StockRefundUpdateResponse.class);
+        } catch (JsonParseException e) {
+            mBeans = null;
+        }
+        mHandler.post(mBeans == null ? mUpdateFailResults : mUpdateResults);
     }
 
     /**
@@ -821,12 +836,15 @@ public class StockRefundDetailActivity extends BaseActivity {
                 finish();
                 break;
             // Commits the production date to the row at mPosition, then clears the panel: an empty
-            // field stores the placeholder date, so a later row click shows it as empty again.
+            // field stores the placeholder date for a loaded row, so a later row click shows it as
+            // empty again.
             case R.id.tv_ok:
                 if(StringUtil.isEmpty(tvProductionDate.getText().toString())){
                     try {
                         Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("1900-01-01 00:00:00");
-                        stockRefundStruct.getStockRefundDetailStructList().get(mPosition).setProductionDate(d);
+                        if (rowLoaded) {
+                            stockRefundStruct.getStockRefundDetailStructList().get(mPosition).setProductionDate(d);
+                        }
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -869,6 +887,7 @@ public class StockRefundDetailActivity extends BaseActivity {
         tvRongqiUnit.setText("单位");
         tvProductionDate.setText("");
         llReason.setVisibility(View.GONE);
+        rowLoaded = false;
     }
 
 
