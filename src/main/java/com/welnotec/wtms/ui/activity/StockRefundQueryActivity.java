@@ -44,6 +44,7 @@ import com.belnozo.decode.StopListener;
 import com.belnozo.decode.TimeoutListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.manage.UserManage;
 import com.welnotec.wtms.model.EventStockRefundBean;
@@ -123,6 +124,7 @@ public class StockRefundQueryActivity extends BaseActivity {
     public static final String EXTRA_BARCODE_STRING = "com.android.decode.intentwedge.barcode_string";
     public static final String EXTRA_BARCODE_TYPE = "com.android.decode.intentwedge.barcode_type";
     int mCurrentPostion = 0;
+    StockRefundStruct mCurrentStruct;
     List<StockRefundStruct> mList;
     StockRefundQueryAdapter adapter;
     ProductStruct mScanProductStruct;
@@ -208,6 +210,7 @@ public class StockRefundQueryActivity extends BaseActivity {
                     return;
                 }
                 mCurrentPostion = position;
+                mCurrentStruct = mList.get(position);
                 checkStatus(mList.get(position).getId());
 
             }
@@ -301,6 +304,12 @@ public class StockRefundQueryActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mScanManager != null) {
+            mScanManager.closeScanner();
+        }
+        if (soundpool != null) {
+            soundpool.release();
+        }
         // Pairs with the bindService call in initView.
         unbindService(serviceConnection);
     }
@@ -320,6 +329,7 @@ public class StockRefundQueryActivity extends BaseActivity {
                     public void onclick() {
 
                         LoadingUtil.showLoading(StockRefundQueryActivity.this);
+                        isScan = false;
                         // The list is cleared and redrawn at once so old rows are not shown while
                         // the filtered query is running.
                         mList.clear();
@@ -344,6 +354,7 @@ public class StockRefundQueryActivity extends BaseActivity {
                 break;
             case R.id.search_btn:
                 LoadingUtil.showLoading(this);
+                isScan = false;
                 mList.clear();
                 adapter.notifyDataSetChanged();
                 pageNum = 1;
@@ -400,6 +411,7 @@ public class StockRefundQueryActivity extends BaseActivity {
             }
             registerReceiver(mScanReceiver, filter);
         }
+        pageNum = 1;
         getDatas("", "", -1);
     }
 
@@ -460,6 +472,7 @@ public class StockRefundQueryActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(rUrl, body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mHandler.sendEmptyMessage(3);
             }
 
             @Override
@@ -478,7 +491,11 @@ public class StockRefundQueryActivity extends BaseActivity {
     protected void onLoadingDataSuccess(String response) {
         // Dates in the reply are read in the form "2020-01-31 08:05:00".
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        mBeans = gson.fromJson(response, StockRefundQueryResponse.class);
+        try {
+            mBeans = gson.fromJson(response, StockRefundQueryResponse.class);
+        } catch (JsonSyntaxException e) {
+            mBeans = null;
+        }
 
         if (mBeans == null) {
             mHandler.sendEmptyMessage(-1);
@@ -498,10 +515,14 @@ public class StockRefundQueryActivity extends BaseActivity {
                 } else {
                     // A refresh or new search always arrives with pageNum 1. Clearing here stops
                     // page 1 results from piling onto the old rows.
-                    if (pageNum == 1) {
-                        mList.clear();
-                    }
-                    mList.addAll(mBeans.getStockRefundStructList());
+                    final boolean firstPage = pageNum == 1;
+                    final List<StockRefundStruct> pageList = mBeans.getStockRefundStructList();
+                    mHandler.post(() -> {
+                        if (firstPage) {
+                            mList.clear();
+                        }
+                        mList.addAll(pageList);
+                    });
                     if (pageNum == 1)
                         mHandler.sendEmptyMessage(1);
                     else
@@ -520,9 +541,7 @@ public class StockRefundQueryActivity extends BaseActivity {
             // On a non-Ok status, page 1 empties the list and shows the empty view. A later page
             // keeps the rows already loaded.
             if (pageNum == 1) {
-                if (mList != null && mList.size() > 0) {
-                    mList.clear();
-                }
+                mHandler.post(mList::clear);
                 mHandler.sendEmptyMessage(0);
             } else {
                 mHandler.sendEmptyMessage(2);
@@ -532,7 +551,7 @@ public class StockRefundQueryActivity extends BaseActivity {
 
     /**
      * Asks for the state of the tapped task with dataType 5. The reply leads to the detail screen
-     * for the row stored in mCurrentPostion at tap time.
+     * for the row stored in mCurrentStruct at tap time.
      */
     private void checkStatus(String id) {
         UserManage mUserManage = UserManage.getInstance(this);
@@ -548,6 +567,7 @@ public class StockRefundQueryActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(rUrl, body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> ToastUtil.show(StockRefundQueryActivity.this, "获取任务状态失败！"));
             }
 
             @Override
@@ -561,13 +581,13 @@ public class StockRefundQueryActivity extends BaseActivity {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         StockStateQueryResponse response1 = gson.fromJson(response, StockStateQueryResponse.class);
 
-        // mCurrentPostion is used rather than the reply, so the row opened is the one the user
+        // mCurrentStruct is used rather than the reply, so the row opened is the one the user
         // tapped.
-        EventBus.getDefault().postSticky(new EventStockRefundBean(mList.get(mCurrentPostion), 1));
+        EventBus.getDefault().postSticky(new EventStockRefundBean(mCurrentStruct, 1));
         Intent intent = new Intent();
         intent.setClass(StockRefundQueryActivity.this, StockRefundDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("StockRefundInfo", mList.get(mCurrentPostion));
+        intent.putExtra("StockRefundInfo", mCurrentStruct);
         startActivity(intent);
 
     }
