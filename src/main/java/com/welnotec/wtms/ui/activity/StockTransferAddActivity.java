@@ -661,6 +661,9 @@ public class StockTransferAddActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);//解除订阅
         unbindService(serviceConnection);
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -678,6 +681,7 @@ public class StockTransferAddActivity extends BaseActivity {
         isSubmitting = true;
         UserManage mUserManage = UserManage.getInstance(BaseApplication.getInstance().context);
         if (StringUtil.isEmpty(mUserManage.getTokenId())) {
+            isSubmitting = false;
             return;
         }
 
@@ -765,7 +769,9 @@ public class StockTransferAddActivity extends BaseActivity {
                     }, 2000);
                 } else {
                     ToastUtil.show(activity, "提交成功，该条码无剩余库存");
-                    activity.finish();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 }
             }
             ToastUtil.show(activity, mBeansUpdate.getStatus().getTypeName() + ":" + mBeansUpdate.getText());
@@ -1078,6 +1084,9 @@ public class StockTransferAddActivity extends BaseActivity {
                     String barcode = intent.getStringExtra("data");
                     if (barcode == null || barcode.isEmpty()) {
                         barcode = intent.getStringExtra("barcode");
+                    }
+                    if (TextUtils.isEmpty(text)) {
+                        text = barcode;
                     }
                     Log.d("SCAN_DEBUG", "最终条码=" + text);
 
