@@ -3,7 +3,7 @@
  * reads the ProductStruct passed under the "Product" extra, and lets a press on the scan button
  * start a software-triggered scan. Scanning is controlled by broadcasts to the scan service's
  * software trigger action, and isScanning stops a new start from overlapping one already under way
- * until stopSoftScan clears it. MyHandler turns numeric message codes into hiding the loading
+ * until its start request is sent or stopSoftScan clears it. MyHandler turns numeric message codes into hiding the loading
  * indicator and showing toasts. onDestroy undoes the scan receiver registration and the service
  * binding made in initView.
  */
@@ -245,7 +245,7 @@ public class StockTransferProductScanActivity extends BaseActivity {
     }
 
     /**
-     * Set to true by restartScan and cleared only by stopSoftScan.
+     * Set to true by restartScan and cleared once its start request is sent, or by stopSoftScan.
      */
     private boolean isScanning = false;
 
@@ -268,7 +268,8 @@ public class StockTransferProductScanActivity extends BaseActivity {
             // Requests scan=true 80 ms after the stop. The Handler is created on the thread that
             // calls restartScan, which is the UI thread when the button's touch listener calls it.
             startIntent.putExtra("scan", true);
-            sendBroadcast startIntentPlaceholder;
+            sendBroadcast(startIntent);
+            isScanning = false;
         }, 80);
     }
 }
