@@ -150,6 +150,9 @@ public class StockinDetailActivity extends BaseActivity {
         // IllegalArgumentException if this connection was never bound.
         EventBus.getDefault().unregister(this); // 必须保证之前注册过
         unbindService(serviceConnection);
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     @Override
@@ -541,6 +544,11 @@ public class StockinDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        ToastUtil.show(BaseApplication.getInstance().context, "保存失败");
+                    }
+                });
             }
         });
     }
@@ -740,8 +748,7 @@ public class StockinDetailActivity extends BaseActivity {
             if (!getPhoneModel().equals("m71"))
                 return false;
             BarcodeManager localBarcodeManager = new BarcodeManager();
-            localBarcodeManager.isInitialized();
-            if (localBarcodeManager == null)
+            if (localBarcodeManager == null || !localBarcodeManager.isInitialized())
                 return false;
             this.mBarcodeManager = localBarcodeManager;
             // Logs the decoded barcode and marks isScan; the read text goes nowhere else.
@@ -832,10 +839,11 @@ public class StockinDetailActivity extends BaseActivity {
                 this.mBarcodeManager = null;
             }
         } catch (Exception e) {
-            getApplicationContext().unregisterReceiver(receiver);
-            receiver = null;
-            filter = null;
+            e.printStackTrace();
         }
+        getApplicationContext().unregisterReceiver(receiver);
+        receiver = null;
+        filter = null;
     }
 
 
