@@ -97,8 +97,8 @@ public class WarehouseActivity extends BaseActivity {
         mAdapter.setStockType(mStockType);
         whList.setAdapter(mAdapter);
 
-        // The loading dialog is shown here and hidden only in mUpdateResults, which runs only on
-        // an Ok response; a failed call or non-Ok status leaves it showing.
+        // The loading dialog is shown here and hidden in mUpdateResults on an Ok response, or in
+        // onFailure when the call fails; a non-Ok status leaves it showing.
         getDatas();
 
 
@@ -223,15 +223,26 @@ public class WarehouseActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(rUrl, body, new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Runs on the OkHttp worker thread, so onLoadingDataSuccess must not touch views
-                // directly; it posts to mHandler for that.
-                String responseData = response.body().string();
-                onLoadingDataSuccess(responseData);
+                // Runs on the OkHttp worker thread, so onLoadingDataSuccess is posted to the
+                // UI thread, where the adapter's list may be changed.
+                final String responseData = response.body().string();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onLoadingDataSuccess(responseData);
+                    }
+                });
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadingUtil.hideLoading();
+                        ToastUtil.show(WarehouseActivity.this, "网络请求失败");
+                    }
+                });
             }
         });
 
@@ -274,8 +285,7 @@ public class WarehouseActivity extends BaseActivity {
             mLinkedList.addAll(NodeHelper.sortNodesW(data));
 
 
-            // mHandler was created on the main thread in initView, so posting here moves the
-            // adapter refresh onto the UI thread.
+            // Posted to run after the list change.
             mHandler.post(mUpdateResults);
         }
 
