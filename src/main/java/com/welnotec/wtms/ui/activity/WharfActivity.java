@@ -28,6 +28,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.manage.UserManage;
 import com.welnotec.wtms.model.ExecuteStatus;
@@ -255,14 +256,14 @@ public class WharfActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
-                // Called on the OkHttp worker thread; wharfStructList is changed there, while the
-                // adapter is told of it later through mHandler on the main thread.
-                onLoadingDataSuccess(responseData);
+                // Called on the OkHttp worker thread; the result is handed to the main thread, where
+                // wharfStructList is changed and the adapter is told of it through mHandler.
+                runOnUiThread(() -> onLoadingDataSuccess(responseData));
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.sendEmptyMessage(-1);
             }
         });
 
@@ -275,7 +276,11 @@ public class WharfActivity extends BaseActivity {
     protected void onLoadingDataSuccess(String response) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
-        mBeans = gson.fromJson(response, WharfQueryResponse.class);
+        try {
+            mBeans = gson.fromJson(response, WharfQueryResponse.class);
+        } catch (JsonParseException e) {
+            mBeans = null;
+        }
         if (mBeans == null) {
             mHandler.sendEmptyMessage(-1);
         } else if (mBeans.getStatus().equals(ExecuteStatus.Ok)) {
