@@ -12,7 +12,9 @@ import com.welnotec.wtms.model.entity.AllocateStruct;
 import com.welnotec.wtms.util.StringUtil;
 import com.welnotec.wtms.whapplication.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * List adapter for allocations: the allocation number, the products moved, the allocation time
@@ -63,12 +65,13 @@ public class AllocateAdapter extends BaseAdapter {
 
         // The products of the lines, each once, in line order.
         StringBuilder products = new StringBuilder();
+        Set<String> seen = new HashSet<String>();
         int lines = 0;
         if (allocate.getAllocateDetailStructList() != null) {
             lines = allocate.getAllocateDetailStructList().size();
             for (AllocateDetailStruct detail : allocate.getAllocateDetailStructList()) {
                 String name = detail.getProductName();
-                if (!StringUtil.isEmpty(name) && products.indexOf(name) < 0) {
+                if (!StringUtil.isEmpty(name) && seen.add(name)) {
                     if (products.length() > 0) {
                         products.append("、");
                     }
