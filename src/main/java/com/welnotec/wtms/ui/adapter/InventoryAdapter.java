@@ -61,10 +61,13 @@ public class InventoryAdapter extends BaseAdapter {
         }else{
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // A null detail list leaves only the type label blank; title, description and the mode
-        // marker keep whatever the recycled row last showed.
+        // A null detail list blanks the type label, title and description and hides the mode
+        // marker.
         if(mData.get(i).getInventoryEarlyDetailStructList()==null){
             viewHolder.inventoryType.setText("");
+            viewHolder.title.setText("");
+            viewHolder.itemDes.setText("");
+            viewHolder.onAirLayout.setVisibility(View.GONE);
         }else {
             // Type 0 is a customer count, 1 a product count, and any other value falls into the
             // warehouse branch.
@@ -104,9 +107,11 @@ public class InventoryAdapter extends BaseAdapter {
                 }
             }
 
-            // Only mode 1 sets the marker visible; no branch here hides it again.
+            // Only mode 1 shows the marker; any other mode hides it.
             if(mData.get(i).getInventoryMode()==1){
                 viewHolder.onAirLayout.setVisibility(View.VISIBLE);
+            }else{
+                viewHolder.onAirLayout.setVisibility(View.GONE);
             }
         }
 
