@@ -21,7 +21,7 @@ public class ProductAdapter extends BaseAdapter {
     private List<ProductStruct> mData;
     private Context mContext;
     /**
-     * Starts at 0, so the plan line stays as the layout defines it until 4 is set.
+     * Starts at 0, so the plan line stays hidden until 4 is set.
      */
     int selectType = 0;
 
@@ -83,6 +83,8 @@ public class ProductAdapter extends BaseAdapter {
             viewHolder.plan.setVisibility(View.VISIBLE);
             // For example, a planned quantity of 12 shows "计划数量:12".
             viewHolder.plan.setText("计划数量:" + mData.get(i).getQuantityPlan());
+        } else {
+            viewHolder.plan.setVisibility(View.GONE);
         }
 
         return convertView;
