@@ -77,7 +77,7 @@ public class StockOutPickDetailAdapter extends BaseAdapter {
         if(mData.get(position).getWarehouseName() == null ){
             mData.get(position).setWarehouseName("");
         }
-        // Items with extra batch entries take the actual-quantity text from UserManage. Items
+        // Items with extra batch entries show the summed actual quantity of the line and its batches. Items
         // without them show their own quantityFact.
         if(mData.get(position).getMutilBatchDatas().size() > 0){
             // Start from this line's own quantity, then add each extra batch's quantity. For
@@ -88,7 +88,7 @@ public class StockOutPickDetailAdapter extends BaseAdapter {
             }
            viewHolder.desc.setText("仓库：" + (mData.get(position).getWarehouseName())
                     + "  " + "计划数量：" + mData.get(position).getQuantityPlanCount()
-                    + "  " + "实际数量：" + UserManage.getInstance(mContext).getPickedCount());
+                    + "  " + "实际数量：" + total);
         }else{
             viewHolder.desc.setText("仓库：" + (mData.get(position).getWarehouseName())
                     + "  " + "计划数量：" + mData.get(position).getQuantityPlanCount()
