@@ -1,6 +1,7 @@
 package com.welnotec.wtms.ui.dialog;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 
 /**
  * Keeps one shared progress dialog for the whole app. Call it from the UI thread, since dialogs
@@ -25,7 +26,8 @@ public class ProgressDialogUtil {
             // A dialog belongs to the context that created it. A new context needs a new dialog,
             // so one is never shown on another screen's window. The same context reuses the old
             // dialog and ignores the new message.
-            if (dialog.getContext() != context) {
+            if (dialog.getContext() != context && !(dialog.getContext() instanceof ContextWrapper
+                    && ((ContextWrapper) dialog.getContext()).getBaseContext() == context)) {
                 cancel();
                 initProgressDialog(context, message, isCanCanceled);
             }
@@ -47,11 +49,11 @@ public class ProgressDialogUtil {
         if (dialog == null) {
             return;
         }
-        // The reference is cleared only when the dialog was showing.
+        // The dialog is dismissed if showing, and the reference is always cleared.
         if (dialog.isShowing()){
             dialog.dismiss();
-            dialog=null;
         }
+        dialog=null;
     }
 
     public static boolean isShow() {
