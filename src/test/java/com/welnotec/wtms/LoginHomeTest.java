@@ -1,5 +1,7 @@
 package com.welnotec.wtms;
 
+import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -11,6 +13,7 @@ import com.welnotec.wtms.whapplication.LoginActivity;
 import com.welnotec.wtms.whapplication.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -66,6 +69,24 @@ public class LoginHomeTest extends AppTestBase {
                 "{\"UserName\":\"admin\",\"Password\":\"2bda2998d9b0ee197da142a0447f6725\"}")).getAsJsonObject().get("Text").getAsString(),
                 latestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aServerSettingWithoutAddressKeepsTheSavedServerAndOneWithoutPortHasNoPort() {
+        LoginActivity login = startApp();
+        String saved = UserManage.getInstance(app).getBaseUrl();
+        login.findViewById(R.id.server_set).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.tv_ip)).setText("");
+        dialog.findViewById(R.id.dialog_ok).performClick();
+        assertEquals(saved, UserManage.getInstance(app).getBaseUrl());
+
+        login.findViewById(R.id.server_set).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.tv_ip)).setText("warehouse.example");
+        ((EditText) dialog.findViewById(R.id.tv_port)).setText("");
+        dialog.findViewById(R.id.dialog_ok).performClick();
+        assertEquals("http://warehouse.example", UserManage.getInstance(app).getBaseUrl());
     }
 
     private List<String> tiles(CatalogActivity catalog) {

@@ -98,10 +98,11 @@ public class ServerSettingDialog extends BaseDialog implements View.OnClickListe
 
         switch (v.getId()) {
             case R.id.dialog_ok:
-                // With an empty field this only dismisses; execution still continues and the
-                // values below are saved anyway.
-                if (StringUtil.isEmpty(etServerIp.getText().toString())||StringUtil.isEmpty(etServerPort.getText().toString())) {
+                // With an empty address this only dismisses; nothing below is saved. An empty
+                // port stores the address without a port.
+                if (StringUtil.isEmpty(etServerIp.getText().toString())) {
                     dismiss();
+                    return;
                 }
                 // Stored values are blanked before the new ones are written.
                 UserManage.getInstance(v.getContext()).setBaseUrl("");
