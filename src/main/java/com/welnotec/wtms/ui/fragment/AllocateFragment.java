@@ -421,10 +421,10 @@ public class AllocateFragment extends BaseFragment {
                                     showNoticeDialog("数量异常", "实际调拨数量不能超出调出仓库库存数量，请重新输入");
                                     return;
                                 }
+                                bean.getAllocateDetailStructList().get(mPosition).setQuantity(shiji);
                             } else {//批号列表为空时，数量为实际数量
-                                // The typed quantity is copied into the detail item only on this
-                                // path. When a batch is chosen, the item's quantity is left as it
-                                // was.
+                                // The typed quantity is copied into the detail item here. When a
+                                // batch is chosen, it is copied once the stock check passes.
                                 bean.getAllocateDetailStructList().get(mPosition).setQuantity(Double.parseDouble(tvShiji.getText().toString()));
                             }
                         }
@@ -567,7 +567,8 @@ public class AllocateFragment extends BaseFragment {
                         index++;
                     }
                 } else {
-                    batchNameList[0] = "无批次";
+                    batchNameList = new String[]{"无批次"};
+                    batchDatas = null;
                 }
 
                 // Only the id goes into the detail item. The name is shown but not stored in it.
@@ -594,6 +595,7 @@ public class AllocateFragment extends BaseFragment {
                 tvShijiUnit.setText(product.getProductUnit());
                 tvRongqiUnit.setText(product.getContainerUnit());
                 tvBaozhuangUnit.setText(product.getPackUnit());
+                bean.getAllocateDetailStructList().get(mPosition).setProductId(product.getId());
                 bean.getAllocateDetailStructList().get(mPosition).setProductName(product.getProductName());
                 bean.getAllocateDetailStructList().get(mPosition).setProductModel(product.getProductModel());
                 bean.getAllocateDetailStructList().get(mPosition).setProductCode(product.getProductCode());
