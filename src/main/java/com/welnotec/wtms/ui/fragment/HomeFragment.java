@@ -23,6 +23,7 @@ import butterknife.Unbinder;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseApplication;
 import com.welnotec.wtms.base.BaseFragment;
 import com.welnotec.wtms.manage.ConstantManage;
@@ -147,7 +148,11 @@ public class HomeFragment extends BaseFragment implements Reddot.ReddotLinsenter
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create();
-        mBubbleReminderQueryResponse = gson.fromJson(response, BubbleReminderQueryResponse.class);
+        try {
+            mBubbleReminderQueryResponse = gson.fromJson(response, BubbleReminderQueryResponse.class);
+        } catch (JsonParseException e) {
+            return;
+        }
         mHandler.post(mUpdateResults);
     }
 
@@ -306,9 +311,10 @@ public class HomeFragment extends BaseFragment implements Reddot.ReddotLinsenter
     final Runnable mUpdateResults = new Runnable() {
 
         public void run() {
-            // mBubbleReminderQueryResponse is null if the body was not parsed into an object, so
-            // getStatus would throw here; the list is only rebuilt when the status is Ok.
-            if (mBubbleReminderQueryResponse.getStatus().equals(ExecuteStatus.Ok)) {
+            // mBubbleReminderQueryResponse is null if the body was not parsed into an object, and
+            // lvHome is null once the views are unbound; the list is only rebuilt when the status is Ok.
+            if (lvHome != null && mBubbleReminderQueryResponse != null
+                    && ExecuteStatus.Ok.equals(mBubbleReminderQueryResponse.getStatus())) {
                 int inventotyC = mBubbleReminderQueryResponse.getInventoryState();
                 int pickState = mBubbleReminderQueryResponse.getPickState();
                 // Row order is fixed: the switch in onItemClick maps positions 0 to 4 to these
