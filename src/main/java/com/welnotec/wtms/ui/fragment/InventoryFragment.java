@@ -400,17 +400,16 @@ public class InventoryFragment extends BaseFragment {
 
                             double shiji = Double.parseDouble(tvShiji.getText().toString());
                             if (!StringUtil.isEmpty(tvBatch.getText().toString())) {
-                                double kucun = batchDatas.get(tvBatch.getText().toString());
+                                Double kucun = batchDatas == null ? null : batchDatas.get(tvBatch.getText().toString());
 
                                 // When a batch is chosen, an actual quantity above that batch's
                                 // stock shows a notice and stops here, without advancing.
-                                if (shiji > kucun) {
+                                if (kucun != null && shiji > kucun) {
                                     showNoticeDialog("数量异常", "实际数量不能超出仓库库存数量，请重新输入");
                                     return;
                                 }
-                            } else {
-                                ((InventoryEarlyDetailStruct) bean.getInventoryEarlyDetailStructList().get(mPosition)).setPhysicalQuantity(Double.parseDouble(tvShiji.getText().toString()));
                             }
+                            ((InventoryEarlyDetailStruct) bean.getInventoryEarlyDetailStructList().get(mPosition)).setPhysicalQuantity(Double.parseDouble(tvShiji.getText().toString()));
                         }
 
 
@@ -513,9 +512,10 @@ public class InventoryFragment extends BaseFragment {
                                 index++;
                             }
                         } else {
-                            // With no batches, the existing array keeps its length and only its
-                            // first entry is relabelled "无批次".
-                            batchNameList[0] = "无批次";
+                            // With no batches, the picker offers only "无批次" and no stock map
+                            // is kept.
+                            batchNameList = new String[]{"无批次"};
+                            batchDatas = null;
                         }
                         ((InventoryEarlyDetailStruct) bean.getInventoryEarlyDetailStructList().get(mPosition)).setWarehouseId(id);
                         tvWarehouse.setText(name);
@@ -534,6 +534,7 @@ public class InventoryFragment extends BaseFragment {
                         tvRongqiUnit.setText(product.getContainerUnit());
                         tvBaozhuangUnit.setText(product.getPackUnit());
 
+                        ((InventoryEarlyDetailStruct) bean.getInventoryEarlyDetailStructList().get(mPosition)).setProductId(product.getId());
                         ((InventoryEarlyDetailStruct) bean.getInventoryEarlyDetailStructList().get(mPosition)).setProductName(product.getProductName());
                         ((InventoryEarlyDetailStruct) bean.getInventoryEarlyDetailStructList().get(mPosition)).setProductModel(product.getProductModel());
                         ((InventoryEarlyDetailStruct) bean.getInventoryEarlyDetailStructList().get(mPosition)).setProductUnit(product.getProductUnit());
