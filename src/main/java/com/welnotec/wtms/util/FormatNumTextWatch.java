@@ -190,7 +190,7 @@ public class FormatNumTextWatch implements TextWatcher {
                     if (packQuantity != 0) {
                         changeNum1 = Math.ceil(changeNum / packQuantity);
                     }
-                    changeNum2 = Math.abs(Math.ceil(packQuantity * current) - planQuantity);
+                    changeNum2 = Math.abs(Math.ceil(containerQuantity * current) - planQuantity);
                 }
                 changeEt.setText(formatChangeNum(changeNum));
                 changeEt1.setText(formatChangeNum(changeNum1));
