@@ -161,12 +161,12 @@ public class ScanUtil {
         }
         if (intentFilter == null) {
             intentFilter = generateIntentFilter(pdaType, context);
-            if (intentFilter == null) {
-                callBack.fail("此型号未适配");
-            } else {
-                context.registerReceiver(receiver, intentFilter);
-                isRegister = true;
-            }
+        }
+        if (intentFilter == null) {
+            callBack.fail("此型号未适配");
+        } else if (!isRegister) {
+            context.registerReceiver(receiver, intentFilter);
+            isRegister = true;
         }
 
     }
