@@ -29,11 +29,14 @@ public class ScannerGunManager {
         if (event.getAction() == KeyEvent.ACTION_UP) {
             int keyCode = event.getKeyCode();
             // Key codes 7 to 16 are KEYCODE_0 to KEYCODE_9 and are appended as digits 0 to 9; any
-            // other key, Enter included, appends its raw numeric code.
+            // other key except Enter appends the character it produces, if any.
             if (keyCode >= 7 && keyCode <= 16) {
                 codeStr += keyCode - 7;
-            } else {
-                codeStr += keyCode;
+            } else if (keyCode != KeyEvent.KEYCODE_ENTER) {
+                int unicodeChar = event.getUnicodeChar();
+                if (unicodeChar != 0) {
+                    codeStr += (char) unicodeChar;
+                }
             }
             if (keyCode == 66) {//回车键
                 // The buffer is cleared only after a listener has received it.
