@@ -13,6 +13,7 @@ import com.welnotec.wtms.whapplication.LoginActivity;
 import com.welnotec.wtms.whapplication.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -69,6 +70,15 @@ public class LoginHomeTest extends AppTestBase {
                 "{\"UserName\":\"admin\",\"Password\":\"2bda2998d9b0ee197da142a0447f6725\"}")).getAsJsonObject().get("Text").getAsString(),
                 latestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPasswordIsFilledInAgainOnlyWhenTheUserAskedToRememberIt() {
+        loginAs("admin", "123456");
+        assertEquals("", UserManage.getInstance(app).getPassword());
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("admin", text(again, R.id.login_phoneEt));
+        assertEquals("", text(again, R.id.login_PasEt));
     }
 
     @Test

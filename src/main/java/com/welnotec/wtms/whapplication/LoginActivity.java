@@ -24,6 +24,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.manage.NetWorkState;
 import com.welnotec.wtms.manage.UserManage;
@@ -158,7 +159,9 @@ public class LoginActivity extends BaseActivity {
             if (login_phoneEt != null) {
                 login_phoneEt.setText(UserManage.getInstance(this).getUserPhone());
 
-                login_PasEt.setText(UserManage.getInstance(this).getPassword());
+                if (UserManage.getInstance(this).getLoginRemember()) {
+                    login_PasEt.setText(UserManage.getInstance(this).getPassword());
+                }
                 login_PasEt.setFocusable(true);
                 login_PasEt.setFocusableInTouchMode(true);
                 login_PasEt.requestFocus();
@@ -543,7 +546,15 @@ public class LoginActivity extends BaseActivity {
                     .setDateFormat("yyyy-MM-dd HH:mm:ss")
                     .create();
 
-            mUserData = gson.fromJson(response, LoginQueryResponse.class);
+            try {
+                mUserData = gson.fromJson(response, LoginQueryResponse.class);
+            } catch (JsonParseException e) {
+                mUserData = null;
+            }
+            if (mUserData == null || mUserData.getStatus() == null) {
+                mHandler.post(mFailResults);
+                return;
+            }
 
             ExecuteStatus code = mUserData.getStatus();
             if (code.equals(ExecuteStatus.Ok)) {
@@ -599,6 +610,10 @@ public class LoginActivity extends BaseActivity {
 
                     mHandler.sendMessage(mMsg);
                 }
+            } else {
+                mMsg.what = ENTER_HOME;
+                mHandler.sendMessage(mMsg);
+                mHandler.post(mFailResults);
             }
         } else if (link.contains("&method=AccessibleDeviceQuery&parameter=")) {
             Gson gson = new GsonBuilder()
@@ -627,7 +642,7 @@ public class LoginActivity extends BaseActivity {
         UserManage.getInstance(LoginActivity.this).setLoginSate(true);
         if (!StringUtil.isEmpty(login_PasEt.getText().toString())) {
             UserManage.getInstance(this).setUserPhone(login_phoneEt.getText().toString());
-            UserManage.getInstance(this).setPassword(login_PasEt.getText().toString());
+            UserManage.getInstance(this).setPassword(loginRemember.isChecked() ? login_PasEt.getText().toString() : "");
         }
 
         if (loginRemember.isChecked()) {//记住密码
