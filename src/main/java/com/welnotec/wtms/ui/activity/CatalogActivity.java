@@ -31,6 +31,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.base.BaseApplication;
 import com.welnotec.wtms.manage.UserManage;
@@ -433,7 +434,7 @@ public class CatalogActivity extends BaseActivity {
     final Runnable mUpdateResults = new Runnable() {
         @Override
         public void run() {
-            if (mBubbleReminderQueryResponse.getStatus().equals(ExecuteStatus.Ok)) {
+            if (mBubbleReminderQueryResponse != null && ExecuteStatus.Ok.equals(mBubbleReminderQueryResponse.getStatus())) {
                 int inventotyC = mBubbleReminderQueryResponse.getInventoryState();
                 int pickState = mBubbleReminderQueryResponse.getPickState();
 
@@ -644,7 +645,11 @@ public class CatalogActivity extends BaseActivity {
         // The date pattern applies to any date fields in the response; the parsed object replaces
         // the previous one before mUpdateResults is posted.
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        mBubbleReminderQueryResponse = gson.fromJson(result, BubbleReminderQueryResponse.class);
+        try {
+            mBubbleReminderQueryResponse = gson.fromJson(result, BubbleReminderQueryResponse.class);
+        } catch (JsonParseException e) {
+            return;
+        }
         mHandler.post(mUpdateResults);
     }
 
