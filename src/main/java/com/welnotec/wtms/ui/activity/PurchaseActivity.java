@@ -129,6 +129,7 @@ public class PurchaseActivity extends BaseActivity {
     private int pageNum;
     private IntentFilter filter = null;
     int mCurrentPostion = 0;
+    PurchaseArrivalStruct mCurrentStruct;
     ProductStruct mScanProductStruct;
     boolean isScan = false;
     /* Sound resource identifier */
@@ -152,6 +153,9 @@ public class PurchaseActivity extends BaseActivity {
      */
     private void initScan() {
         if (!getPhoneModel().equals("DT40")) {
+            return;
+        }
+        if (mScanManager != null) {
             return;
         }
         mScanManager = new ScanManager();
@@ -185,8 +189,9 @@ public class PurchaseActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mCurrentPostion = position;
-                // mCurrentPostion has to be set before checkStatus, since the response handler
-                // reads the list entry at that index when it opens the detail screen.
+                mCurrentStruct = mList.get(position);
+                // mCurrentStruct has to be set before checkStatus, since the response handler
+                // opens the detail screen with the row taken at click time.
                 checkStatus(mList.get(position).getId());
             }
         });
@@ -371,6 +376,12 @@ public class PurchaseActivity extends BaseActivity {
         super.onDestroy();
         // This matches the bindService call in initView.
         unbindService(serviceConnection);
+        if (mScanManager != null) {
+            mScanManager.closeScanner();
+        }
+        if (soundpool != null) {
+            soundpool.release();
+        }
     }
 
     /* BroadcastReceiver for scanner */
@@ -389,6 +400,7 @@ public class PurchaseActivity extends BaseActivity {
             String barcode0 = new String(barcode, 0, barcodelen);
             Log.i("debug", "----codetype--" + temp);
             Log.i("debug", "----barcode0--" + barcode0);
+            pageNum = 1;
             getDatas("", barcode0);
 
         }
@@ -415,6 +427,7 @@ public class PurchaseActivity extends BaseActivity {
             registerReceiver(mScanReceiver, filter);
         }
         // The list reloads on every resume, which also covers coming back from the detail screen.
+        pageNum = 1;
         getDatas("", "");
     }
 
@@ -473,6 +486,7 @@ public class PurchaseActivity extends BaseActivity {
         RequestBody body = RequestBody.create(LoginActivity.JSON, params);
         // The same JSON is sent both in the body and, unencoded, as the parameter query value.
         String rUrl = mUserManage.getBaseUrl() + "/App/HttpServer?tokenId=" + mUserManage.getTokenId() + "&method=StockStateQuery&&parameter=" + params;
+        final PurchaseArrivalStruct clicked = mCurrentStruct;
         HttpUtil.sendOkHttpRequest(rUrl, body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -480,8 +494,13 @@ public class PurchaseActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // This runs on the OkHttp callback thread, not the UI thread.
-                onLoadingCheckDataSuccess(response.body().string());
+                // This runs on the OkHttp callback thread, so the reply is handled on the UI
+                // thread.
+                final String responseText = response.body().string();
+                runOnUiThread(() -> {
+                    mCurrentStruct = clicked;
+                    onLoadingCheckDataSuccess(responseText);
+                });
             }
         });
     }
@@ -498,7 +517,7 @@ public class PurchaseActivity extends BaseActivity {
         request.setProviderName(providerName);
         request.setPurchaseOrderSn(sn);
         // Paging is decided only by pageNum, so callers set it before calling; the search button
-        // and the filter keep whatever page was used last.
+        // and the filter start at page 1.
         request.setPage(pageNum);
         Gson gson = new Gson();
         String params = gson.toJson(request);
@@ -507,12 +526,13 @@ public class PurchaseActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(rUrl, body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mHandler.sendEmptyMessage(-1);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
-                onLoadingDataSuccess(response.body().string());
+                final String responseText = response.body().string();
+                runOnUiThread(() -> onLoadingDataSuccess(responseText));
             }
         });
     }
@@ -531,8 +551,10 @@ public class PurchaseActivity extends BaseActivity {
                         isScan = false;
                         // the scanned entries are appended, so point at the first of them
                         mCurrentPostion = mList.size();
+                        mCurrentStruct = mBeans.getPurchaseArrivalStructList().get(0);
                         String id = mBeans.getPurchaseArrivalStructList().get(0).getId();
                         mList.addAll(mBeans.getPurchaseArrivalStructList());
+                        adapter.notifyDataSetChanged();
                         checkStatus(id);
                     } else {
                         // On page 1 the list is replaced; on later pages results are added.
@@ -573,15 +595,18 @@ public class PurchaseActivity extends BaseActivity {
     protected void onLoadingCheckDataSuccess(String response) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         StockStateQueryResponse stockStateQueryResponse = gson.fromJson(response, StockStateQueryResponse.class);
+        if (stockStateQueryResponse == null) {
+            return;
+        }
         // State 0 opens the detail screen; any other state shows a notice that the order was
         // already stocked in.
         if (stockStateQueryResponse.getState() == 0) {
             Intent intent = new Intent();
             intent.setClass(getActivity(), PurchaseDetailActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // mCurrentPostion indexes mList as it was when the query was sent; if the list was
-            // reloaded since then, it may point at a different order.
-            intent.putExtra("PurchaseArrivalStruct", mList.get(mCurrentPostion));
+            // mCurrentStruct is the row chosen when the query was sent, even if the list was
+            // reloaded since then.
+            intent.putExtra("PurchaseArrivalStruct", mCurrentStruct);
             startActivity(intent);
         } else {
             mHandler.sendEmptyMessage(4);
@@ -611,6 +636,7 @@ public class PurchaseActivity extends BaseActivity {
                         mList.clear();
                         adapter.notifyDataSetChanged();
                         String mCustomerName = UserManage.getInstance(PurchaseActivity.this).getCustomerName();
+                        pageNum = 1;
                         getDatas(mCustomerName, searchView.getQuery().toString());
                     }
                 }).show();
@@ -619,6 +645,7 @@ public class PurchaseActivity extends BaseActivity {
                 LoadingUtil.showLoading(this);
                 mList.clear();
                 adapter.notifyDataSetChanged();
+                pageNum = 1;
                 getDatas(searchView.getQuery().toString(), "");
                 break;
             default:
@@ -640,8 +667,8 @@ public class PurchaseActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Codes: -1 parse failure, 0 empty result, 1 page 1 loaded, 2 more rows loaded, 3
-            // failure message (not sent from this class), 4 order already stocked in.
+            // Codes: -1 parse or network failure, 0 empty result, 1 page 1 loaded, 2 more rows
+            // loaded, 3 failure message (not sent from this class), 4 order already stocked in.
             switch (msg.what) {
                 case -1:
                     weakReference.get().swipeFlushView.setFlushing(false);
