@@ -116,6 +116,7 @@ static final String TAG="PurchaseArrivalActivity";
    List<PurchaseArrivalStruct> mList;
    ProductStruct mScanProductStruct;
    int mCurrentPostion = 0;
+   PurchaseArrivalStruct mCurrentStruct;
    boolean isScan = false;
    @Override
    protected int getResouseId(){
@@ -243,6 +244,7 @@ static final String TAG="PurchaseArrivalActivity";
             // Remembered for onLoadingCheckDataSuccess, which sends this row once the stock state
             // comes back.
             mCurrentPostion=position;
+            mCurrentStruct=mList.get(position);
             checkStatus(mList.get(position).getId());
          }
       });
@@ -370,8 +372,9 @@ static final String TAG="PurchaseArrivalActivity";
             LoadingUtil.showLoading(this);
             mList.clear();
             adapter.notifyDataSetChanged();
-            // The query text is sent as the provider name. pageNum is left unchanged, so the
-            // results after a load-more count as a later page and are appended.
+            // The query text is sent as the provider name. pageNum is reset, so the results
+            // replace the list as page 1.
+            pageNum=1;
             getDatas(searchView.getQuery().toString(),"");
             break;
       }
@@ -501,13 +504,15 @@ static final String TAG="PurchaseArrivalActivity";
       super.onResume();
       registerScanReceiver();
       // Runs on every resume, including the first after initView, so the list is requested twice
-      // at startup. Because pageNum is not reset here, returning from a detail screen after paging
-      // reloads the current page and appends it again.
+      // at startup. pageNum is reset here, so returning from a detail screen after paging reloads
+      // the list from page 1.
+      pageNum=1;
       getDatas("","");
    }
    /**
-    * Listens for the scanner service broadcast. Only the "text" extra is acted on. A non-empty
-    * scan is trimmed and used as an order number, with no provider filter.
+    * Listens for the scanner service broadcast. The "text" extra is acted on, or the "data" or
+    * "barcode" extra when it is empty. A non-empty scan is trimmed and used as an order number,
+    * with no provider filter.
     */
    private void registerScanReceiver() {
       scanReceiver = new BroadcastReceiver() {
@@ -531,8 +536,12 @@ static final String TAG="PurchaseArrivalActivity";
                if (barcode == null || barcode.isEmpty()) {
                   barcode = intent.getStringExtra("barcode");
                }
+               if (TextUtils.isEmpty(text)) {
+                  text = barcode;
+               }
                Log.d("SCAN_DEBUG", "最终条码=" + text);
                if(!TextUtils.isEmpty(text)){
+                  pageNum=1;
                   getDatas("",text.trim());
                }
                // Cleared only when a data broadcast arrives or in onPause. If no result comes
@@ -580,15 +589,21 @@ static final String TAG="PurchaseArrivalActivity";
           // The JSON is placed unencoded in the query string and also sent as the body. Any
           // reserved URL characters in the parameters go out as they are.
           String rUrl = mUserManage.getBaseUrl() + "/App/HttpServer?tokenId=" + mUserManage.getTokenId() + "&method=StockStateQuery&&parameter=" + params;
+          final PurchaseArrivalStruct clicked = mCurrentStruct;
           HttpUtil.sendOkHttpRequest(rUrl, body, new okhttp3.Callback() {
              @Override
              public void onResponse(Call call, Response response) throws IOException {
-                onLoadingCheckDataSuccess(response.body().string());
+                final String responseText = response.body().string();
+                runOnUiThread(() -> {
+                   mCurrentStruct = clicked;
+                   onLoadingCheckDataSuccess(responseText);
+                });
 
              }
 
              @Override
              public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> ToastUtil.show(PurchaseArrivalActivity.this, "获取数据失败！"));
              }
           });
 
@@ -620,6 +635,7 @@ static final String TAG="PurchaseArrivalActivity";
 
                  @Override
                  public void onFailure(Call call, IOException e) {
+                    mHandler.sendEmptyMessage(-1);
                  }
               });
 
@@ -708,6 +724,7 @@ static final String TAG="PurchaseArrivalActivity";
                    mCurrentPostion=0;
                    String id=mBeans.getPurchaseArrivalStructList().get(0).getId();
                    mList.addAll(mBeans.getPurchaseArrivalStructList());
+                   mCurrentStruct=mList.get(mCurrentPostion);
                    checkStatus(id);
                 }else {
 
@@ -758,16 +775,19 @@ static final String TAG="PurchaseArrivalActivity";
       Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
       StockStateQueryResponse stockStateQueryResponse = gson.fromJson(response, StockStateQueryResponse.class);
-      // Only state 0 opens the product screen, and it passes the row at mCurrentPostion. That
-      // index must be set before checkStatus is called, by the item click or by the scan path in
+      if (stockStateQueryResponse == null) {
+         return;
+      }
+      // Only state 0 opens the product screen, and it passes mCurrentStruct. That row must be set
+      // before checkStatus is called, by the item click or by the scan path in
       // onLoadingDataSuccess.
       if(stockStateQueryResponse.getState()==0) {
          Intent intent = new Intent();
          intent.setClass(getActivity(), PurchaseArrivalProductActivity.class);
          intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-         // This is the list row, not the response. If mList was cleared or shrank after the click,
-         // the index can fall outside it.
-         intent.putExtra("PurchaseArrivalStruct", mList.get(mCurrentPostion));
+         // This is the list row taken when the query was sent, not the response, so a later
+         // reload of mList does not change it.
+         intent.putExtra("PurchaseArrivalStruct", mCurrentStruct);
          intent.putExtra("SelectType",2);
          startActivity(intent);
       }else {
