@@ -186,6 +186,7 @@ public class PurchaseArrivalProductActivity extends BaseActivity {
             String barcodeStr = new String(barcode, 0, barcodeLength);
             Log.i("debug", "----codetype--" + barcodeType);
             Log.i("debug", "----barcode0--" + barcodeStr);
+            pageNum = 1;
             getDatas("", "", barcodeStr);
         }
     };
@@ -414,6 +415,7 @@ public class PurchaseArrivalProductActivity extends BaseActivity {
         // Marks the reload so that an empty or failed first page shows a toast rather than the
         // empty state.
         isRequestFromOnResume = true;
+        pageNum = 1;
         getDatas("", "", "");
     }
 
@@ -421,8 +423,8 @@ public class PurchaseArrivalProductActivity extends BaseActivity {
         scanReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // The barcode is taken from the "text" extra. The "data" and "barcode" values are
-                // read but not used for the query.
+                // The barcode is taken from the "text" extra, or from the "data" or "barcode"
+                // value when it is empty.
                 if (ACTION_SCAN_DATA.equals(intent.getAction())) {
                     // 打印所有字段
                     Bundle bundle = intent.getExtras();
@@ -440,12 +442,16 @@ public class PurchaseArrivalProductActivity extends BaseActivity {
                     if (data == null || data.isEmpty()) {
                         data = intent.getStringExtra("barcode");
                     }
+                    if (TextUtils.isEmpty(barcode)) {
+                        barcode = data;
+                    }
 
 
                     Log.d("SCAN_DEBUG", "最终条码=" + barcode);
                     // Blank scans are ignored. Otherwise the trimmed code is sent as the barcode
                     // filter, with the name and model left empty.
                     if (!TextUtils.isEmpty(barcode)) {
+                        pageNum = 1;
                         getDatas("", "", barcode.trim());
                     }
                     // 扫码结束
@@ -520,18 +526,19 @@ public class PurchaseArrivalProductActivity extends BaseActivity {
         String parameter = gson.toJson(mProductQueryRequest);
 
         RequestBody body = RequestBody.create(LoginActivity.JSON, parameter);
-        // The same JSON parameter goes in both the URL and the body. Request failures are ignored,
-        // so a failed call leaves the loading indicator up.
+        // The same JSON parameter goes in both the URL and the body. A failed request sends
+        // message -1, which stops the loading indicator.
         String mProductQueryUrl = mUserManage.getBaseUrl() + "/App/HttpServer?tokenId=" + mUserManage.getTokenId() + "&method=ProductQuery&&parameter=" + parameter;
         HttpUtil.sendOkHttpRequest(mProductQueryUrl, body, new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseText = response.body().string();
-                onLoadingDataSuccess(responseText);
+                runOnUiThread(() -> onLoadingDataSuccess(responseText));
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
+                mHandler.sendEmptyMessage(-1);
             }
         });
     }
@@ -575,8 +582,9 @@ public class PurchaseArrivalProductActivity extends BaseActivity {
 
     /**
      * Holds the activity weakly and drops messages once it is gone or finishing, so a late network
-     * reply neither keeps it alive nor touches its views. what codes: -1 parse failure, 0 nothing
-     * found, 1 first page loaded, 2 more loaded, 3 load failure, 4 every product processed.
+     * reply neither keeps it alive nor touches its views. what codes: -1 parse or request
+     * failure, 0 nothing found, 1 first page loaded, 2 more loaded, 3 load failure, 4 every
+     * product processed.
      */
     static class MyHandler extends Handler {
         private WeakReference<PurchaseArrivalProductActivity> weakReference;
@@ -703,6 +711,7 @@ public class PurchaseArrivalProductActivity extends BaseActivity {
                     } else {
                         mList.addAll(mBeans.getProductStructList());
                     }
+                    adapter.notifyDataSetChanged();
                     if (pageNum == 1) {
                         mHandler.sendEmptyMessage(1);
                     } else {
@@ -712,6 +721,7 @@ public class PurchaseArrivalProductActivity extends BaseActivity {
                     if (pageNum == 1) {
                         if (mList != null && mList.size() > 0) {
                             mList.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         // A request issued from onResume shows only the server text and returns
                         // early, so the empty state is not shown and the flag is cleared here
@@ -729,7 +739,7 @@ public class PurchaseArrivalProductActivity extends BaseActivity {
 
                 // This shows the finish dialog only when every product on the last page is already
                 // in mModifyProductList and nothing is left to display. It is posted to the
-                // handler because this callback runs off the UI thread.
+                // handler, so it runs after the list messages sent above.
                 if (checkAllProductModified() && mList != null && mList.size() == 0) {
                     mHandler.post(()->{
                         showAllFinishDialog();
@@ -739,6 +749,7 @@ public class PurchaseArrivalProductActivity extends BaseActivity {
                 if (pageNum == 1) {
                     if (mList != null && mList.size() > 0) {
                         mList.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if(isRequestFromOnResume){
                         runOnUiThread(()-> ToastUtil.show(this,"获取任务产品失败"));
@@ -792,7 +803,7 @@ public class PurchaseArrivalProductActivity extends BaseActivity {
             case R.id.ll_filter:
                 UserManage.getInstance(this).setCustomerName("");
                 // The customer name is cleared before the filter dialog opens. Confirming reloads
-                // the current page with no filters.
+                // the first page with no filters.
                 new QueryNameFilterDialog(this, "筛选条件", "", "确定", new QueryNameFilterDialog.NoticeOnClick() {
                     @Override
                     public void onclick() {
@@ -800,6 +811,7 @@ public class PurchaseArrivalProductActivity extends BaseActivity {
                         mList.clear();
                         adapter.notifyDataSetChanged();
                         isRequestFromOnResume = false;
+                        pageNum = 1;
                         getDatas("", "", "");
                     }
                 }).show();
@@ -809,8 +821,8 @@ public class PurchaseArrivalProductActivity extends BaseActivity {
                 mList.clear();
                 adapter.notifyDataSetChanged();
                 isRequestFromOnResume = false;
-                // The search uses the typed name as the only filter and keeps the current page
-                // number.
+                // The search uses the typed name as the only filter and starts again at page 1.
+                pageNum = 1;
                 getDatas(searchView.getQuery().toString() , "","");
                 break;
         }
