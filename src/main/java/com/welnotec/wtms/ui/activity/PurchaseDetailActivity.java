@@ -206,13 +206,13 @@ public class PurchaseDetailActivity extends BaseActivity {
     static final String TAG = "StockInActivity";
     /**
      * This runs on the main thread through mHandler once a PurchaseUpdate response has been parsed
-     * into mBeans. It reads the static activity and mBeans, so both must be set before it is
-     * posted. The screen closes only when the status is Ok; the status name and server text are
-     * shown as a toast in every case.
+     * into mBeans. It reads mBeans, which must be set before it is posted, and the static
+     * activity, which is null once the screen is destroyed. The screen closes only when the status
+     * is Ok; the status name and server text are shown as a toast in every case.
      */
     static final Runnable mUpdateResults = new Runnable() {
         public void run() {
-            if (mBeans.getStatus().equals(ExecuteStatus.Ok)) {
+            if (mBeans.getStatus().equals(ExecuteStatus.Ok) && activity != null) {
                 activity.finish();
             }
             ToastUtil.show(BaseApplication.getInstance().context, mBeans.getStatus().getTypeName() + ":" + mBeans.getText());
@@ -428,9 +428,9 @@ public class PurchaseDetailActivity extends BaseActivity {
                     textWatch1.setPackQuantity(packQuantity);
                     textWatch2.setPackQuantity(packQuantity);
                     textWatch3.setPackQuantity(packQuantity);
-                    textWatch1.setPlanQuantity(purchaseArrivalDetailStruct.getQuantityFact());
-                    textWatch2.setPlanQuantity(purchaseArrivalDetailStruct.getQuantityFact());
-                    textWatch3.setPlanQuantity(purchaseArrivalDetailStruct.getQuantityFact());
+                    textWatch1.setPlanQuantity(purchaseArrivalDetailStruct.getQuantityPlan());
+                    textWatch2.setPlanQuantity(purchaseArrivalDetailStruct.getQuantityPlan());
+                    textWatch3.setPlanQuantity(purchaseArrivalDetailStruct.getQuantityPlan());
                 }
             }
         });
@@ -483,6 +483,15 @@ public class PurchaseDetailActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
         // This pairs with the bindService call in initView.
         unbindService(serviceConnection);
+        if (mScanManager != null) {
+            mScanManager.closeScanner();
+        }
+        if (soundpool != null) {
+            soundpool.release();
+        }
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -551,6 +560,11 @@ public class PurchaseDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        ToastUtil.show(BaseApplication.getInstance().context, "保存失败");
+                    }
+                });
             }
         });
 
@@ -985,6 +999,9 @@ public class PurchaseDetailActivity extends BaseActivity {
         if (!getPhoneModel().equals("DT40")) {
             return;
         }
+        if (mScanManager != null) {
+            return;
+        }
         mScanManager = new ScanManager();
         mScanManager.openScanner();
 
@@ -1100,8 +1117,7 @@ public class PurchaseDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // initScan runs on every resume, so the scanner is opened again each time the screen
-        // returns.
+        // initScan runs on every resume, but the scanner is opened only once; onDestroy closes it.
         initScan();
         if (!getPhoneModel().equals("DT40")) {
             return;
