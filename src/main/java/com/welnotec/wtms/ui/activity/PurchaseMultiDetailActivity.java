@@ -747,6 +747,10 @@ public class PurchaseMultiDetailActivity extends BaseActivity {
         // Pairs with the bindService call in initView; the same serviceConnection object must be
         // passed.
         unbindService(serviceConnection);
+        if (mBarcodeManager != null) {
+            mBarcodeManager.release();
+            mBarcodeManager = null;
+        }
 
     }
 
@@ -1269,10 +1273,12 @@ public class PurchaseMultiDetailActivity extends BaseActivity {
                     }
                     mPickoutBatchAdapter.notifyDataSetChanged();
                 } else {
-                    // With no batches returned, only the first name slot is overwritten and
-                    // mDefaultBatchStruct keeps its earlier value, which is then copied into
-                    // mBatchVM below.
-                    batchNameList[0] = "无批次";
+                    // With no batches returned, the names become "无批次" alone and the popup
+                    // rows are cleared; mDefaultBatchStruct keeps its earlier value, which is
+                    // then copied into mBatchVM below.
+                    batchNameList = new String[]{"无批次"};
+                    pickBatches.clear();
+                    mPickoutBatchAdapter.notifyDataSetChanged();
                 }
                 mBatchVM.setBatchNumberStructs(mBatchList);
                 mBatchVM.setDefaultBatchStruct(mDefaultBatchStruct);
@@ -1469,10 +1475,10 @@ public class PurchaseMultiDetailActivity extends BaseActivity {
             if (!phoneModel.equals("m71")) {
                 return false;
             }
+            if (mBarcodeManager != null) return true;
 
             BarcodeManager localBarcodeManager = new BarcodeManager();
-            localBarcodeManager.isInitialized();
-            if (localBarcodeManager == null) return false;
+            if (!localBarcodeManager.isInitialized()) return false;
             mBarcodeManager = localBarcodeManager;
 
             readListener = new ReadListener() {
@@ -1660,8 +1666,9 @@ public class PurchaseMultiDetailActivity extends BaseActivity {
 
 
     /**
-     * Listens for the scan-service broadcast. The "text" extra, trimmed, is sent to the warehouse
-     * lookup, and every broadcast on this action ends the pending scan by clearing isScanning.
+     * Listens for the scan-service broadcast. The "text" extra (or "data"/"barcode" when it is
+     * empty), trimmed, is sent to the warehouse lookup, and every broadcast on this action ends
+     * the pending scan by clearing isScanning.
      */
     private void registerScanReceiver() {
         scanReceiver = new BroadcastReceiver() {
@@ -1686,6 +1693,9 @@ public class PurchaseMultiDetailActivity extends BaseActivity {
                     String barcode = intent.getStringExtra("data");
                     if (barcode == null || barcode.isEmpty()) {
                         barcode = intent.getStringExtra("barcode");
+                    }
+                    if (TextUtils.isEmpty(text)) {
+                        text = barcode;
                     }
 
                     Log.d("SCAN_DEBUG", "最终条码=" + text);
