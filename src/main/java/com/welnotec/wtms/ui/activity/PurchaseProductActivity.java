@@ -425,6 +425,9 @@ public class PurchaseProductActivity extends BaseActivity {
                     if (data == null || data.isEmpty()) {
                         barcode = intent.getStringExtra("barcode");
                     }
+                    if (TextUtils.isEmpty(text)) {
+                        text = !TextUtils.isEmpty(data) ? data : barcode;
+                    }
                     Log.d("SCAN_DEBUG", "最终条码=" + text);
                     if (!TextUtils.isEmpty(text)) {
                         getDatas("", "", text.trim());
@@ -521,7 +524,7 @@ public class PurchaseProductActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.sendEmptyMessage(-1);
             }
         });
     }
@@ -661,6 +664,7 @@ public class PurchaseProductActivity extends BaseActivity {
                 LoadingUtil.showLoading(this);
                 mList.clear();
                 adapter.notifyDataSetChanged();
+                pageNum = 1;
                 getDatas(searchView.getQuery().toString(), "", "");
 
 
@@ -766,7 +770,7 @@ public class PurchaseProductActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(() -> ToastUtil.show(PurchaseProductActivity.this, "网络错误"));
             }
         });
     }
