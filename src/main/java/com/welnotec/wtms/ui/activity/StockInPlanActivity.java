@@ -121,6 +121,7 @@ public class StockInPlanActivity extends BaseActivity {
     private int pageNum;
     private long lastClick;
     int mCurrentPostion = 0;
+    PurchaseArrivalStruct mCurrentStruct;
     boolean isScan = false;
 
     @Override
@@ -145,6 +146,7 @@ public class StockInPlanActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mCurrentPostion = position;
+                mCurrentStruct = mList.get(position);
                 checkStatus(mList.get(position).getId());
             }
         });
@@ -276,8 +278,7 @@ public class StockInPlanActivity extends BaseActivity {
                 return false;
             }
             BarcodeManager localBarcodeManager = new BarcodeManager();
-            localBarcodeManager.isInitialized();
-            if (localBarcodeManager == null) {
+            if (!localBarcodeManager.isInitialized()) {
                 return false;
             }
             mBarcodeManager = localBarcodeManager;
@@ -305,6 +306,7 @@ public class StockInPlanActivity extends BaseActivity {
                         // This tells onLoadingDataSuccess to open the first result instead of
                         // treating the response as a page of the list.
                         isScan = true;
+                        pageNum = 1;
                         getDatas("", dStr);
                     } else {
                         showNoticeDialog("输入的不是计划入库单", "输入的不是计划入库单");
@@ -354,7 +356,8 @@ public class StockInPlanActivity extends BaseActivity {
         // The receiver is registered on the application context, so it has to be unregistered on
         // that same context.
         getApplicationContext().registerReceiver(receiver, filter);
-        // The list is fetched on every resume, using the current pageNum with no filters.
+        // The list is fetched on every resume from page 1, with no filters.
+        pageNum = 1;
         getDatas("", "");
     }
 
@@ -377,6 +380,7 @@ public class StockInPlanActivity extends BaseActivity {
                 mBarcodeManager = null;
             }
         } catch (Exception e) {
+        } finally {
             getApplicationContext().unregisterReceiver(receiver);
             receiver = null;
             filter = null;
@@ -397,16 +401,22 @@ public class StockInPlanActivity extends BaseActivity {
         // The JSON parameters go both into the query string and into the request body. The method
         // name in the URL tells the server which query to run.
         String rUrl = mUserManage.getBaseUrl() + "/App/HttpServer?tokenId=" + mUserManage.getTokenId() + "&method=StockStateQuery&&parameter=" + params;
+        final PurchaseArrivalStruct clicked = mCurrentStruct;
         HttpUtil.sendOkHttpRequest(rUrl, body, new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // This callback runs off the main thread. The parse here may touch mList, but any
-                // UI change goes through mHandler.
-                onLoadingCheckDataSuccess(response.body().string());
+                // This callback runs off the main thread, so the reply is handled on the main
+                // thread with the row chosen when the check was sent.
+                final String responseText = response.body().string();
+                runOnUiThread(() -> {
+                    mCurrentStruct = clicked;
+                    onLoadingCheckDataSuccess(responseText);
+                });
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> ToastUtil.show(StockInPlanActivity.this, "获取数据失败！"));
             }
         });
     }
@@ -431,13 +441,15 @@ public class StockInPlanActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(rUrl, body, new okhttp3.Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // This callback runs off the main thread, so onLoadingDataSuccess reports back
-                // through mHandler messages and does not touch views itself.
-                onLoadingDataSuccess(response.body().string());
+                // This callback runs off the main thread, so the result is handled on the main
+                // thread. A failed call sends message -1.
+                final String responseText = response.body().string();
+                runOnUiThread(() -> onLoadingDataSuccess(responseText));
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
+                mHandler.sendEmptyMessage(-1);
             }
         });
     }
@@ -459,9 +471,9 @@ public class StockInPlanActivity extends BaseActivity {
                     if (isScan) {
                         isScan = false;
                         mCurrentPostion = 0;
-                        // The detail screen takes mList.get(mCurrentPostion), so the scanned row
-                        // must be appended before checkStatus runs and mCurrentPostion must point
-                        // at index 0.
+                        // The detail screen takes mCurrentStruct, so the scanned row is set there
+                        // before checkStatus runs.
+                        mCurrentStruct = mBeans.getPurchaseArrivalStructList().get(0);
                         String id = mBeans.getPurchaseArrivalStructList().get(0).getId();
                         mList.addAll(mBeans.getPurchaseArrivalStructList());
                         checkStatus(id);
@@ -501,7 +513,10 @@ public class StockInPlanActivity extends BaseActivity {
     protected void onLoadingCheckDataSuccess(String response) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         StockStateQueryResponse stockStateQueryResponse = gson.fromJson(response, StockStateQueryResponse.class);
-        // State 0 opens the detail screen for the row chosen in mCurrentPostion. Any other state
+        if (stockStateQueryResponse == null) {
+            return;
+        }
+        // State 0 opens the detail screen for the row chosen in mCurrentStruct. Any other state
         // only shows a toast (message 4) and stays on this page.
         if (stockStateQueryResponse.getState() == 0) {
             Intent intent = new Intent();
@@ -509,9 +524,8 @@ public class StockInPlanActivity extends BaseActivity {
             // SINGLE_TOP keeps a second tap from stacking another copy of the detail screen when
             // it is already on top.
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // The row is looked up when the response arrives, so mCurrentPostion and mList must
-            // not have changed since checkStatus was called.
-            intent.putExtra("PurchaseArrivalStruct", mList.get(mCurrentPostion));
+            // The row was taken when checkStatus was called, so later list changes do not matter.
+            intent.putExtra("PurchaseArrivalStruct", mCurrentStruct);
             startActivity(intent);
         } else {
             mHandler.sendEmptyMessage(4);
@@ -548,6 +562,7 @@ public class StockInPlanActivity extends BaseActivity {
                         String customer = UserManage.getInstance(StockInPlanActivity.this).getCustomerName();
                         // The filter sends the customer from the dialog together with the
                         // SearchView text, which is passed as the plan number.
+                        pageNum = 1;
                         getDatas(customer, searchView.getQuery().toString());
                     }
                 });
@@ -558,6 +573,7 @@ public class StockInPlanActivity extends BaseActivity {
                 LoadingUtil.showLoading(StockInPlanActivity.this);
                 mList.clear();
                 adapter.notifyDataSetChanged();
+                pageNum = 1;
                 // The search button sends the SearchView text as the customer name and leaves the
                 // plan number empty.
                 getDatas(searchView.getQuery().toString(), "");
