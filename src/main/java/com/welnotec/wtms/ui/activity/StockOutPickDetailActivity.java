@@ -630,6 +630,9 @@ public class StockOutPickDetailActivity extends BaseActivity {
 		EventBus.getDefault().unregister(this);
 		//卸载WebSocket服务
 		unbindService(serviceConnection);
+		if (activity == this) {
+			activity = null;
+		}
 	}
 
 	/**
@@ -735,7 +738,7 @@ public class StockOutPickDetailActivity extends BaseActivity {
 		sb.append("&parameter=");
 		sb.append(params);
 		String rUrl = sb.toString();
-		// On failure nothing is shown and the screen stays as it is.
+		// On failure a message is shown and the screen stays as it is.
 		HttpUtil.sendOkHttpResponse(rUrl, body, new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
@@ -746,7 +749,12 @@ public class StockOutPickDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Call call, IOException e) {
-
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtil.show(StockOutPickDetailActivity.this, "网络请求失败，数据未保存");
+					}
+				});
 			}
 		});
 
@@ -769,7 +777,7 @@ public class StockOutPickDetailActivity extends BaseActivity {
 		public void run() {
 			// Only an Ok status returns to CatalogActivity, clearing the activities above it. The
 			// toast with the status and text shows in every case.
-			if (mBeansUpdate.getStatus().equals(ExecuteStatus.Ok)) {
+			if (mBeansUpdate.getStatus().equals(ExecuteStatus.Ok) && activity != null) {
 
 				Intent sEIntent = new Intent(activity, CatalogActivity.class);
 				sEIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1549,9 +1557,10 @@ public class StockOutPickDetailActivity extends BaseActivity {
 						}
 						mPickoutBatchAdapter.notifyDataSetChanged();
 					}else{
-						// This writes into the existing array, which may still be the one-slot
-						// initial array.
-						batchNameList[0] = "无批次";
+						// The array is replaced with a single item, and the previous warehouse's
+						// batches are dropped from the popup list.
+						batchNameList = new String[]{"无批次"};
+						pickBatches.clear();
 					}
 					mBatchVM.setBatchNumberStructs(mBatchList);
 					mBatchVM.setDefaultBatchStruct(mDefaultBatchStruct);
@@ -1766,8 +1775,7 @@ public class StockOutPickDetailActivity extends BaseActivity {
 				return false;
 			}
 			BarcodeManager localBarcodeManager = new BarcodeManager();
-			localBarcodeManager.isInitialized();
-			if (localBarcodeManager == null) {
+			if (!localBarcodeManager.isInitialized()) {
 				return false;
 			}
 			mBarcodeManager = localBarcodeManager;
