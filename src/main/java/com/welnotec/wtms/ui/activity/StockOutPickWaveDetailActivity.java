@@ -45,6 +45,7 @@ import com.belnozo.decode.StopListener;
 import com.belnozo.decode.TimeoutListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.base.BaseApplication;
 import com.welnotec.wtms.manage.UserManage;
@@ -678,6 +679,9 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         unbindService(serviceConnection);
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     //在主线程中接收事件
@@ -772,7 +776,12 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
         HttpUtil.sendOkHttpResponse(rUrl, body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show(StockOutPickWaveDetailActivity.this, "网络请求失败，数据未保存");
+                    }
+                });
             }
 
             @Override
@@ -790,15 +799,23 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         // The result is kept in a static field, because the posted Runnable reads it later on the
         // main thread.
-        mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        try {
+            mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        } catch (JsonParseException e) {
+            mBeansUpdate = null;
+        }
         mHandler.post(mUpdateResults);
     }
 
     final Runnable mUpdateResults = new Runnable() {
         public void run() {
+            if (mBeansUpdate == null || mBeansUpdate.getStatus() == null) {
+                ToastUtil.show(activity, "保存失败");
+                return;
+            }
             // On success the catalog screen is brought to the front with CLEAR_TOP | SINGLE_TOP,
             // which clears the screens above it. The status toast is shown in every case.
-            if (mBeansUpdate.getStatus().equals(ExecuteStatus.Ok)) {
+            if (mBeansUpdate.getStatus().equals(ExecuteStatus.Ok) && activity != null) {
                 Intent sEIntent = new Intent(activity, CatalogActivity.class);
                 sEIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 StockOutPickWaveDetailActivity.this.startActivity(sEIntent);
@@ -1361,9 +1378,10 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
                             }
                             mPickoutBatchAdapter.notifyDataSetChanged();
                         } else {
-                            // batchNameList must already exist, and the code reads
-                            // mBatchList.size() below even on this path.
-                            batchNameList[0] = "无批次";
+                            // batchNameList is replaced with a single item and the popup list is
+                            // emptied. The code reads mBatchList.size() below even on this path.
+                            batchNameList = new String[]{"无批次"};
+                            pickBatches.clear();
                         }
                         mBatchVM.setBatchNumberStructs(mBatchList);
                         mBatchVM.setDefaultBatchStruct(mDefaultBatchStruct);
@@ -1691,9 +1709,7 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
             // exception, gives false.
             if (PHONE_MODEL.equals("m71")) {
                 BarcodeManager localBarcodeManager = new BarcodeManager();
-                localBarcodeManager.isInitialized();
-
-                if (localBarcodeManager == null) return false;
+                if (!localBarcodeManager.isInitialized()) return false;
                 mBarcodeManager = localBarcodeManager;
 
                 readListener = new ReadListener() {
