@@ -466,6 +466,9 @@ public class TransferAddWarehouseCodeScanActivity extends BaseActivity{
     protected void onLoadingCheckDataSuccess(String response) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         StockStateQueryResponse stockStateQueryResponse = gson.fromJson(response, StockStateQueryResponse.class);
+        if (stockStateQueryResponse == null) {
+            return;
+        }
         if (stockStateQueryResponse.getState() == 0) {
             Intent intent = new Intent();
             intent.setClass(BaseActivity.getActivity(), PurchaseArrivalDetailActivity.class);
