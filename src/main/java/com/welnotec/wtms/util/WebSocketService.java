@@ -7,7 +7,10 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.manage.UserManage;
+import com.welnotec.wtms.model.vm.WebSocketInfoVM;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,6 +212,15 @@ public class WebSocketService extends Service {
 
         @Override
         public void onMessage(WebSocket socket, String text) {
+            // Texts that are not JSON of the form above, or lack Method or Parameter, are dropped.
+            try {
+                WebSocketInfoVM vm = new Gson().fromJson(text, WebSocketInfoVM.class);
+                if (vm == null || vm.getMethod() == null || vm.getParameter() == null) {
+                    return;
+                }
+            } catch (JsonParseException e) {
+                return;
+            }
             WebSocketCallback cb;
             synchronized (lock) {
                 if (socket != webSocket) {
