@@ -476,7 +476,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    @OnClick(2131230931)
+    @OnClick(R.id.login_remember)
     public void onViewClicked() {
     }
 

@@ -592,7 +592,8 @@ public class BatchSelectActivity extends BaseActivity {
     /**
      * A single click handler for the bound views, dispatched on the view id.
      */
-    @OnClick({2131230891, 2131231087, 2131230820, 2131230767, 2131231124, 2131231149})
+    @OnClick({R.id.ll_back, R.id.tv_batch, R.id.et_reason, R.id.btn_save, R.id.tv_ok,
+            R.id.tv_reset})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_back:

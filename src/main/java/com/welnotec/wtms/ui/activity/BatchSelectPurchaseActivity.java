@@ -843,7 +843,7 @@ public class BatchSelectPurchaseActivity extends BaseActivity {
      * Central click handler for the bound views. Each case returns early on a validation failure,
      * so later steps never run with bad input.
      */
-    @OnClick({R.id.btn_save, R.id.tv_warehouse, R.id.iv_time, R.id.tv_batch, R.id.tv_expiry_date, R.id.tv_production_date, R.id.ll_back, R.id.tv_ok, 2131230822})
+    @OnClick({R.id.btn_save, R.id.tv_warehouse, R.id.iv_time, R.id.tv_batch, R.id.tv_expiry_date, R.id.tv_production_date, R.id.ll_back, R.id.tv_ok, R.id.et_reason})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_back:

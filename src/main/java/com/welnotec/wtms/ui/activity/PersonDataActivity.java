@@ -117,7 +117,8 @@ public class PersonDataActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.id.layout_title_bar_back_iv, 2131230883, R.id.logout, R.id.imghead, R.id.tellphone, R.id.nickname})
+    @OnClick({R.id.layout_title_bar_back_iv, R.id.layout_title_bar_right_tv, R.id.logout,
+            R.id.imghead, R.id.tellphone, R.id.nickname})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.nickname:

@@ -409,7 +409,8 @@ public class ProductSelectActivity extends BaseActivity {
     }
 
 
-    @OnClick({R.id.ll_back, R.id.tv_name, R.id.tv_warehouse, R.id.btn_save, R.id.tv_batch_text_only, 2131230820})
+    @OnClick({R.id.ll_back, R.id.tv_name, R.id.tv_warehouse, R.id.btn_save, R.id.tv_batch_text_only,
+            R.id.et_reason})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_back:

@@ -972,8 +972,9 @@ public class PurchaseMultiDetailActivity extends BaseActivity {
      */
     BatchNumberStruct mDefaultBatchStruct;
 
-    @OnClick({2131230896, 2131230770, 2131231123, 2131231150, 2131231153, 2131231202, 2131231111, 2131231206,
-            2131230879, 2131231112, 2131231167, 2131231133, 2131230882})
+    @OnClick({R.id.ll_back, R.id.btn_save, R.id.tv_customer_name, R.id.tv_name, R.id.tv_ok,
+            R.id.tv_warehouse, R.id.tv_batch_edit_disable, R.id.tv_wharf, R.id.iv_multiBatch,
+            R.id.tv_batch_pick_disable, R.id.tv_production_date, R.id.tv_expiry_date, R.id.iv_time})
     public void onViewClicked(View view) {
         // Dispatches by R.id for the views listed in the annotation.
         switch (view.getId()) {

@@ -825,8 +825,9 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
     };
     NoticeDialog nd = null;
 
-    @OnClick({2131230891, 2131230767, 2131231097, 2131231121, 2131231149, 2131231124, 2131231172, 2131231088,
-            2131231175, 2131230875, 2131231089, 2131231138})
+    @OnClick({R.id.ll_back, R.id.btn_save, R.id.tv_customer_name, R.id.tv_name, R.id.tv_reset,
+            R.id.tv_ok, R.id.tv_warehouse, R.id.tv_batch_edit_disable, R.id.tv_wharf,
+            R.id.iv_multiBatch, R.id.tv_batch_pick_disable, R.id.tv_production_date})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_back:

@@ -817,8 +817,8 @@ public class StockRefundDetailActivity extends BaseActivity {
      * Clicks from every bound view land here, but only the cases below act; the rest fall through
      * to default.
      */
-    @OnClick({2131230891, 2131231097, 2131231099, 2131231121, 2131231172, 2131231149, 2131231124, 2131230767,
-            2131231138})
+    @OnClick({R.id.ll_back, R.id.tv_customer_name, R.id.tv_date, R.id.tv_name, R.id.tv_warehouse,
+            R.id.tv_reset, R.id.tv_ok, R.id.btn_save, R.id.tv_production_date})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_save:

@@ -313,7 +313,7 @@ public class WharfActivity extends BaseActivity {
     /**
      * The literal id is matched by no case below, so clicks on it do nothing.
      */
-    @OnClick({R.id.btn_save, R.id.ll_back, R.id.search_btn, R.id.ll_filter, 2131230921})
+    @OnClick({R.id.btn_save, R.id.ll_back, R.id.search_btn, R.id.ll_filter, R.id.ll_scan})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_back:
