@@ -73,7 +73,7 @@ public class StockInTest extends AppTestBase {
         }
     }
 
-    // ------------------------------------------------------------------ J1 采购入库
+    // ------------------------------------------------------------------ 采购入库
 
     @Test
     public void purchaseStockInReceivesAnArrivalLineByLineIntoStock() {
@@ -183,7 +183,7 @@ public class StockInTest extends AppTestBase {
         assertEquals(received, stock("WH01-B-01-01", "P003", "20261201"), 0);
     }
 
-    // ------------------------------------------------------------------ J2 产品/残次品/其它入库
+    // ------------------------------------------------------------------ 产品/残次品/其它入库
 
     @Test
     public void productStockInRecordsSeveralLinesAndAddsTheStock() {
@@ -261,7 +261,7 @@ public class StockInTest extends AppTestBase {
         assertEquals(15, line.quantityFact, 0);
     }
 
-    // ------------------------------------------------------------------ J3 入库查询
+    // ------------------------------------------------------------------ 入库查询
 
     @Test
     public void stockInQueryFiltersByTypeShowsTheOrderAndSavesItsRemarkWithoutTouchingStock() {
