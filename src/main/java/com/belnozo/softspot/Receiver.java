@@ -128,7 +128,8 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
   private Handler mHandler;
   // Held for a whole sendAndWait so that only one request waits for its reply at a time.
   private final Object mRequestLock = new Object();
-  // The action the current sendAndWait waits for, and whether its reply has come in. Guarded by this.
+  // The action the current sendAndWait waits for, and whether its reply has come in. Guarded by
+  // this.
   private String mPendingAction;
   private boolean mReplied = false;
 
@@ -509,10 +510,10 @@ class Receiver extends BroadcastReceiver implements Handler.Callback {
   }
 
   /**
-   * Registers this receiver, sends the request and blocks the calling thread until the reply to this
-   * request's action arrives or the timeout passes, whichever comes first. Results are read from the cached fields
-   * afterwards, so on timeout the caller sees the previous value. A timeout of 0 waits with no
-   * time limit, as Object.wait does.
+   * Registers this receiver, sends the request and blocks the calling thread until the reply to
+   * this request's action arrives or the timeout passes, whichever comes first. Results are read
+   * from the cached fields afterwards, so on timeout the caller sees the previous value. A timeout
+   * of 0 waits with no time limit, as Object.wait does.
    */
   public void sendAndWait( Context context, long timeout, Intent sender )
   {

@@ -174,7 +174,8 @@ final class AllocateMethods {
      * the date (unless the 1900 "no date") and, line by line (by Id), the owner, product, places,
      * quantity, batch and production date; then it is carried out: each line's quantity leaves its
      * batch at the out location and arrives, same batch, at the in location, and the allocation is
-     * closed. Pack and container figures are not taken from the app (it sends the product's factors there).
+     * closed. Pack and container figures are not taken from the app (it sends the product's
+     * factors there).
      */
     static Object update(Call c) {
         AllocateUpdateRequest r = c.request(AllocateUpdateRequest.class);

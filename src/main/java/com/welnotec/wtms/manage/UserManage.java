@@ -291,6 +291,18 @@ public class UserManage {
 		editor.commit();
 	}
 
+	/** Clears the stored query filters that the stock screens' load-more reads back. */
+	public void clearQueryFilters(){
+		setCustomerName("");
+		setProductModel("");
+		setRoute("");
+		setGather("");
+		setQFrom("");
+		setQTo("");
+		setDateStart("");
+		setDateEnd("");
+	}
+
 	public String getStockState(){
 		return sharedPreferences.getString("stockState", "0");
 	}

@@ -276,7 +276,6 @@ public class AllocateDetailActivity extends BaseActivity {
 				}
 				// The row keeps its pack and container conversion factors, stored alongside the
 				// transfer quantity.
-
 				allocateBean.getAllocateDetailStructList().get(mPosition).setPackQuantity(packQuantity);
 				allocateBean.getAllocateDetailStructList().get(mPosition).setContainerQuantity(containerQuantity);
 				allocateBean.getAllocateDetailStructList().get(mPosition).setQuantity(shiji);
@@ -815,9 +814,7 @@ public class AllocateDetailActivity extends BaseActivity {
 		unbindService(serviceConnection);
 
 		if (activity == this) {
-
 			activity = null;
-
 		}
 
 	}

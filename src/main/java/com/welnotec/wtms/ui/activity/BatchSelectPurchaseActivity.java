@@ -1024,7 +1024,8 @@ public class BatchSelectPurchaseActivity extends BaseActivity {
                 int index = 0;
                 double planTotal = mBean.getPlanCountTotal();
 
-                double sy = planTotal - (StringUtil.isEmpty(UserManage.getInstance(this).getPickedCount()) ? 0 : Double.parseDouble(UserManage.getInstance(this).getPickedCount()));
+                String pickedStr = UserManage.getInstance(this).getPickedCount();
+                double sy = planTotal - (StringUtil.isEmpty(pickedStr) ? 0 : Double.parseDouble(pickedStr));
                 double multiBatchPick = 0;
 
                 // index follows the loop position, so get(index) is the same row as

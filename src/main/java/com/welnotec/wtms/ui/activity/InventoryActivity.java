@@ -379,8 +379,9 @@ public class InventoryActivity extends BaseActivity {
                         mList.addAll(queryResponses);
                         mAdapter.notifyDataSetChanged();
                         if (page == 1) {
-                            // The list is changed and the adapter notified on the main thread. What 1 (refresh) and 2 (load more)
-                            // mean only matters for which swipe indicator gets stopped.
+                            // The list is changed and the adapter notified on the main thread.
+                            // What 1 (refresh) and 2 (load more) mean only matters for which
+                            // swipe indicator gets stopped.
                             mHandler.sendEmptyMessage(1);
                         } else {
                             mHandler.sendEmptyMessage(2);

@@ -202,8 +202,8 @@ public class InventoryProductActivity extends BaseActivity {
 
     /**
      * Runs on the OkHttp callback thread, not the UI thread, so views are never touched here;
-     * every outcome is sent to mHandler as a code: -1 for a failed request or an unparseable body, 0 for an empty
-     * page, 1 for page one, 2 for a later page and 3 for a non-Ok status.
+     * every outcome is sent to mHandler as a code: -1 for a failed request or an unparseable body,
+     * 0 for an empty page, 1 for page one, 2 for a later page and 3 for a non-Ok status.
      */
     protected void onLoadingProductDataSuccess(String response) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();

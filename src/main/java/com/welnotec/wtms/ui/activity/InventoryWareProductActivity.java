@@ -338,8 +338,8 @@ public class InventoryWareProductActivity extends BaseActivity {
                 final List<InventoryEarlyDetailStruct> rows = mBeans.getInventoryDetailStructList();
                 mHandler.post(() -> {
                     if (firstPage) {
-                        // Clearing only on page 1 lets later pages accumulate. The adapter is notified
-                        // afterwards, from the main thread, by the handler.
+                        // Clearing only on page 1 lets later pages accumulate. The adapter is
+                        // notified afterwards, from the main thread, by the handler.
                         productStructs.clear();
                     }
                     productStructs.addAll(rows);

@@ -573,7 +573,8 @@ public class StockInActivity extends BaseActivity {
 
     /**
      * The handler holds the activity weakly so a pending message does not keep a finished activity
-     * alive. Code 3 is sent when a query fails. Code 4 is handled but is never sent from this class.
+     * alive. Code 3 is sent when a query fails. Code 4 is handled but is never sent from this
+     * class.
      */
     static class MyHandler extends Handler {
         private WeakReference<StockInActivity> weakReference;

@@ -1259,7 +1259,7 @@ public class StockInPlanDetailActivity extends BaseActivity {
             }
 
             BarcodeManager localBarcodeManager = new BarcodeManager();
-            if (localBarcodeManager == null || !localBarcodeManager.isInitialized()) {
+            if (!localBarcodeManager.isInitialized()) {
                 return false;
             }
             mBarcodeManager = localBarcodeManager;

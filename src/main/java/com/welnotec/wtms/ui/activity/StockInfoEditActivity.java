@@ -3,10 +3,10 @@
  * detail line from the list, which fills the form. They then change its quantities, warehouse,
  * batch, reason and production date, and tv_ok writes them back into the shared record, re-sorts
  * the list and clears the form. btn_save posts the whole record to the server and closes the
- * screen once the save succeeds. Network replies arrive on OkHttp threads and reach the UI through the static mHandler
- * and Runnables that read the static activity, stockOutBean and mBeans fields, so initView must
- * run before any save. A bound WebSocketService turns socket notices into notifications, and an
- * optional Datalogic scanner looks products up by barcode.
+ * screen once the save succeeds. Network replies arrive on OkHttp threads and reach the UI
+ * through the static mHandler and Runnables that read the static activity, stockOutBean and mBeans
+ * fields, so initView must run before any save. A bound WebSocketService turns socket notices
+ * into notifications, and an optional Datalogic scanner looks products up by barcode.
  */
 package com.welnotec.wtms.ui.activity;
 

@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.manage.UserManage;
 import com.welnotec.wtms.model.entity.StockJournalStruct;
@@ -150,19 +149,10 @@ public class StockJournalDetailActivity extends BaseActivity {
                 public void run() {
 
                     Gson gson = new Gson();
-                    WebSocketInfoVM webSocketInfoVM;
-                    try {
-                        webSocketInfoVM = gson.fromJson(text, WebSocketInfoVM.class);
-                    } catch (JsonParseException e) {
-                        Log.w(TAG, "Unparseable socket message", e);
-                        return;
-                    }
-                    if (webSocketInfoVM == null || webSocketInfoVM.getMethod() == null
-                            || webSocketInfoVM.getParameter() == null) {
-                        return;
-                    }
+                    WebSocketInfoVM webSocketInfoVM = gson.fromJson(text, WebSocketInfoVM.class);
                     // Method names are matched exactly and are case-sensitive. Any other method is
-                    // ignored. A message without a method or parameter is ignored above.
+                    // ignored. WebSocketService drops a message that is not JSON or lacks a method
+                    // or parameter before it gets here.
                     if (webSocketInfoVM.getMethod().equals("PdaConnected")) {
                         Log.d(TAG, "PdaConnected");
                         addSocketId(webSocketInfoVM.getParameter().getPdaId());

@@ -202,7 +202,7 @@ public class StockJournalQueryActivity extends BaseActivity {
         swipeFlushView.setOnFlushListener(() -> {
             pageNum = 1;
             UserManage.getInstance(this).setStockState("0");
-            clearStoredFilters();
+            UserManage.getInstance(this).clearQueryFilters();
             searchView.setQuery("", false);
             getDatas("", "", "", "", mQFrom, mQTo, finalDate, finalDate, 0);
         });
@@ -332,18 +332,6 @@ public class StockJournalQueryActivity extends BaseActivity {
         }
     }
 
-    private void clearStoredFilters() {
-        UserManage mUserManage = UserManage.getInstance(this);
-        mUserManage.setCustomerName("");
-        mUserManage.setProductModel("");
-        mUserManage.setRoute("");
-        mUserManage.setGather("");
-        mUserManage.setQFrom("");
-        mUserManage.setQTo("");
-        mUserManage.setDateStart("");
-        mUserManage.setDateEnd("");
-    }
-
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -401,8 +389,9 @@ public class StockJournalQueryActivity extends BaseActivity {
 
     /**
      * Called from the OkHttp callback thread, not the UI thread. So this method parses, posts the
-     * mList update to the UI thread, then sends a code to mHandler for the view work: 1 = first page loaded, 2 =
-     * later page loaded, 0 = Ok but no rows, 3 = status other than Ok, -1 = a null parse result.
+     * mList update to the UI thread, then sends a code to mHandler for the view work: 1 = first
+     * page loaded, 2 = later page loaded, 0 = Ok but no rows, 3 = status other than Ok, -1 = a null
+     * parse result.
      */
     protected void onLoadingDataSuccess(String response) {
 
@@ -493,7 +482,7 @@ public class StockJournalQueryActivity extends BaseActivity {
                 }
                 try {
                     UserManage.getInstance(this).setStockState("0");
-                    clearStoredFilters();
+                    UserManage.getInstance(this).clearQueryFilters();
                     getDatas("", "", searchView.getQuery().toString(), "", mQFrom, mQTo, date, date, 0);
                 } catch (Exception e) {
                     // Any exception from building or sending the request is logged, not rethrown,

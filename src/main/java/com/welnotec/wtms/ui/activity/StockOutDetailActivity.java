@@ -297,18 +297,11 @@ public class StockOutDetailActivity extends BaseActivity {
     }
 
     /**
-     * The last raw input passed to formatCurrentNum. Each watcher keeps its own copy to tell
-     * a re-entrant call caused by its own setText.
-     */
-    private String temp = "";
-
-    /**
      * Normalises typed text: keeps the sign, collapses a leading zero unless "0." follows, caps
      * the integer part at beforePot digits and the fraction at afterPot, then groups thousands.
      * Example: "-12345678.999" becomes "-1,234,567.99".
      */
     private String formatCurrentNum(String value) {
-        temp = value;
         boolean preHasG = false;
         if (value.startsWith("-")) {
             preHasG = true;
@@ -377,6 +370,10 @@ public class StockOutDetailActivity extends BaseActivity {
         private EditText changeEt;
         private EditText changeEt1;
         private int index;
+        /**
+         * The last raw input this watcher formatted, to tell a re-entrant call caused by its own
+         * setText.
+         */
         private String temp = "";
 
         public FormatNumTextWatch(EditText curretnEt,

@@ -149,8 +149,8 @@ public class StockOutProductActivity extends BaseActivity {
             mModel = "";
             getStockOutDetailDatas("","","");
         });
-        // Load-more asks for the following page using the current search text and model. For example, after
-        // page 1 pageNum becomes 2 and the reply is appended.
+        // Load-more asks for the following page using the current search text and model. For
+        // example, after page 1 pageNum becomes 2 and the reply is appended.
         swipeFlushView.setOnLoadListener(()->{
             pageNum = pageNum + 1;
             getStockOutDetailDatas(searchView.getQuery().toString(), mModel, "");
@@ -361,8 +361,8 @@ public class StockOutProductActivity extends BaseActivity {
                     weakReference.get().swipeFlushView.setLoading(false);
                     weakReference.get().productNullLy.setVisibility(View.GONE);
                     break;
-                // Server status not Ok or network failure: the page that was requested decides which indicator to
-                // stop and which toast to show.
+                // Server status not Ok or network failure: the page that was requested decides
+                // which indicator to stop and which toast to show.
                 case 3:
                     // 第一页为刷新，之后的页为加载更多
                     if (weakReference.get().pageNum == 1) {

@@ -162,7 +162,7 @@ public class StockRecordQueryActivity extends BaseActivity {
         // the search text are cleared, so load-more continues the same unfiltered query.
         swipeFlushView.setOnFlushListener(() -> {
             pageNum = 1;
-            clearStoredFilters();
+            UserManage.getInstance(this).clearQueryFilters();
             searchView.setQuery("", false);
             getDatas("", "", "", "", -1, mQFrom, mQTo, dateFrom, dateFrom);
         });
@@ -269,18 +269,6 @@ public class StockRecordQueryActivity extends BaseActivity {
         if (viewById != null) {
             viewById.setBackgroundColor(Color.TRANSPARENT);
         }
-    }
-
-    private void clearStoredFilters() {
-        UserManage mUserManage = UserManage.getInstance(this);
-        mUserManage.setCustomerName("");
-        mUserManage.setProductModel("");
-        mUserManage.setRoute("");
-        mUserManage.setGather("");
-        mUserManage.setQFrom("");
-        mUserManage.setQTo("");
-        mUserManage.setDateStart("");
-        mUserManage.setDateEnd("");
     }
 
     @Override
@@ -694,7 +682,7 @@ public class StockRecordQueryActivity extends BaseActivity {
                 // The search button sends only the search text. The other filters are sent as
                 // empty or unbounded, and the saved ones are cleared so load-more does the same.
                 LoadingUtil.showLoading(this);
-                clearStoredFilters();
+                UserManage.getInstance(this).clearQueryFilters();
 
                 mList.clear();
                 adapter.notifyDataSetChanged();

@@ -3,9 +3,9 @@
  * reads the ProductStruct passed under the "Product" extra, and lets a press on the scan button
  * start a software-triggered scan. Scanning is controlled by broadcasts to the scan service's
  * software trigger action, and isScanning stops a new start from overlapping one already under way
- * until its start request is sent or stopSoftScan clears it. MyHandler turns numeric message codes into hiding the loading
- * indicator and showing toasts. onDestroy undoes the scan receiver registration and the service
- * binding made in initView.
+ * until its start request is sent or stopSoftScan clears it. MyHandler turns numeric message
+ * codes into hiding the loading indicator and showing toasts. onDestroy undoes the scan receiver
+ * registration and the service binding made in initView.
  */
 package com.welnotec.wtms.ui.activity;
 

@@ -748,7 +748,7 @@ public class StockinDetailActivity extends BaseActivity {
             if (!getPhoneModel().equals("m71"))
                 return false;
             BarcodeManager localBarcodeManager = new BarcodeManager();
-            if (localBarcodeManager == null || !localBarcodeManager.isInitialized())
+            if (!localBarcodeManager.isInitialized())
                 return false;
             this.mBarcodeManager = localBarcodeManager;
             // Logs the decoded barcode and marks isScan; the read text goes nowhere else.

@@ -256,8 +256,8 @@ public class WharfActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
-                // Called on the OkHttp worker thread; the result is handed to the main thread, where
-                // wharfStructList is changed and the adapter is told of it through mHandler.
+                // Called on the OkHttp worker thread; the result is handed to the main thread,
+                // where wharfStructList is changed and the adapter is told of it through mHandler.
                 runOnUiThread(() -> onLoadingDataSuccess(responseData));
             }
 
@@ -311,7 +311,7 @@ public class WharfActivity extends BaseActivity {
 
 
     /**
-     * The literal id is matched by no case below, so clicks on it do nothing.
+     * ll_scan is matched by no case below, so clicks on it do nothing.
      */
     @OnClick({R.id.btn_save, R.id.ll_back, R.id.search_btn, R.id.ll_filter, R.id.ll_scan})
     public void onViewClicked(View view) {

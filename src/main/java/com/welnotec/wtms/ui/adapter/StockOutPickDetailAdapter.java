@@ -77,8 +77,8 @@ public class StockOutPickDetailAdapter extends BaseAdapter {
         if(mData.get(position).getWarehouseName() == null ){
             mData.get(position).setWarehouseName("");
         }
-        // Items with extra batch entries show the summed actual quantity of the line and its batches. Items
-        // without them show their own quantityFact.
+        // Items with extra batch entries show the summed actual quantity of the line and its
+        // batches. Items without them show their own quantityFact.
         if(mData.get(position).getMutilBatchDatas().size() > 0){
             // Start from this line's own quantity, then add each extra batch's quantity. For
             // example, 2 plus batches of 3 and 5 gives 10.

@@ -312,7 +312,8 @@ public class HomeFragment extends BaseFragment implements Reddot.ReddotLinsenter
 
         public void run() {
             // mBubbleReminderQueryResponse is null if the body was not parsed into an object, and
-            // lvHome is null once the views are unbound; the list is only rebuilt when the status is Ok.
+            // lvHome is null once the views are unbound; the list is only rebuilt when the status
+            // is Ok.
             if (lvHome != null && mBubbleReminderQueryResponse != null
                     && ExecuteStatus.Ok.equals(mBubbleReminderQueryResponse.getStatus())) {
                 int inventotyC = mBubbleReminderQueryResponse.getInventoryState();
