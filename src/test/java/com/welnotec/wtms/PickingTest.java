@@ -347,4 +347,103 @@ public class PickingTest extends AppTestBase {
             }
         }
     }
+
+    // 分拣任务 (batch pick) lines: a split saved again after a refusal, an over-pick, a product
+    // with no stock left at its location.
+
+    @Test
+    public void aSplitLineIsSentOnceWhenTheFirstSaveIsRefused() {
+        synchronized (server.data()) {
+            ServerData.Stock older = new ServerData.Stock();
+            older.warehouseId = "WH01-A-01-01";
+            older.productId = "P001";
+            older.batchNumber = "20260801";
+            older.quantity = 200;
+            server.data().stocks.add(older);
+        }
+        StockOutPickActivity tasks = tasks();
+        StockOutPickDetailActivity detail = open(tasks, tasks.findViewById(R.id.stockout_listview), "JH202612170001", StockOutPickDetailActivity.class);
+        ListView lines = detail.findViewById(R.id.lv_product);
+        pickProduct(detail, "燕京啤酒330ml罐装");
+        assertEquals("200.0", text(detail, R.id.tv_shiji));
+        click(detail, R.id.tv_ok);
+        confirm("实际拣选数量与计划数量不一致");
+        BatchSelectActivity split = next(detail, BatchSelectActivity.class);
+        assertEquals("20260915", text(split, R.id.tv_batch));
+        ((EditText) split.findViewById(R.id.tv_shiji)).setText("40");
+        click(split, R.id.tv_ok);
+        click(split, R.id.btn_save);
+        returnFrom(detail, split);
+        click(detail, R.id.tv_ok);
+        pickProduct(detail, "燕京纯生500ml瓶装");
+        click(detail, R.id.tv_ok);
+
+        takeStock("WH01-A-02-01", "P002", 300);
+        click(detail, R.id.btn_save);
+        choose(detail, next(detail, WarehouseActivity.class), "暂存区-01");
+        waitFor(() -> latestToast() != null && latestToast().startsWith("错误:"), "the refusal");
+        assertEquals(2, rows(lines).size());
+
+        takeStock("WH01-A-02-01", "P002", -300);
+        click(detail, R.id.btn_save);
+        choose(detail, next(detail, WarehouseActivity.class), "暂存区-01");
+        backToCatalog(detail);
+        assertEquals(240, task("PK2026121701").lines.get(0).quantityFact, 0);
+        assertEquals(0, batch("WH01-A-01-01", "P001", "20260801"), 0);
+        assertEquals(1160, batch("WH01-A-01-01", "P001", "20260915"), 0);
+    }
+
+    @Test
+    public void anOverPickIsRefusedAndTheLineStaysUnpicked() {
+        StockOutPickActivity tasks = tasks();
+        StockOutPickDetailActivity detail = open(tasks, tasks.findViewById(R.id.stockout_listview), "JH202612170001", StockOutPickDetailActivity.class);
+        pickProduct(detail, "燕京啤酒330ml罐装");
+        ((EditText) detail.findViewById(R.id.tv_shiji)).setText("200");
+        click(detail, R.id.tv_ok);
+        confirm("实际拣选数量与计划数量不一致");
+        click(detail, R.id.et_reason);
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        ((EditText) detail.findViewById(R.id.tv_shiji)).setText("300");
+        click(detail, R.id.tv_ok);
+        confirm("拣选数量异常");
+        pickProduct(detail, "燕京纯生500ml瓶装");
+        click(detail, R.id.tv_ok);
+        click(detail, R.id.btn_save);
+        assertEquals("产品未分拣完成", latestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void aProductWithNoStockLeftIsPickedAsNoneWithAReason() {
+        takeStock("WH01-A-02-01", "P002", 360);
+        StockOutPickActivity tasks = tasks();
+        StockOutPickDetailActivity detail = open(tasks, tasks.findViewById(R.id.stockout_listview), "JH202612170001", StockOutPickDetailActivity.class);
+        pickProduct(detail, "燕京纯生500ml瓶装");
+        click(detail, R.id.tv_ok);
+        confirm("实际拣选数量与计划数量不一致");
+        click(detail, R.id.et_reason);
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        click(detail, R.id.tv_ok);
+        pickProduct(detail, "燕京啤酒330ml罐装");
+        click(detail, R.id.tv_ok);
+        click(detail, R.id.btn_save);
+        choose(detail, next(detail, WarehouseActivity.class), "暂存区-01");
+        backToCatalog(detail);
+        ServerData.PickLine line = task("PK2026121701").lines.get(1);
+        assertEquals(0, line.quantityFact, 0);
+        assertEquals("数量不足", line.reason);
+    }
+
+    @Test
+    public void aProductWithNoStockLeftIsNotCheckedAgainstTheBatchOfTheProductBefore() {
+        takeStock("WH01-A-02-01", "P002", 360);
+        StockOutPickActivity tasks = tasks();
+        StockOutPickDetailActivity detail = open(tasks, tasks.findViewById(R.id.stockout_listview), "JH202612170001", StockOutPickDetailActivity.class);
+        pickProduct(detail, "燕京啤酒330ml罐装");
+        click(detail, R.id.tv_ok);
+        pickProduct(detail, "燕京纯生500ml瓶装");
+        ((EditText) detail.findViewById(R.id.tv_shiji)).setText("120");
+        click(detail, R.id.tv_ok);
+        assertEquals("输入分拣数超过该产品该批次可分拣数", latestToast());
+    }
 }

@@ -520,14 +520,18 @@ public class StockOutPickDetailActivity extends BaseActivity {
 									index++;
 								}
 								mPickoutBatchAdapter.notifyDataSetChanged();
+							} else {
+								mBatchList = new ArrayList<>();
+								mDefaultBatchStruct = new BatchNumberStruct();
+								pickBatches.clear();
 							}
 
 							mBatchVM = new BatchVM();
 							mBatchVM.setBatchNumberStructs(mBatchList);
 							mBatchVM.setPlanCountTotal(stockOutPickDetailStruct.getQuantityPlanCount());
 							List<String> selectBatchs = new ArrayList<>();
-							// This expects a default batch to have been set, either here or
-							// earlier.
+							// The default batch was set above, an empty one when the product has
+							// no batches.
 							selectBatchs.add(mDefaultBatchStruct.getBatchNumber());
 							mBatchVM.setSelectedBatches(selectBatchs);
 							mBatchVM.setProductUnit(stockOutPickDetailStruct.getProductUnit());
@@ -686,14 +690,14 @@ public class StockOutPickDetailActivity extends BaseActivity {
 			}
 		}
 
-		// The batch rows are appended after the details, so the request below carries both kinds
-		// of row in a single flat list.
-		mBean.getStockOutPickDetailStructList().addAll(cloneDatas);
+		// The batch rows follow the details in one flat list for the request. The order's own list
+		// keeps only its details, so a second submit does not send the batch rows twice.
+		cloneDatas.addAll(0, mBean.getStockOutPickDetailStructList());
 		List<StockOutPickDetailUpdateStruct> listUpdate = new ArrayList<>();
 		/** 定义转换对象 */
 		StockOutPickDetailStruct stock;
-		for (int i = 0; i < mBean.getStockOutPickDetailStructList().size(); i++) {
-			stock = mBean.getStockOutPickDetailStructList().get(i);
+		for (int i = 0; i < cloneDatas.size(); i++) {
+			stock = cloneDatas.get(i);
 			StockOutPickDetailUpdateStruct stockOutPickBatchDetailUpdate = new StockOutPickDetailUpdateStruct();
 			stockOutPickBatchDetailUpdate.setId(stock.getId());
 			stockOutPickBatchDetailUpdate.setWarehouseId(stock.getWarehouseId());
@@ -1104,6 +1108,13 @@ public class StockOutPickDetailActivity extends BaseActivity {
 					return;
 				}
 
+				// This check runs before the status is set, so a rejected over-pick leaves the row
+				// unpicked.
+				if (Double.parseDouble(tvShiji.getText().toString().trim().replace(",","")) > Double.parseDouble(tvPlan.getText().toString())) {
+					showNoticeDialog("拣选数量异常", "拣选数量不能超过计划");
+					return;
+				}
+
 				// A mismatch between picked and planned needs a reason. With more than one batch,
 				// the user may instead go on to a multi-batch split.
 				if (data1.compareTo(data2) != 0) {
@@ -1169,12 +1180,6 @@ public class StockOutPickDetailActivity extends BaseActivity {
 					mBean.getStockOutPickDetailStructList().get(mPosition).setModifyStatus(1);
 				}
 
-				// This check runs after the status has been set, so a rejected over-pick still
-				// leaves the row status changed.
-				if (Double.parseDouble(tvShiji.getText().toString().trim().replace(",","")) > Double.parseDouble(tvPlan.getText().toString())) {
-					showNoticeDialog("拣选数量异常", "拣选数量不能超过计划");
-					return;
-				}
 				// 当尚未选择生产日期时，使用默认日期
 				if (StringUtil.isEmpty(tvProductionDate.getText().toString())) {
 
@@ -1434,10 +1439,11 @@ public class StockOutPickDetailActivity extends BaseActivity {
 
 
 					// With no batches, the batch list becomes empty and the popup has nothing to
-					// offer. mDefaultBatchStruct keeps its previous value.
+					// offer. The default batch is an empty one, without number or inventory.
 					if (mCurrentProduct.getBatchNumberStructList() == null || mCurrentProduct.getBatchNumberStructList().size() <= 0) {
 
 						mBatchList = new ArrayList<>();
+						mDefaultBatchStruct = new BatchNumberStruct();
 						UserManage.getInstance(StockOutPickDetailActivity.this).setPickCount("0");
 						tvBatchPickDisable.setText("");
 
@@ -1490,8 +1496,8 @@ public class StockOutPickDetailActivity extends BaseActivity {
 					mBatchVM.setBatchNumberStructs(mBatchList);
 					mBatchVM.setPlanCountTotal(stockOutPickDetailStruct.getQuantityPlan());
 					List<String> selectBatchs = new ArrayList<>();
-					// The default batch may still be null when the chosen product has never had
-					// batches.
+					// Both branches above set the default batch; a product without batches
+					// has an empty one.
 					if (mDefaultBatchStruct != null) {
 						selectBatchs.add(mDefaultBatchStruct.getBatchNumber());
 					}
@@ -1557,10 +1563,12 @@ public class StockOutPickDetailActivity extends BaseActivity {
 						}
 						mPickoutBatchAdapter.notifyDataSetChanged();
 					}else{
-						// The array is replaced with a single item, and the previous warehouse's
-						// batches are dropped from the popup list.
+						// The array is replaced with a single item, the previous warehouse's
+						// batches are dropped from the popup list and the default batch is an
+						// empty one.
 						batchNameList = new String[]{"无批次"};
 						pickBatches.clear();
+						mDefaultBatchStruct = new BatchNumberStruct();
 					}
 					mBatchVM.setBatchNumberStructs(mBatchList);
 					mBatchVM.setDefaultBatchStruct(mDefaultBatchStruct);
