@@ -11,6 +11,7 @@ import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belnozo.interfaces.scanner.sdk.server.ScannerService;
 import com.google.gson.JsonParser;
 import com.welnotec.wtms.server.ServerData;
 import com.welnotec.wtms.ui.activity.BatchSelectActivity;
@@ -25,6 +26,7 @@ import com.welnotec.wtms.whapplication.HomeActivity;
 import com.welnotec.wtms.whapplication.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +115,13 @@ public class PickingTest extends AppTestBase {
         assertEquals("1800.0", text(detail, R.id.tv_shiji));
         click(detail, R.id.tv_ok);
 
+        // A save the server refuses (stock taken meanwhile) can be sent again, the split rows once.
+        takeStock("WH01-B-01-01", "P003", 1);
+        click(detail, R.id.btn_save);
+        choose(detail, next(detail, WarehouseActivity.class), "备货区");
+        waitFor(() -> latestToast() != null && latestToast().startsWith("错误:"), "the refusal");
+        takeStock("WH01-B-01-01", "P003", -1);
+        assertEquals(1, rows((ListView) detail.findViewById(R.id.lv_product)).size());
         click(detail, R.id.btn_save);
         WarehouseActivity staging = next(detail, WarehouseActivity.class);
         assertEquals("备货区", text(staging, R.id.layout_title_bar_title_tv));
@@ -151,6 +160,65 @@ public class PickingTest extends AppTestBase {
         assertEquals(ServerData.PickTask.FINISHED, task("PK2026121702").state);
         assertEquals(528, batch("WH01-B-01-02", "P004", "20261010"), 0);
         assertEquals(48, batch("WH02-Z-01", "P004", "20261010"), 0);
+    }
+
+    @Test
+    public void aWaveLineTakesNoBatchOfAnotherProduct() {
+        synchronized (server.data()) {
+            ServerData.PickLine line = new ServerData.PickLine();
+            line.id = "PK2026121702-2";
+            line.productId = "P003";
+            line.warehouseId = "WH01-B-01-02";
+            line.quantityPlan = 100;
+            task("PK2026121702").lines.add(line);
+        }
+        ShadowBuild.setModel("m71");
+        StockOutPickWaveDetailActivity detail = wave();
+        ScannerService.getInstance().deliver("6921587000716");
+        waitFor(() -> "农夫山泉饮用天然水550ml".equals(text(detail, R.id.tv_name)), "the scanned product");
+        click(detail, R.id.tv_warehouse);
+        choose(detail, next(detail, WarehouseActivity.class), "B-01-01");
+        click(detail, R.id.tv_ok);
+
+        // The next product, and a line picked again, have no batch until a location is chosen.
+        pickProduct(detail, "农夫山泉饮用天然水1.5L");
+        ((EditText) detail.findViewById(R.id.tv_shiji)).setText("48");
+        click(detail, R.id.tv_ok);
+        confirm("批次不能为空");
+        click(detail, R.id.tv_warehouse);
+        choose(detail, next(detail, WarehouseActivity.class), "B-01-02");
+        click(detail, R.id.tv_ok);
+        tap(detail.findViewById(R.id.lv_product), "农夫山泉饮用天然水550ml");
+        confirm("重新分拣?");
+        ((EditText) detail.findViewById(R.id.tv_shiji)).setText("100");
+        click(detail, R.id.tv_ok);
+        confirm("批次不能为空");
+        click(detail, R.id.tv_warehouse);
+        choose(detail, next(detail, WarehouseActivity.class), "B-01-01");
+        click(detail, R.id.tv_ok);
+        click(detail, R.id.btn_save);
+        choose(detail, next(detail, WarehouseActivity.class), "备货区");
+        backToCatalog(detail);
+        assertEquals(100, batch("WH02-Z-01", "P003", "20260801"), 0);
+        assertEquals(48, batch("WH02-Z-01", "P004", "20261010"), 0);
+    }
+
+    @Test
+    public void aWaveLineOverThePlanStaysUnpickedEvenWithAReason() {
+        StockOutPickWaveDetailActivity detail = wave();
+        pickProduct(detail, "农夫山泉饮用天然水1.5L");
+        click(detail, R.id.tv_warehouse);
+        choose(detail, next(detail, WarehouseActivity.class), "B-01-02");
+        ((EditText) detail.findViewById(R.id.tv_shiji)).setText("50");
+        click(detail, R.id.tv_ok);
+        confirm("实际拣选数量与计划数量不一致");
+        click(detail, R.id.et_reason);
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        click(detail, R.id.tv_ok);
+        confirm("拣选数量异常");
+        click(detail, R.id.btn_save);
+        assertEquals("产品未分拣完成", latestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
@@ -234,6 +302,13 @@ public class PickingTest extends AppTestBase {
         StockOutPickActivity tasks = tile(home, home.findViewById(R.id.lv_home), "分拣任务", StockOutPickActivity.class);
         waitFor(() -> rows((ListView) tasks.findViewById(R.id.stockout_listview)).size() == 3, "the open tasks");
         return tasks;
+    }
+
+    /** Logs in as admin, opens 出库管理 → 波次分拣 and claims the open wave. */
+    private StockOutPickWaveDetailActivity wave() {
+        HomeActivity home = loginAs("admin", "123456");
+        StockOutPickWaveActivity waves = tile(home, home.findViewById(R.id.lv_home), "波次分拣", StockOutPickWaveActivity.class);
+        return claim(waves, waves.findViewById(R.id.stockout_listview), "BC202612170001", StockOutPickWaveDetailActivity.class);
     }
 
     private <T extends Activity> T tile(HomeActivity home, ListView homeList, String name, Class<T> type) {

@@ -538,6 +538,11 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
                             tvDiffer.setText(String.valueOf(Math.abs(detailStruct.getQuantityPlan() - detailStruct.getQuantityFact())));
                             tvCode.setText(detailStruct.getProductCode());
                             tvModel.setText(detailStruct.getProductModel());
+                            // A product without batches keeps none of the previous one's.
+                            mDefaultBatchStruct = null;
+                            mBatchList = null;
+                            batchNameList = new String[]{"无"};
+                            pickBatches.clear();
                             // The first batch of the product becomes the default batch and also
                             // fills the batch chooser list.
                             if (mCurrentProduct.getBatchNumberStructList() != null && mCurrentProduct.getBatchNumberStructList().size() > 0) {
@@ -578,9 +583,10 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
                             mBatchVM.setBatchNumberStructs(mBatchList);
                             mBatchVM.setPlanCountTotal(detailStruct.getQuantityPlanCount());
                             List<String> selectBatchs = new ArrayList<>();
-                            // mDefaultBatchStruct is read here even when the product has no
-                            // batches, so it may still hold the previous value.
-                            selectBatchs.add(mDefaultBatchStruct.getBatchNumber());
+                            // Without batches there is no default batch to select.
+                            if (mDefaultBatchStruct != null) {
+                                selectBatchs.add(mDefaultBatchStruct.getBatchNumber());
+                            }
                             mBatchVM.setSelectedBatches(selectBatchs);
                             mBatchVM.setProductUnit(detailStruct.getProductUnit());
                             mBatchVM.setDefaultBatchStruct(mDefaultBatchStruct);
@@ -731,12 +737,12 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
                 sort++;
             }
         }
-        // The batch rows are appended to the same detail list, so the loop below sends primary and
-        // batch rows together as one flat list.
-        mBean.getStockOutPickDetailStructList().addAll(cloneDatas);
+        // The primary rows go in front of the batch rows in a list of their own, so the loop below
+        // sends both as one flat list and the detail list stays as it is for another save.
+        cloneDatas.addAll(0, mBean.getStockOutPickDetailStructList());
         List<StockOutPickDetailUpdateStruct> listUpdate = new ArrayList<>();
-        for (int i = 0; i < mBean.getStockOutPickDetailStructList().size(); i++) {
-            StockOutPickDetailStruct stock = mBean.getStockOutPickDetailStructList().get(i);
+        for (int i = 0; i < cloneDatas.size(); i++) {
+            StockOutPickDetailStruct stock = cloneDatas.get(i);
             StockOutPickDetailUpdateStruct stockOutPickBatchDetailUpdate = new StockOutPickDetailUpdateStruct();
             stockOutPickBatchDetailUpdate.setId(stock.getId());
             stockOutPickBatchDetailUpdate.setStockOutPickBatchId(stock.getStockOutPickBatchId());
@@ -1024,6 +1030,12 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
                             return;
                         }
                     } else {
+                        // The over-plan check runs before the status is set, so a rejected count
+                        // leaves the row as it was.
+                        if (Double.parseDouble(tvShiji.getText().toString().trim().replace(",", "")) > Double.parseDouble(tvPlan.getText().toString())) {
+                            showNoticeDialog("拣选数量异常", "拣选数量不能超过计划");
+                            return;
+                        }
                         // A mismatch with a reason sets status 0, and an exact match sets status
                         // 1.
                         mBean.getStockOutPickDetailStructList().get(mPosition).setModifyStatus(0);
@@ -1031,12 +1043,6 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
                     }
                 } else {
                     mBean.getStockOutPickDetailStructList().get(mPosition).setModifyStatus(1);
-                }
-                // The over-plan check runs after the status is set, so a rejected count still
-                // leaves that status on the row.
-                if (Double.parseDouble(tvShiji.getText().toString().trim().replace(",", "")) > Double.parseDouble(tvPlan.getText().toString())) {
-                    showNoticeDialog("拣选数量异常", "拣选数量不能超过计划");
-                    return;
                 }
                 if (StringUtil.isEmpty(tvProductionDate.getText().toString())) {
                     Date d = null;
@@ -1303,6 +1309,11 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
                             textWatch1.setPlanQuantity(detailStruct.getQuantityPlan());
                             textWatch2.setPlanQuantity(detailStruct.getQuantityPlan());
                             textWatch3.setPlanQuantity(detailStruct.getQuantityPlan());
+                            // The previous product's batches are dropped; choosing a location
+                            // loads this product's.
+                            mDefaultBatchStruct = null;
+                            mBatchList = null;
+                            batchNameList = new String[]{"无"};
                             mBatchVM = new BatchVM();
                             mBatchVM.setDefaultBatchStruct(mDefaultBatchStruct);
                             mBatchVM.setBatchNumberStructs(mBatchList);
@@ -1507,6 +1518,7 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
                     StockOutPickDetailStruct detailStruct = mBean.getStockOutPickDetailStructList().get(mPosition);
                     List<StockOutPickDetailStruct> list = new ArrayList<StockOutPickDetailStruct>();
                     detailStruct.setMutilBatchDatas(list);
+                    mBean.getStockOutPickDetailStructList().get(mPosition).setCurrentProductStruct(product);
                     mBean.getStockOutPickDetailStructList().get(mPosition).setProductName(product.getProductName());
                     mBean.getStockOutPickDetailStructList().get(mPosition).setProductModel(product.getProductModel());
                     mBean.getStockOutPickDetailStructList().get(mPosition).setProductCode(product.getProductCode());
@@ -1544,6 +1556,11 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
                     textWatch1.setPlanQuantity(detailStruct.getQuantityPlan());
                     textWatch2.setPlanQuantity(detailStruct.getQuantityPlan());
                     textWatch3.setPlanQuantity(detailStruct.getQuantityPlan());
+                    // The previous product's batches are dropped; choosing a location loads
+                    // this product's.
+                    mDefaultBatchStruct = null;
+                    mBatchList = null;
+                    batchNameList = new String[]{"无"};
                     mBatchVM = new BatchVM();
                     mBatchVM.setBatchNumberStructs(mBatchList);
                     mBatchVM.setPlanCountTotal(detailStruct.getQuantityPlan());
@@ -1583,6 +1600,7 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
             StockOutPickDetailStruct detailStruct = mBean.getStockOutPickDetailStructList().get(mPosition);
             List<StockOutPickDetailStruct> list = new ArrayList<StockOutPickDetailStruct>();
             detailStruct.setMutilBatchDatas(list);
+            mBean.getStockOutPickDetailStructList().get(mPosition).setCurrentProductStruct(mCurrentProduct);
             mBean.getStockOutPickDetailStructList().get(mPosition).setProductName(mCurrentProduct.getProductName());
             mBean.getStockOutPickDetailStructList().get(mPosition).setProductModel(mCurrentProduct.getProductModel());
             mBean.getStockOutPickDetailStructList().get(mPosition).setProductCode(mCurrentProduct.getProductCode());
@@ -1620,10 +1638,15 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
             textWatch1.setPlanQuantity(detailStruct.getQuantityPlan());
             textWatch2.setPlanQuantity(detailStruct.getQuantityPlan());
             textWatch3.setPlanQuantity(detailStruct.getQuantityPlan());
+            // The previous product's batches are dropped; choosing a location loads this
+            // product's.
+            mDefaultBatchStruct = null;
+            mBatchList = null;
+            batchNameList = new String[]{"无"};
+            pickBatches.clear();
             mBatchVM = new BatchVM();
-            // The new model starts with the default batch inventory as its pick count, so
-            // mDefaultBatchStruct must not be null here.
-            mBatchVM.setDefaultBatchPickCount(mDefaultBatchStruct.getInventoryQuantity());
+            // The new model has no default batch yet, so its default pick count starts at 0.
+            mBatchVM.setDefaultBatchPickCount(0);
             mBatchVM.setBatchNumberStructs(mBatchList);
             mBatchVM.setPlanCountTotal(detailStruct.getQuantityPlan());
             List<String> selectBatchs = new ArrayList<>();
