@@ -200,6 +200,9 @@ public class PickerScanTest extends AppTestBase {
         WharfActivity wharfs = pick(detail, R.id.tv_wharf, WharfActivity.class);
         ListView rows = wharfs.findViewById(R.id.lv_wharf);
         waitFor(() -> shown(rows).size() == 2, "the wharfs");
+        ShadowToast.reset();
+        pullUp(rows);
+        waitFor(() -> "没有更多的数据！".equals(latestToast()), "the end of the wharfs");
         assertEquals(Arrays.asList(Arrays.asList("1号月台"), Arrays.asList("2号月台")), shown(rows));
         ShadowToast.reset();
         choose(detail, wharfs, rows, "2号月台");

@@ -242,9 +242,9 @@ public class WharfActivity extends BaseActivity {
     private void getDatas() {
         UserManage mUserManage = UserManage.getInstance(this);
 
-        // The request is sent with no fields set, so pageNum is never passed to the server; each
-        // page request asks for the same data.
+        // The request carries only pageNum, so each request asks for that page of the wharfs.
         WharfQueryRequest request = new WharfQueryRequest();
+        request.setPage(pageNum);
 
         Gson gson = new Gson();
         String params = gson.toJson(request);
