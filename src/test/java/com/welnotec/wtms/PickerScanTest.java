@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.belnozo.interfaces.scanner.sdk.server.ScannerService;
 import com.welnotec.wtms.manage.UserManage;
+import com.welnotec.wtms.model.entity.StockTransferScanStruct;
 import com.welnotec.wtms.model.entity.WarehouseStruct;
+import com.welnotec.wtms.model.response.StockTransferScanQueryResponse;
 import com.welnotec.wtms.server.ServerData;
 import com.welnotec.wtms.ui.activity.CatalogActivity;
 import com.welnotec.wtms.ui.activity.CustomerActivity;
@@ -26,6 +28,7 @@ import com.welnotec.wtms.ui.activity.StockInAddActivity;
 import com.welnotec.wtms.ui.activity.StockOutPickActivity;
 import com.welnotec.wtms.ui.activity.StockOutPickDetailActivity;
 import com.welnotec.wtms.ui.activity.StockRefundAddActivity;
+import com.welnotec.wtms.ui.activity.StockTransferAddActivity;
 import com.welnotec.wtms.ui.activity.TransferAddWarehouseCodeScanActivity;
 import com.welnotec.wtms.ui.activity.WarehouseActivity;
 import com.welnotec.wtms.ui.activity.WharfActivity;
@@ -305,6 +308,25 @@ public class PickerScanTest extends AppTestBase {
         WarehouseStruct place = (WarehouseStruct) shadowOf(screen).getResultIntent().getSerializableExtra("warehouseStruct");
         assertEquals("WH01-B-01-01", place.getId());
         assertEquals("B-01-01", place.getWarehouseName());
+    }
+
+    @Test
+    public void aUnitechScanThatReadsNothingLeavesTheTransfersScanIconReadyForTheNextPress() {
+        loginAs("admin", "123456");
+        StockTransferScanStruct batch = new StockTransferScanStruct();
+        batch.setProductName("燕京啤酒330ml罐装");
+        batch.setWarehouseId("WH01-A-01-01");
+        batch.setBatchNumber("20260915");
+        StockTransferScanQueryResponse found = new StockTransferScanQueryResponse();
+        found.setStockTransferScanStructList(new ArrayList<>(Arrays.asList(batch)));
+        Intent start = new Intent(app, StockTransferAddActivity.class).putExtra("StockTransferScanResult", found).putExtra("ProductId", "P001");
+        StockTransferAddActivity screen = Robolectric.buildActivity(StockTransferAddActivity.class, start).setup().get();
+
+        for (int press = 0; press < 2; press++) {
+            screen.findViewById(R.id.iv_scan).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(80));
+        }
+        assertEquals(Arrays.asList(false, true, false, true), softwareTrigger());
     }
 
     @Test

@@ -1032,6 +1032,7 @@ public class StockTransferAddActivity extends BaseActivity {
             Intent startIntent = new Intent(ACTION_SOFTWARE_TRIGGER);
             startIntent.putExtra("scan", true);
             sendBroadcast(startIntent);
+            isScanning = false;
         }, 80); // 80毫秒延时
     }
 
