@@ -198,7 +198,7 @@ public class StockTransferProductActivity extends BaseActivity {
                 intent.setClass(getActivity(), StockTransferProductScanActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("Product", mList.get(position));
-                startActivity(intent);
+                startActivityForResult(intent, 8);
 
             }
         });
@@ -306,6 +306,7 @@ public class StockTransferProductActivity extends BaseActivity {
             Intent intent1 = new Intent(ACTION_SOFTWARE_TRIGGER);
             intent1.putExtra("scan", true);
             sendBroadcast(intent1);
+            isScanning = false;
         }, 80);
     }
 
@@ -315,6 +316,7 @@ public class StockTransferProductActivity extends BaseActivity {
 
         registerScanReceiver();
 
+        pageNum = 1;
         getDatas("","","");
     }
 
@@ -351,6 +353,7 @@ public class StockTransferProductActivity extends BaseActivity {
 
                     // 按条码查询产品
                     if (!TextUtils.isEmpty(barcodeStr)) {
+                        pageNum = 1;
                         getDatas("", "", barcodeStr.trim());
                     }
 
@@ -557,7 +560,7 @@ public class StockTransferProductActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseText = response.body().string();
-                onLoadingDataSuccess(responseText);
+                runOnUiThread(() -> onLoadingDataSuccess(responseText));
             }
 
             @Override
@@ -600,6 +603,7 @@ public class StockTransferProductActivity extends BaseActivity {
                     } else {
                         mList.addAll(mWeatherBeans.getProductStructList());
                     }
+                    adapter.notifyDataSetChanged();
                     if (pageNum == 1) {
                         mHandler.sendEmptyMessage(1);
                     } else {
@@ -617,6 +621,7 @@ public class StockTransferProductActivity extends BaseActivity {
                 if (pageNum == 1) {
                     if (mList != null && mList.size() > 0) {
                         mList.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     mHandler.sendEmptyMessage(0);
                 } else {
@@ -680,6 +685,7 @@ public class StockTransferProductActivity extends BaseActivity {
                         mList.clear();
                         adapter.notifyDataSetChanged();
                         UserManage.getInstance(StockTransferProductActivity.this).getCustomerName();
+                        pageNum = 1;
                         getDatas("", "", "");
                     }
                 });
@@ -689,6 +695,7 @@ public class StockTransferProductActivity extends BaseActivity {
                 LoadingUtil.showLoading(this);
                 mList.clear();
                 adapter.notifyDataSetChanged();
+                pageNum = 1;
                 getDatas(searchView.getQuery().toString(), "", "");
                 break;
         }
@@ -717,10 +724,10 @@ public class StockTransferProductActivity extends BaseActivity {
                 sortIndex++;
             }
         }
-        mPurchaseInStruct.getPurchaseInDetailStructList().addAll(cloneDatas);
+        cloneDatas.addAll(0, mPurchaseInStruct.getPurchaseInDetailStructList());
         List<PurchaseInDetailUpdateStruct> listUpdate = new ArrayList<>();
-        for (int i = 0; i < mPurchaseInStruct.getPurchaseInDetailStructList().size(); i++) {
-            PurchaseInDetailStruct stock = mPurchaseInStruct.getPurchaseInDetailStructList().get(i);
+        for (int i = 0; i < cloneDatas.size(); i++) {
+            PurchaseInDetailStruct stock = cloneDatas.get(i);
             PurchaseInDetailUpdateStruct stockOutPickBatchDetailUpdate = new PurchaseInDetailUpdateStruct();
             stockOutPickBatchDetailUpdate.setWarehouseId(stock.getWarehouseId());
             stockOutPickBatchDetailUpdate.setProductId(stock.getProductId());
