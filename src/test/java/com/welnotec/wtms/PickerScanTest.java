@@ -297,6 +297,9 @@ public class PickerScanTest extends AppTestBase {
         assertEquals(Arrays.asList(false), softwareTrigger());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(80));
         assertEquals(Arrays.asList(false, true), softwareTrigger());
+        screen.findViewById(R.id.scanBtn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(80));
+        assertEquals("a scan that read nothing lets the next press start one", Arrays.asList(false, true, false, true), softwareTrigger());
 
         unitechScan("Z999");
         waitFor(() -> "没有查到对应的库位".equals(latestToast()), "the answer to an unknown label");

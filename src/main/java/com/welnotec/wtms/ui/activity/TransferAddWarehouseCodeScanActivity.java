@@ -342,6 +342,7 @@ public class TransferAddWarehouseCodeScanActivity extends BaseActivity{
             Intent scanIntent = new Intent(ACTION_SOFTWARE_TRIGGER);
             scanIntent.putExtra("scan", true);
             sendBroadcast(scanIntent);
+            isScanning = false;
         }, 80);
     }
 
@@ -507,7 +508,7 @@ public class TransferAddWarehouseCodeScanActivity extends BaseActivity{
                     intent.setClass(BaseActivity.getActivity(), StockTransferAddActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("StockTransferScanResult", mBeans);
-                    intent.putExtra("ProcuctId", mCurrentProduct.getId());
+                    intent.putExtra("ProductId", mCurrentProduct.getId());
                     startActivity(intent);
                 }
                 else{
