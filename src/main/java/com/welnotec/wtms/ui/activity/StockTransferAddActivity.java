@@ -925,7 +925,7 @@ public class StockTransferAddActivity extends BaseActivity {
                 // 没有目标仓库时先扫描仓库码，选好后在回调中提交
                 if (StringUtil.isEmpty(UserManage.getInstance(this).getWarehouseCode())) {
                     Intent intentWharf = new Intent();
-                    intentWharf.putExtra("productId", mCurrentProductId);
+                    intentWharf.putExtra("ProductId", mCurrentProductId);
                     intentWharf.setClass(getActivity(), TransferAddWarehouseCodeScanActivity.class);
                     startActivityForResult(intentWharf, 4);
                 }
