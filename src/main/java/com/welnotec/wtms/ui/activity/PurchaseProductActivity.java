@@ -392,6 +392,7 @@ public class PurchaseProductActivity extends BaseActivity {
             Intent startIntent = new Intent(ACTION_SOFTWARE_TRIGGER);
             startIntent.putExtra("scan", true);
             sendBroadcast(startIntent);
+            isScanning = false;
         }, 80);
     }
 
@@ -731,11 +732,11 @@ public class PurchaseProductActivity extends BaseActivity {
             }
         }
 
-        mPurchaseInStruct.getPurchaseInDetailStructList().addAll(cloneDatas);
+        cloneDatas.addAll(0, mPurchaseInStruct.getPurchaseInDetailStructList());
 
         List<PurchaseInDetailUpdateStruct> listUpdate = new ArrayList<>();
-        for (int i = 0; i < mPurchaseInStruct.getPurchaseInDetailStructList().size(); i++) {
-            PurchaseInDetailStruct stock = (PurchaseInDetailStruct) mPurchaseInStruct.getPurchaseInDetailStructList().get(i);
+        for (int i = 0; i < cloneDatas.size(); i++) {
+            PurchaseInDetailStruct stock = (PurchaseInDetailStruct) cloneDatas.get(i);
             PurchaseInDetailUpdateStruct stockOutPickBatchDetailUpdate = new PurchaseInDetailUpdateStruct();
 
             stockOutPickBatchDetailUpdate.setWarehouseId(stock.getWarehouseId());
