@@ -1390,10 +1390,12 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
                             }
                             mPickoutBatchAdapter.notifyDataSetChanged();
                         } else {
-                            // batchNameList is replaced with a single item and the popup list is
-                            // emptied. The code reads mBatchList.size() below even on this path.
+                            // batchNameList is replaced with a single item, the popup list is
+                            // emptied and the previous location's default batch is dropped. The
+                            // code reads mBatchList.size() below even on this path.
                             batchNameList = new String[]{"无批次"};
                             pickBatches.clear();
+                            mDefaultBatchStruct = null;
                         }
                         mBatchVM.setBatchNumberStructs(mBatchList);
                         mBatchVM.setDefaultBatchStruct(mDefaultBatchStruct);
