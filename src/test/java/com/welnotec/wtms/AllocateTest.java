@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +77,19 @@ public class AllocateTest extends AppTestBase {
         // Nothing moves yet: the stock stays where it was, held back for the allocation.
         assertEquals(480, server.data().stockQuantity("P001", "WH01-A-01-02"), 0);
         assertEquals(0, server.data().stockQuantity("P001", "WH01-B-01-02"), 0);
+    }
+
+    @Test
+    public void aTappedLineShowsItsProductsCasesAndAProductChosenAfterwardsMakesANewLine() {
+        AllocateAddActivity add = tile(stockCatalog(), "调拨添加", AllocateAddActivity.class);
+        line(add, "燕京啤酒330ml罐装", "A-01-02", "B-01-02", "20261020", "200");
+        ListView lines = add.findViewById(R.id.stock_in_add_lv);
+        tap(lines, "燕京啤酒330ml罐装");
+        // 24 cans a case, 1200 a pallet
+        assertEquals(Arrays.asList("8.0", "0.0"), Arrays.asList(text(add, R.id.tv_baozhuang), text(add, R.id.tv_rongqi)));
+        line(add, "燕京纯生500ml瓶装", "A-02-01", "B-01-02", "20261101", "60");
+        assertEquals("已选择产品(2)", text(add, R.id.tv_count));
+        assertEquals(2, rows(lines).size());
     }
 
     @Test

@@ -8,7 +8,8 @@ import java.util.Date;
 
 /**
  * One line of a new allocation (AllocateAdd): a quantity of a product and batch moved from the
- * out warehouse to the in warehouse.
+ * out warehouse to the in warehouse. packQuantity and containerQuantity are the product's
+ * factors, kept on the client only.
  */
 public class AllocateDetailAddStruct extends BaseEntity implements Serializable {
     @SerializedName("CustomerId")
@@ -33,6 +34,8 @@ public class AllocateDetailAddStruct extends BaseEntity implements Serializable 
     private double quantity;
     @SerializedName("Reason")
     private String reason;
+    protected double packQuantity;
+    protected double containerQuantity;
 
     public String getCustomerId() {
         return customerId;
@@ -120,5 +123,21 @@ public class AllocateDetailAddStruct extends BaseEntity implements Serializable 
 
     public void setReason(String reason) {
         this.reason = reason;
+    }
+
+    public double getPackQuantity() {
+        return packQuantity;
+    }
+
+    public void setPackQuantity(double packQuantity) {
+        this.packQuantity = packQuantity;
+    }
+
+    public double getContainerQuantity() {
+        return containerQuantity;
+    }
+
+    public void setContainerQuantity(double containerQuantity) {
+        this.containerQuantity = containerQuantity;
     }
 }

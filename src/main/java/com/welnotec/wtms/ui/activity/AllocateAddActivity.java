@@ -370,7 +370,7 @@ public class AllocateAddActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Remembering the row makes the next tv_ok replace this entry instead of
-                // appending. productReset puts it back to -1.
+                // appending. productReset, or choosing another product, puts it back to -1.
                 mEditPos = position;
                 AllocateDetailAddStruct allocateDetailAddStruct = mAllocateAddStructList.get(position);
                 mAllocateDetailAddStruct = allocateDetailAddStruct;
@@ -379,8 +379,11 @@ public class AllocateAddActivity extends BaseActivity {
                     tvShiji.setText(String.valueOf(allocateDetailAddStruct.getQuantity()));
                     tvDiffer.setText("");
                     tvBatch.setText(allocateDetailAddStruct.getBatchNumber());
-                    // Both factors are divisors below, so zero is forced to 1. The else branches
-                    // after this can therefore never run while these guards stay.
+                    // The row's own product factors. Both are divisors below, so zero is forced
+                    // to 1. The else branches after this can therefore never run while these
+                    // guards stay.
+                    packQuantity = allocateDetailAddStruct.getPackQuantity();
+                    containerQuantity = allocateDetailAddStruct.getContainerQuantity();
                     if (packQuantity == 0) {
                         packQuantity = 1;
                     }
@@ -504,6 +507,7 @@ public class AllocateAddActivity extends BaseActivity {
 
             case R.id.tv_name:
                 mAllocateDetailAddStruct = new AllocateDetailAddStruct();
+                mEditPos = -1;
                 intentP = new Intent();
                 intentP.setClass(this, ProductActivity.class);
                 intentP.putExtra("SelectType", 0);
@@ -806,6 +810,8 @@ public class AllocateAddActivity extends BaseActivity {
                 stockRefundDetailStruct.setProductId(stockBaseBean.getProductId());
                 stockRefundDetailStruct.setBatchNumber(stockBaseBean.getBatchNumber());
                 stockRefundDetailStruct.setReason(stockBaseBean.getReason());
+                stockRefundDetailStruct.setPackQuantity(stockBaseBean.getPackQuantity());
+                stockRefundDetailStruct.setContainerQuantity(stockBaseBean.getContainerQuantity());
 
                 mRequest.getAllocateDetailStructList().add(stockRefundDetailStruct);
                 mStockBaseBeans.add(stockBaseBean);
@@ -824,6 +830,8 @@ public class AllocateAddActivity extends BaseActivity {
                 stockRefundDetailStruct.setProductId(stockBaseBean.getProductId());
                 stockRefundDetailStruct.setBatchNumber(stockBaseBean.getBatchNumber());
                 stockRefundDetailStruct.setReason(stockBaseBean.getReason());
+                stockRefundDetailStruct.setPackQuantity(stockBaseBean.getPackQuantity());
+                stockRefundDetailStruct.setContainerQuantity(stockBaseBean.getContainerQuantity());
 
                 // This relies on mEditPos still pointing at a valid row in both lists. The two
                 // lists are only in step if every row came through request 5.
@@ -886,6 +894,8 @@ public class AllocateAddActivity extends BaseActivity {
                 if (product.getPackQuantity() == 0) {
                     product.setPackQuantity(1);
                 }
+                mAllocateDetailAddStruct.setPackQuantity(product.getPackQuantity());
+                mAllocateDetailAddStruct.setContainerQuantity(product.getContainerQuantity());
                 textWatch1.setContainerQuantity(product.getContainerQuantity());
                 textWatch2.setContainerQuantity(product.getContainerQuantity());
                 textWatch3.setContainerQuantity(product.getContainerQuantity());
@@ -1136,6 +1146,8 @@ public class AllocateAddActivity extends BaseActivity {
                 if (mScanProductStruct.getPackQuantity() == 0) {
                     mScanProductStruct.setPackQuantity(1);
                 }
+                mAllocateDetailAddStruct.setPackQuantity(mScanProductStruct.getPackQuantity());
+                mAllocateDetailAddStruct.setContainerQuantity(mScanProductStruct.getContainerQuantity());
                 textWatch1.setContainerQuantity(mScanProductStruct.getContainerQuantity());
                 textWatch2.setContainerQuantity(mScanProductStruct.getContainerQuantity());
                 textWatch3.setContainerQuantity(mScanProductStruct.getContainerQuantity());
