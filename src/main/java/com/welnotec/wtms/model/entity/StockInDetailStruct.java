@@ -7,7 +7,8 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * One line of a new stock-in (StockInAdd).
+ * One line of a new stock-in (StockInAdd). packQuantity and containerQuantity are the product's
+ * factors, kept on the client only.
  */
 public class StockInDetailStruct extends BaseEntity implements Serializable {
     @SerializedName("ProductId")
@@ -36,6 +37,8 @@ public class StockInDetailStruct extends BaseEntity implements Serializable {
     private String batchNumber;
     @SerializedName("ProductionDate")
     private Date productionDate;
+    protected double packQuantity;
+    protected double containerQuantity;
 
     public String getProductId() {
         return productId;
@@ -143,5 +146,21 @@ public class StockInDetailStruct extends BaseEntity implements Serializable {
 
     public double getQuantityDiffer() {
         return Math.abs(quantityPlan - quantityFact);
+    }
+
+    public double getPackQuantity() {
+        return packQuantity;
+    }
+
+    public void setPackQuantity(double packQuantity) {
+        this.packQuantity = packQuantity;
+    }
+
+    public double getContainerQuantity() {
+        return containerQuantity;
+    }
+
+    public void setContainerQuantity(double containerQuantity) {
+        this.containerQuantity = containerQuantity;
     }
 }

@@ -442,8 +442,11 @@ public class StockInAddActivity extends BaseActivity {
 
                     tvBatch.setText(stockInDetailStruct.getBatchNumber());
 
-                    // A zero divisor is replaced by 1 before the divisions below, so the pack and
-                    // container fields then show the fact quantity itself.
+                    // The row's own product factors. A zero divisor is replaced by 1 before the
+                    // divisions below, so the pack and container fields then show the fact
+                    // quantity itself.
+                    packQuantity = stockInDetailStruct.getPackQuantity();
+                    containerQuantity = stockInDetailStruct.getContainerQuantity();
                     if (packQuantity == 0)
                         packQuantity = 1;
                     if (containerQuantity == 0)
@@ -846,8 +849,9 @@ public class StockInAddActivity extends BaseActivity {
                     Date date = StringUtil.str2time(tvProductionDate.getText().toString());
                     mStockInDetailStruct.setProductionDate(date);
                 }
-                // mEditPos is set by a list tap and put back to -1 by productReset. Without a tap,
-                // OK appends a new row; after a tap, it replaces that row.
+                // mEditPos is set by a list tap and put back to -1 by productReset or by choosing
+                // another product. Without a tap, OK appends a new row; after a tap, it replaces
+                // that row.
                 if (mEditPos != -1) {
                     mRequest.getStockInDetailStructList().set(mEditPos, mStockInDetailStruct);
                 } else {
@@ -868,6 +872,7 @@ public class StockInAddActivity extends BaseActivity {
             // Choosing a product from the list also starts a fresh detail row.
             case R.id.tv_name:
                 mStockInDetailStruct = new StockInDetailStruct();
+                mEditPos = -1;
                 Intent intentP = new Intent();
                 intentP.setClass(this, ProductActivity.class);
                 intentP.putExtra("SelectType",mSelectType);
@@ -980,6 +985,8 @@ public class StockInAddActivity extends BaseActivity {
                     mScanProductStruct.setContainerQuantity(1);
                 if(mScanProductStruct.getPackQuantity() == 0)
                     mScanProductStruct.setPackQuantity(1);
+                mStockInDetailStruct.setPackQuantity(mScanProductStruct.getPackQuantity());
+                mStockInDetailStruct.setContainerQuantity(mScanProductStruct.getContainerQuantity());
                 //包装量，容器量
                 textWatch1.setContainerQuantity(mScanProductStruct.getContainerQuantity());
                 textWatch2.setContainerQuantity(mScanProductStruct.getContainerQuantity());
@@ -1083,6 +1090,8 @@ public class StockInAddActivity extends BaseActivity {
                     stockInDetailStruct.setWarehouseId(stockBaseBean.getWarehouseId());
                     stockInDetailStruct.setBatchNumber(stockBaseBean.getBatchNumber());
                     stockInDetailStruct.setReason(stockBaseBean.getReason());
+                    stockInDetailStruct.setPackQuantity(stockBaseBean.getPackQuantity());
+                    stockInDetailStruct.setContainerQuantity(stockBaseBean.getContainerQuantity());
                 }
                 return;
             } else {
@@ -1106,6 +1115,8 @@ public class StockInAddActivity extends BaseActivity {
                     stockInDetailStruct.setWarehouseId(stockBaseBean.getWarehouseId());
                     stockInDetailStruct.setBatchNumber(stockBaseBean.getBatchNumber());
                     stockInDetailStruct.setReason(stockBaseBean.getReason());
+                    stockInDetailStruct.setPackQuantity(stockBaseBean.getPackQuantity());
+                    stockInDetailStruct.setContainerQuantity(stockBaseBean.getContainerQuantity());
 
                     // This replaces the row at mEditPos in both lists, so a row must have been
                     // selected before this result comes back.
@@ -1158,6 +1169,8 @@ public class StockInAddActivity extends BaseActivity {
                         product.setContainerQuantity(1);
                     if(product.getPackQuantity() == 0)
                         product.setPackQuantity(1);
+                    mStockInDetailStruct.setPackQuantity(product.getPackQuantity());
+                    mStockInDetailStruct.setContainerQuantity(product.getContainerQuantity());
                     //包装量，容器量
                     textWatch1.setContainerQuantity(product.getContainerQuantity());
                     textWatch2.setContainerQuantity(product.getContainerQuantity());
