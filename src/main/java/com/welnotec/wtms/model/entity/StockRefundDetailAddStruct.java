@@ -7,7 +7,8 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * One line of a new refund (StockRefundAdd).
+ * One line of a new refund (StockRefundAdd). packQuantity and containerQuantity are the product's
+ * factors, kept on the client only.
  */
 public class StockRefundDetailAddStruct extends BaseEntity implements Serializable {
     @SerializedName("ProductId")
@@ -32,6 +33,8 @@ public class StockRefundDetailAddStruct extends BaseEntity implements Serializab
     private double quantity;
     @SerializedName("Reason")
     private String reason;
+    protected double packQuantity;
+    protected double containerQuantity;
 
     public String getProductId() {
         return productId;
@@ -119,5 +122,21 @@ public class StockRefundDetailAddStruct extends BaseEntity implements Serializab
 
     public void setReason(String reason) {
         this.reason = reason;
+    }
+
+    public double getPackQuantity() {
+        return packQuantity;
+    }
+
+    public void setPackQuantity(double packQuantity) {
+        this.packQuantity = packQuantity;
+    }
+
+    public double getContainerQuantity() {
+        return containerQuantity;
+    }
+
+    public void setContainerQuantity(double containerQuantity) {
+        this.containerQuantity = containerQuantity;
     }
 }

@@ -496,9 +496,11 @@ public class StockRefundAddActivity extends BaseActivity {
                     tvBatch.setText(stockRefundDetailStruct.getBatchNumber());
                     tvBatchEditDisable.setText(stockRefundDetailStruct.getBatchNumber()); // what 确定 takes for type 3
 
-                    // Zero sizes are forced to 1 before dividing, so the else branches below never
-                    // run. For example, quantity 25 with pack size 10 shows "2.0", because floor
-                    // returns a double.
+                    // The line's own product sizes. Zero sizes are forced to 1 before dividing, so
+                    // the else branches below never run. For example, quantity 25 with pack size 10
+                    // shows "2.0", because floor returns a double.
+                    packQuantity = stockRefundDetailStruct.getPackQuantity();
+                    containerQuantity = stockRefundDetailStruct.getContainerQuantity();
                     if(packQuantity == 0){
                         packQuantity = 1;
                     }
@@ -734,6 +736,8 @@ public class StockRefundAddActivity extends BaseActivity {
                 if(mScanProductStruct.getPackQuantity() == 0){
                     mScanProductStruct.setPackQuantity(1);
                 }
+                mStockRefundDetailStruct.setPackQuantity(mScanProductStruct.getPackQuantity());
+                mStockRefundDetailStruct.setContainerQuantity(mScanProductStruct.getContainerQuantity());
 
                 textWatch1.setContainerQuantity(mScanProductStruct.getContainerQuantity());
                 textWatch2.setContainerQuantity(mScanProductStruct.getContainerQuantity());
@@ -911,6 +915,7 @@ public class StockRefundAddActivity extends BaseActivity {
                     }
                 }
                 mStockRefundDetailStruct = new StockRefundDetailAddStruct();
+                mEditPos = -1;
                 Intent intentP = new Intent();
                 intentP.setClass(this, ProductActivity.class);
                     intentP.putExtra("SelectType", mSelectType);
@@ -1283,6 +1288,8 @@ public class StockRefundAddActivity extends BaseActivity {
                     stockRefundDetailStruct.setWarehouseId(stockBaseBean.getWarehouseId());
                     stockRefundDetailStruct.setBatchNumber(stockBaseBean.getBatchNumber());
                     stockRefundDetailStruct.setReason(stockBaseBean.getReason());
+                    stockRefundDetailStruct.setPackQuantity(stockBaseBean.getPackQuantity());
+                    stockRefundDetailStruct.setContainerQuantity(stockBaseBean.getContainerQuantity());
                     mRequest.getStockRefundDetailStructList().add(stockRefundDetailStruct);
                     mStockBaseBeans.add(stockBaseBean);
 
@@ -1309,6 +1316,8 @@ public class StockRefundAddActivity extends BaseActivity {
                     stockRefundDetailStruct.setWarehouseId(stockBaseBean.getWarehouseId());
                     stockRefundDetailStruct.setBatchNumber(stockBaseBean.getBatchNumber());
                     stockRefundDetailStruct.setReason(stockBaseBean.getReason());
+                    stockRefundDetailStruct.setPackQuantity(stockBaseBean.getPackQuantity());
+                    stockRefundDetailStruct.setContainerQuantity(stockBaseBean.getContainerQuantity());
                     // Replaces the line at mEditPos, so mEditPos must point at an existing row.
                     mRequest.getStockRefundDetailStructList().set(mEditPos,stockRefundDetailStruct);
                     mStockBaseBeans.set(mEditPos,stockBaseBean);
@@ -1393,6 +1402,8 @@ public class StockRefundAddActivity extends BaseActivity {
                     if(product.getPackQuantity() == 0){
                         product.setPackQuantity(1);
                     }
+                    mStockRefundDetailStruct.setPackQuantity(product.getPackQuantity());
+                    mStockRefundDetailStruct.setContainerQuantity(product.getContainerQuantity());
 
 
                     textWatch1.setContainerQuantity(product.getContainerQuantity());
