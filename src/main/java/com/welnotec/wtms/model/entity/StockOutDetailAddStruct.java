@@ -7,7 +7,8 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * One line of a new stock-out (StockOutAdd). batchNumberStruct is the batch chosen on the client.
+ * One line of a new stock-out (StockOutAdd). batchNumberStruct is the batch chosen on the client;
+ * packQuantity and containerQuantity are the product's factors, also kept on the client only.
  */
 public class StockOutDetailAddStruct extends BaseEntity implements Serializable {
     @SerializedName("CustomerId")
@@ -35,6 +36,8 @@ public class StockOutDetailAddStruct extends BaseEntity implements Serializable 
     @SerializedName("Reason")
     private String reason;
     protected BatchNumberStruct batchNumberStruct;
+    protected double packQuantity;
+    protected double containerQuantity;
 
     public String getCustomerId() {
         return customerId;
@@ -142,5 +145,21 @@ public class StockOutDetailAddStruct extends BaseEntity implements Serializable 
 
     public double getQuantityDiffer() {
         return Math.abs(quantityPlan - quantityFact);
+    }
+
+    public double getPackQuantity() {
+        return packQuantity;
+    }
+
+    public void setPackQuantity(double packQuantity) {
+        this.packQuantity = packQuantity;
+    }
+
+    public double getContainerQuantity() {
+        return containerQuantity;
+    }
+
+    public void setContainerQuantity(double containerQuantity) {
+        this.containerQuantity = containerQuantity;
     }
 }

@@ -603,8 +603,9 @@ public class StockInfoEditActivity extends BaseActivity {
                     tvModel.setText(stockInDetailStruct.getProductModel());
                     tvBatch.setText(stockInDetailStruct.getBatchNumber());
 
-                    // packQuantity and containerQuantity are not read from the line; they keep the
-                    // values of the last loaded product, or 1.
+                    // The line's own pack and container factors, which arrive as text.
+                    packQuantity = Double.parseDouble(stockInDetailStruct.getPackQuantity());
+                    containerQuantity = Double.parseDouble(stockInDetailStruct.getContainerQuantity());
                     if (packQuantity == 0) {
                         packQuantity = 1;
                     }
@@ -1268,8 +1269,10 @@ public class StockInfoEditActivity extends BaseActivity {
         } else if (stockOutDetailQueryResponse.getStatus().equals(ExecuteStatus.Ok)) {
             if (stockOutDetailQueryResponse.getStockOutDetailQueryStructList() != null
                     && stockOutDetailQueryResponse.getStockOutDetailQueryStructList().size() > 0) {
-                // Copies mScanProductStruct into mCurrentProduct for mUpdateProductHasResults to
-                // display.
+                // The first matching line, read as a product through the JSON names the two
+                // share, becomes mCurrentProduct for mUpdateProductHasResults to display.
+                mScanProductStruct = gson.fromJson(gson.toJson(stockOutDetailQueryResponse
+                        .getStockOutDetailQueryStructList().get(0)), ProductStruct.class);
                 mCurrentProduct = mScanProductStruct;
                 mHandler.post(mUpdateProductHasResults);
             } else {
@@ -1292,8 +1295,8 @@ public class StockInfoEditActivity extends BaseActivity {
     };
 
     /**
-     * Fills the form from mCurrentProduct the same way the product picker result does, but leaves
-     * mPosition unchanged.
+     * Fills the form from mCurrentProduct the same way the product picker result does, and points
+     * mPosition at its line.
      */
     final Runnable mUpdateProductHasResults = new Runnable() {
         public void run() {
@@ -1344,6 +1347,9 @@ public class StockInfoEditActivity extends BaseActivity {
 
             for (int i = 0; i < stockOutBean.getStockOutDetailStructList().size(); i++) {
                 StockOutDetailStruct detailStruct = stockOutBean.getStockOutDetailStructList().get(i);
+                if (detailStruct.getId().equals(mCurrentProduct.getId())) {
+                    mPosition = i;
+                }
             }
         }
     };

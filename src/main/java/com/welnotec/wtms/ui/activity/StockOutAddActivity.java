@@ -441,6 +441,8 @@ public class StockOutAddActivity extends BaseActivity {
                 if (mScanProductStruct.getPackQuantity() == 0) {
                     mScanProductStruct.setPackQuantity(1);
                 }
+                mStockOutDetailStruct.setPackQuantity(mScanProductStruct.getPackQuantity());
+                mStockOutDetailStruct.setContainerQuantity(mScanProductStruct.getContainerQuantity());
 
                 // All three watchers get the same factors, so converting from any one field gives
                 // the same result in the other two.
@@ -464,7 +466,7 @@ public class StockOutAddActivity extends BaseActivity {
 
     /**
      * Conversion factors used when an existing row is opened for editing. The list-click handler
-     * forces them to be at least 1.
+     * takes them from the row and forces them to be at least 1.
      */
     private double packQuantity = 1.0;
     private double containerQuantity = 1.0;
@@ -779,8 +781,10 @@ public class StockOutAddActivity extends BaseActivity {
                     mDefaultBatchStruct = stockOutDetailStruct.getBatchNumberStruct();
                     tvBatchEditDisable.setText(stockOutDetailStruct.getBatchNumberStruct().getBatchNumber()+"||"+stockOutDetailStruct.getBatchNumberStruct().getInventoryQuantity());
 
-                    // Both factors are forced to at least 1 before dividing, so the else branches
-                    // below do not run with these values.
+                    // The row's own product factors, forced to at least 1 before dividing, so the
+                    // else branches below do not run with these values.
+                    packQuantity = stockOutDetailStruct.getPackQuantity();
+                    containerQuantity = stockOutDetailStruct.getContainerQuantity();
                     if (packQuantity == 0) {
                         packQuantity = 1;
                     }
@@ -1013,6 +1017,7 @@ public class StockOutAddActivity extends BaseActivity {
             case R.id.tv_name:// 选择产品
 
                 mStockOutDetailStruct = new StockOutDetailAddStruct();
+                mEditPos = -1;
                 Intent intentP;
                 intentP = new Intent();
                 intentP.setClass(this, ProductActivity.class);
@@ -1261,6 +1266,8 @@ public class StockOutAddActivity extends BaseActivity {
                 stockOutDetailStruct.setWarehouseId(stockBaseBean.getWarehouseId());
                 stockOutDetailStruct.setBatchNumber(stockBaseBean.getBatchNumber());
                 stockOutDetailStruct.setReason(stockBaseBean.getReason());
+                stockOutDetailStruct.setPackQuantity(stockBaseBean.getPackQuantity());
+                stockOutDetailStruct.setContainerQuantity(stockBaseBean.getContainerQuantity());
                 mRequest.getStockOutDetailStructList().add(stockOutDetailStruct);
                 mStockBaseBeans.add(stockBaseBean);
                 tvCount.setText("已选择产品(" + mRequest.getStockOutDetailStructList().size() + ")");
@@ -1283,6 +1290,8 @@ public class StockOutAddActivity extends BaseActivity {
                 stockOutDetailStruct.setWarehouseId(stockBaseBean.getWarehouseId());
                 stockOutDetailStruct.setBatchNumber(stockBaseBean.getBatchNumber());
                 stockOutDetailStruct.setReason(stockBaseBean.getReason());
+                stockOutDetailStruct.setPackQuantity(stockBaseBean.getPackQuantity());
+                stockOutDetailStruct.setContainerQuantity(stockBaseBean.getContainerQuantity());
                 // Replaces the row at mEditPos in both lists, so a row must have been selected
                 // from the list first.
                 mRequest.getStockOutDetailStructList().set(mEditPos,stockOutDetailStruct);
@@ -1330,6 +1339,8 @@ public class StockOutAddActivity extends BaseActivity {
                 if (product.getPackQuantity() == 0) {
                     product.setPackQuantity(1);
                 }
+                mStockOutDetailStruct.setPackQuantity(product.getPackQuantity());
+                mStockOutDetailStruct.setContainerQuantity(product.getContainerQuantity());
 
                 textWatch1.setContainerQuantity(product.getContainerQuantity());
                 textWatch2.setContainerQuantity(product.getContainerQuantity());
