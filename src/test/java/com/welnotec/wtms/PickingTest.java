@@ -248,8 +248,7 @@ public class PickingTest extends AppTestBase {
 
     @Test
     public void savingNeedsEveryLineAndTheServerRefusesStockThatIsNoLongerThere() {
-        StockOutPickActivity tasks = tasks();
-        StockOutPickDetailActivity detail = open(tasks, tasks.findViewById(R.id.stockout_listview), "JH202612170001", StockOutPickDetailActivity.class);
+        StockOutPickDetailActivity detail = batchPick();
         pickProduct(detail, "燕京啤酒330ml罐装");
         click(detail, R.id.tv_ok);
         click(detail, R.id.btn_save);
@@ -271,8 +270,7 @@ public class PickingTest extends AppTestBase {
 
     @Test
     public void aShortPickNeedsAReasonAndTheServerKeepsIt() {
-        StockOutPickActivity tasks = tasks();
-        StockOutPickDetailActivity detail = open(tasks, tasks.findViewById(R.id.stockout_listview), "JH202612170001", StockOutPickDetailActivity.class);
+        StockOutPickDetailActivity detail = batchPick();
         pickProduct(detail, "燕京啤酒330ml罐装");
         ((EditText) detail.findViewById(R.id.tv_shiji)).setText("200");
         click(detail, R.id.tv_ok);
@@ -302,6 +300,12 @@ public class PickingTest extends AppTestBase {
         StockOutPickActivity tasks = tile(home, home.findViewById(R.id.lv_home), "分拣任务", StockOutPickActivity.class);
         waitFor(() -> rows((ListView) tasks.findViewById(R.id.stockout_listview)).size() == 3, "the open tasks");
         return tasks;
+    }
+
+    /** Logs in as admin and opens the assigned batch pick JH202612170001 from 分拣任务. */
+    private StockOutPickDetailActivity batchPick() {
+        StockOutPickActivity tasks = tasks();
+        return open(tasks, tasks.findViewById(R.id.stockout_listview), "JH202612170001", StockOutPickDetailActivity.class);
     }
 
     /** Logs in as admin, opens 出库管理 → 波次分拣 and claims the open wave. */
@@ -436,8 +440,7 @@ public class PickingTest extends AppTestBase {
             older.quantity = 200;
             server.data().stocks.add(older);
         }
-        StockOutPickActivity tasks = tasks();
-        StockOutPickDetailActivity detail = open(tasks, tasks.findViewById(R.id.stockout_listview), "JH202612170001", StockOutPickDetailActivity.class);
+        StockOutPickDetailActivity detail = batchPick();
         ListView lines = detail.findViewById(R.id.lv_product);
         pickProduct(detail, "燕京啤酒330ml罐装");
         assertEquals("200.0", text(detail, R.id.tv_shiji));
@@ -470,8 +473,7 @@ public class PickingTest extends AppTestBase {
 
     @Test
     public void anOverPickIsRefusedAndTheLineStaysUnpicked() {
-        StockOutPickActivity tasks = tasks();
-        StockOutPickDetailActivity detail = open(tasks, tasks.findViewById(R.id.stockout_listview), "JH202612170001", StockOutPickDetailActivity.class);
+        StockOutPickDetailActivity detail = batchPick();
         pickProduct(detail, "燕京啤酒330ml罐装");
         ((EditText) detail.findViewById(R.id.tv_shiji)).setText("200");
         click(detail, R.id.tv_ok);
@@ -491,8 +493,7 @@ public class PickingTest extends AppTestBase {
     @Test
     public void aProductWithNoStockLeftIsPickedAsNoneWithAReason() {
         takeStock("WH01-A-02-01", "P002", 360);
-        StockOutPickActivity tasks = tasks();
-        StockOutPickDetailActivity detail = open(tasks, tasks.findViewById(R.id.stockout_listview), "JH202612170001", StockOutPickDetailActivity.class);
+        StockOutPickDetailActivity detail = batchPick();
         pickProduct(detail, "燕京纯生500ml瓶装");
         click(detail, R.id.tv_ok);
         confirm("实际拣选数量与计划数量不一致");
@@ -512,8 +513,7 @@ public class PickingTest extends AppTestBase {
     @Test
     public void aProductWithNoStockLeftIsNotCheckedAgainstTheBatchOfTheProductBefore() {
         takeStock("WH01-A-02-01", "P002", 360);
-        StockOutPickActivity tasks = tasks();
-        StockOutPickDetailActivity detail = open(tasks, tasks.findViewById(R.id.stockout_listview), "JH202612170001", StockOutPickDetailActivity.class);
+        StockOutPickDetailActivity detail = batchPick();
         pickProduct(detail, "燕京啤酒330ml罐装");
         click(detail, R.id.tv_ok);
         pickProduct(detail, "燕京纯生500ml瓶装");
