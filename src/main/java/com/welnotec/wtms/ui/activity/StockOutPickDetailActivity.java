@@ -40,6 +40,7 @@ import com.belnozo.decode.StopListener;
 import com.belnozo.decode.TimeoutListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.base.BaseApplication;
 import com.welnotec.wtms.manage.UserManage;
@@ -427,8 +428,9 @@ public class StockOutPickDetailActivity extends BaseActivity {
 							textWatch2.setPackQuantity(stockOutPickDetailStruct.getCurrentProductStruct().getPackQuantity());
 							textWatch3.setPackQuantity(stockOutPickDetailStruct.getCurrentProductStruct().getPackQuantity());
 
-							// The activity's own pack and container sizes start at 1 and are not
-							// changed elsewhere in this class.
+							// The activity's own pack and container sizes are the opened product's.
+							packQuantity = stockOutPickDetailStruct.getCurrentProductStruct().getPackQuantity();
+							containerQuantity = stockOutPickDetailStruct.getCurrentProductStruct().getContainerQuantity();
 							if (packQuantity == 0) {
 								packQuantity = 1;
 							}
@@ -772,13 +774,21 @@ public class StockOutPickDetailActivity extends BaseActivity {
 	 */
 	protected void onLoadingDataSuccess(final String response) {
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-		mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+		try {
+			mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+		} catch (JsonParseException e) {
+			mBeansUpdate = null;
+		}
 		mHandler.post(mUpdateResults);
 	}
 	static StockOutPickUpdateResponse mBeansUpdate;
 	final Runnable mUpdateResults = new Runnable() {
 		@Override
 		public void run() {
+			if (mBeansUpdate == null || mBeansUpdate.getStatus() == null) {
+				ToastUtil.show(activity, "保存失败");
+				return;
+			}
 			// Only an Ok status returns to CatalogActivity, clearing the activities above it. The
 			// toast with the status and text shows in every case.
 			if (mBeansUpdate.getStatus().equals(ExecuteStatus.Ok) && activity != null) {
@@ -839,6 +849,8 @@ public class StockOutPickDetailActivity extends BaseActivity {
 			textWatch1.setPackQuantity(mCurrentProduct.getPackQuantity());
 			textWatch2.setPackQuantity(mCurrentProduct.getPackQuantity());
 			textWatch3.setPackQuantity(mCurrentProduct.getPackQuantity());
+			packQuantity = mCurrentProduct.getPackQuantity();
+			containerQuantity = mCurrentProduct.getContainerQuantity();
 			if (packQuantity == 0) {
 				packQuantity = 1;
 			}
@@ -1398,6 +1410,8 @@ public class StockOutPickDetailActivity extends BaseActivity {
 					textWatch2.setPackQuantity(product.getPackQuantity());
 					textWatch3.setPackQuantity(product.getPackQuantity());
 
+					packQuantity = product.getPackQuantity();
+					containerQuantity = product.getContainerQuantity();
 					if (packQuantity == 0) {
 						packQuantity = 1;
 					}

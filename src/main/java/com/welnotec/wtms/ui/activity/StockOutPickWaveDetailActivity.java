@@ -503,6 +503,8 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
                             textWatch1.setPackQuantity(detailStruct.getCurrentProductStruct().getPackQuantity());
                             textWatch2.setPackQuantity(detailStruct.getCurrentProductStruct().getPackQuantity());
                             textWatch3.setPackQuantity(detailStruct.getCurrentProductStruct().getPackQuantity());
+                            packQuantity = detailStruct.getCurrentProductStruct().getPackQuantity();
+                            containerQuantity = detailStruct.getCurrentProductStruct().getContainerQuantity();
                             if (packQuantity == 0) {
                                 packQuantity = 1;
                             }
@@ -1288,6 +1290,8 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
                             textWatch1.setPackQuantity(product.getPackQuantity());
                             textWatch2.setPackQuantity(product.getPackQuantity());
                             textWatch3.setPackQuantity(product.getPackQuantity());
+                            packQuantity = product.getPackQuantity();
+                            containerQuantity = product.getContainerQuantity();
                             if (packQuantity == 0) {
                                 packQuantity = 1;
                             }
@@ -1537,6 +1541,8 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
                     textWatch1.setPackQuantity(product.getPackQuantity());
                     textWatch2.setPackQuantity(product.getPackQuantity());
                     textWatch3.setPackQuantity(product.getPackQuantity());
+                    packQuantity = product.getPackQuantity();
+                    containerQuantity = product.getContainerQuantity();
                     if (packQuantity == 0) {
                         packQuantity = 1;
                     }
@@ -1619,6 +1625,8 @@ public class StockOutPickWaveDetailActivity extends BaseActivity {
             textWatch1.setPackQuantity(mCurrentProduct.getPackQuantity());
             textWatch2.setPackQuantity(mCurrentProduct.getPackQuantity());
             textWatch3.setPackQuantity(mCurrentProduct.getPackQuantity());
+            packQuantity = mCurrentProduct.getPackQuantity();
+            containerQuantity = mCurrentProduct.getContainerQuantity();
             if (packQuantity == 0) {
                 packQuantity = 1;
             }
