@@ -42,6 +42,7 @@ import com.belnozo.decode.StopListener;
 import com.belnozo.decode.TimeoutListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.base.BaseApplication;
 import com.welnotec.wtms.manage.UserManage;
@@ -697,7 +698,11 @@ public class PurchaseArrivalDetailActivity extends BaseActivity {
 
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
-        mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        try {
+            mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        } catch (JsonParseException e) {
+            mBeansUpdate = null;
+        }
 
 
         mHandler.post(mUpdateResults);
@@ -705,6 +710,12 @@ public class PurchaseArrivalDetailActivity extends BaseActivity {
 
     final Runnable mUpdateResults = new Runnable() {
         public void run() {
+            if (mBeansUpdate == null || mBeansUpdate.getStatus() == null) {
+                mIsCurrentDetailSubmitted = false;
+                mIsSubmitForMultiBatch = false;
+                ToastUtil.show(PurchaseArrivalDetailActivity.this, "保存失败");
+                return;
+            }
             if (mBeansUpdate.getStatus().equals(ExecuteStatus.Ok)) {
                 mIsCurrentDetailSubmitted = true;
                 if (!mIsSubmitForMultiBatch) {

@@ -46,6 +46,7 @@ import com.belnozo.decode.StopListener;
 import com.belnozo.decode.TimeoutListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.base.BaseApplication;
 import com.welnotec.wtms.manage.UserManage;
@@ -567,6 +568,10 @@ public class PurchaseArrivalProductActivity extends BaseActivity {
 
     final Runnable mUpdateSaveResults = new Runnable() {
         public void run() {
+            if (mBeansUpdate == null || mBeansUpdate.getStatus() == null) {
+                ToastUtil.show(PurchaseArrivalProductActivity.this, "保存失败");
+                return;
+            }
             // The screen closes only when the update succeeds, but the status message is shown in
             // either case.
             if (mBeansUpdate.getStatus().equals(ExecuteStatus.Ok)) {
@@ -671,7 +676,11 @@ public class PurchaseArrivalProductActivity extends BaseActivity {
     protected void onLoadingUpdataDataSuccess(String responseData) {
 
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        mBeansUpdate = gson.fromJson(responseData, StockOutPickUpdateResponse.class);
+        try {
+            mBeansUpdate = gson.fromJson(responseData, StockOutPickUpdateResponse.class);
+        } catch (JsonParseException e) {
+            mBeansUpdate = null;
+        }
         mHandler.post(mUpdateSaveResults);
     }
 
@@ -853,7 +862,7 @@ public class PurchaseArrivalProductActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(() -> ToastUtil.show(PurchaseArrivalProductActivity.this, "网络请求失败，数据未保存"));
             }
         });
     }

@@ -53,6 +53,7 @@ import com.belnozo.decode.StopListener;
 import com.belnozo.decode.TimeoutListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.base.BaseApplication;
 import com.welnotec.wtms.manage.UserManage;
@@ -876,17 +877,25 @@ public class PurchaseMultiDetailActivity extends BaseActivity {
     static WarehouseQueryResponse mWarehouseQurey;
 
     /**
-     * Parses the update reply and hands it to mUpdateResults on the UI thread. A body that parses
-     * to null makes that Runnable throw when it reads the status.
+     * Parses the update reply and hands it to mUpdateResults on the UI thread. A body that does not
+     * parse is handed on as null, which that Runnable reports as a failed save.
      */
     protected void onLoadingDataSuccess(String response) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        try {
+            mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        } catch (JsonParseException e) {
+            mBeansUpdate = null;
+        }
         mHandler.post(mUpdateResults);
     }
 
     final Runnable mUpdateResults = new Runnable() {
         public void run() {
+            if (mBeansUpdate == null || mBeansUpdate.getStatus() == null) {
+                ToastUtil.show(PurchaseMultiDetailActivity.this, "保存失败");
+                return;
+            }
             // Closes the screen only on an Ok status, but shows the status name and server text in
             // every case, so the user also sees failures.
             if (mBeansUpdate.getStatus().equals(ExecuteStatus.Ok)) {

@@ -47,6 +47,7 @@ import com.belnozo.decode.StopListener;
 import com.belnozo.decode.TimeoutListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.base.BaseApplication;
 import com.welnotec.wtms.manage.UserManage;
@@ -551,6 +552,10 @@ public class PurchaseProductActivity extends BaseActivity {
     static StockOutPickUpdateResponse mBeansUpdate;
     final Runnable mUpdateSaveResults = new Runnable() {
         public void run() {
+            if (mBeansUpdate == null || mBeansUpdate.getStatus() == null) {
+                ToastUtil.show(activity, "保存失败");
+                return;
+            }
             if (mBeansUpdate.getStatus().equals(ExecuteStatus.Ok)) {
                 activity.finish();
             }
@@ -563,7 +568,11 @@ public class PurchaseProductActivity extends BaseActivity {
      */
     protected void onLoadingUpdataDataSuccess(String response) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        try {
+            mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        } catch (JsonParseException e) {
+            mBeansUpdate = null;
+        }
         mHandler.post(mUpdateSaveResults);
     }
 

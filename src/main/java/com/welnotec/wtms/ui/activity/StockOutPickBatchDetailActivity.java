@@ -43,6 +43,7 @@ import com.belnozo.decode.StopListener;
 import com.belnozo.decode.TimeoutListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.base.BaseApplication;
 import com.welnotec.wtms.manage.UserManage;
@@ -385,6 +386,10 @@ public class StockOutPickBatchDetailActivity extends BaseActivity {
     //分拣单修改
     final Runnable mUpdateResults = new Runnable() {
         public void run() {
+            if (mBeansUpdate == null || mBeansUpdate.getStatus() == null) {
+                ToastUtil.show(StockOutPickBatchDetailActivity.this, "保存失败");
+                return;
+            }
             if (mBeansUpdate.getStatus().equals(ExecuteStatus.Ok)) {
                 StockOutPickBatchDetailActivity.this.finish();
             }
@@ -395,6 +400,10 @@ public class StockOutPickBatchDetailActivity extends BaseActivity {
     //开始分拣
     final Runnable mUpdateStartResults = new Runnable() {
         public void run() {
+            if (mBeansUpdate == null || mBeansUpdate.getStatus() == null) {
+                ToastUtil.show(StockOutPickBatchDetailActivity.this, "开始分拣失败");
+                return;
+            }
             if (mBeansUpdate.getStatus().equals(ExecuteStatus.Ok)) {
                 ToastUtil.show(StockOutPickBatchDetailActivity.this, "开始分拣");
             } else {
@@ -989,7 +998,11 @@ public class StockOutPickBatchDetailActivity extends BaseActivity {
     protected void onLoadingDataSuccess(String response) {
 
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        try {
+            mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        } catch (JsonParseException e) {
+            mBeansUpdate = null;
+        }
         mHandler.post(mUpdateResults);
     }
 
@@ -1001,7 +1014,11 @@ public class StockOutPickBatchDetailActivity extends BaseActivity {
     protected void onLoadingStartDataSuccess(String response) {
 
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        try {
+            mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        } catch (JsonParseException e) {
+            mBeansUpdate = null;
+        }
         mHandler.post(mUpdateStartResults);
     }
     /**

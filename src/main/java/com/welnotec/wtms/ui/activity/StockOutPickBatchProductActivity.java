@@ -43,6 +43,7 @@ import com.belnozo.decode.StopListener;
 import com.belnozo.decode.TimeoutListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.base.BaseApplication;
 import com.welnotec.wtms.manage.UserManage;
@@ -548,7 +549,11 @@ public class StockOutPickBatchProductActivity extends BaseActivity {
 
     protected void onLoadingUpdataDataSuccess(String response) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        try {
+            mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        } catch (JsonParseException e) {
+            mBeansUpdate = null;
+        }
 
         mHandler.post(mUpdateSaveResults);
     }
@@ -978,6 +983,10 @@ public class StockOutPickBatchProductActivity extends BaseActivity {
 
     final Runnable mUpdateSaveResults = new Runnable() {
         public void run() {
+            if (mBeansUpdate == null || mBeansUpdate.getStatus() == null) {
+                ToastUtil.show(StockOutPickBatchProductActivity.this, "保存失败");
+                return;
+            }
             if (mBeansUpdate.getStatus().equals(ExecuteStatus.Ok)) {
                 StockOutPickBatchProductActivity.this.finish();
             }

@@ -42,6 +42,7 @@ import com.belnozo.decode.StopListener;
 import com.belnozo.decode.TimeoutListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.base.BaseApplication;
 import com.welnotec.wtms.manage.UserManage;
@@ -712,7 +713,11 @@ public class StockTransferAddActivity extends BaseActivity {
 
     protected void onLoadingDataSuccess(String response) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        try {
+            mBeansUpdate = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        } catch (JsonParseException e) {
+            mBeansUpdate = null;
+        }
         mHandler.post(mUpdateResults);
     }
 
@@ -752,6 +757,10 @@ public class StockTransferAddActivity extends BaseActivity {
 
     final Runnable mUpdateResults = new Runnable() {
         public void run() {
+            if (mBeansUpdate == null || mBeansUpdate.getStatus() == null) {
+                ToastUtil.show(activity, "保存失败");
+                return;
+            }
             if (mBeansUpdate.getStatus().equals(ExecuteStatus.Ok)) {
                 UserManage.getInstance(activity).setWarehouseCode("");
                 tvRemark1.setText("");
