@@ -45,6 +45,7 @@ import com.belnozo.decode.StopListener;
 import com.belnozo.decode.TimeoutListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.welnotec.wtms.base.BaseActivity;
 import com.welnotec.wtms.base.BaseApplication;
 import com.welnotec.wtms.manage.UserManage;
@@ -565,13 +566,19 @@ public class StockTransferProductActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                mHandler.sendEmptyMessage(-1);
             }
         });
     }
 
     protected void onLoadingUpdataDataSuccess(String response) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-        StockOutPickUpdateResponse mWeatherBeans = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        StockOutPickUpdateResponse mWeatherBeans;
+        try {
+            mWeatherBeans = gson.fromJson(response, StockOutPickUpdateResponse.class);
+        } catch (JsonParseException e) {
+            mWeatherBeans = null;
+        }
         mBeansUpdate = mWeatherBeans;
         mHandler.post(mUpdateSaveResults);
     }
@@ -757,7 +764,7 @@ public class StockTransferProductActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(() -> ToastUtil.show(StockTransferProductActivity.this, "网络请求失败，数据未保存"));
             }
         });
     }
@@ -785,6 +792,10 @@ public class StockTransferProductActivity extends BaseActivity {
     };
     final Runnable mUpdateSaveResults = new Runnable() {
         public void run() {
+            if (mBeansUpdate == null || mBeansUpdate.getStatus() == null) {
+                ToastUtil.show(activity, "保存失败");
+                return;
+            }
             if (mBeansUpdate.getStatus().equals(ExecuteStatus.Ok)) {
 
 
