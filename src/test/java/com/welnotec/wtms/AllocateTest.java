@@ -86,7 +86,7 @@ public class AllocateTest extends AppTestBase {
         ListView lines = add.findViewById(R.id.stock_in_add_lv);
         tap(lines, "燕京啤酒330ml罐装");
         // 24 cans a case, 1200 a pallet
-        assertEquals(Arrays.asList("8.0", "0.0"), Arrays.asList(text(add, R.id.tv_baozhuang), text(add, R.id.tv_rongqi)));
+        assertEquals(Arrays.asList("8.0", "0.0"), casesAndPallets(add));
         line(add, "燕京纯生500ml瓶装", "A-02-01", "B-01-02", "20261101", "60");
         assertEquals("已选择产品(2)", text(add, R.id.tv_count));
         assertEquals(2, rows(lines).size());

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -163,6 +164,11 @@ public abstract class AppTestBase {
 
     protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** What a line form's case (包装) and pallet (容器) boxes show. */
+    protected static List<String> casesAndPallets(Activity screen) {
+        return Arrays.asList(text(screen, R.id.tv_baozhuang), text(screen, R.id.tv_rongqi));
     }
 
     /** What the server's data holds of a product's batch at a location. */

@@ -60,7 +60,7 @@ public class PickingTest extends AppTestBase {
         pickProduct(detail, "燕京啤酒330ml罐装");
         assertEquals("一号仓/A区(常温)/A-01-01", text(detail, R.id.tv_warehouse));
         assertEquals("240.0", text(detail, R.id.tv_shiji));
-        assertEquals(Arrays.asList("10.0", "0.0"), Arrays.asList(text(detail, R.id.tv_baozhuang), text(detail, R.id.tv_rongqi)));
+        assertEquals(Arrays.asList("10.0", "0.0"), casesAndPallets(detail));
         click(detail, R.id.tv_ok);
         pickProduct(detail, "燕京纯生500ml瓶装");
         click(detail, R.id.tv_ok);
@@ -153,7 +153,7 @@ public class PickingTest extends AppTestBase {
         click(detail, R.id.tv_warehouse);
         choose(detail, next(detail, WarehouseActivity.class), "B-01-02");
         assertEquals("48.0", text(detail, R.id.tv_shiji));
-        assertEquals(Arrays.asList("4.0", "0.0"), Arrays.asList(text(detail, R.id.tv_baozhuang), text(detail, R.id.tv_rongqi)));
+        assertEquals(Arrays.asList("4.0", "0.0"), casesAndPallets(detail));
         click(detail, R.id.tv_ok);
         click(detail, R.id.btn_save);
         choose(detail, next(detail, WarehouseActivity.class), "备货区");

@@ -70,7 +70,7 @@ public class RefundTest extends AppTestBase {
         // the line looked at again shows its cases (24 bottles) and pallets (1680); the next product is a new line
         ListView lines = add.findViewById(R.id.stock_in_add_lv);
         lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
-        assertEquals(Arrays.asList("2.0", "0.0"), Arrays.asList(text(add, R.id.tv_baozhuang), text(add, R.id.tv_rongqi)));
+        assertEquals(Arrays.asList("2.0", "0.0"), casesAndPallets(add));
         line(add, "农夫山泉饮用天然水1.5L", "B-01-02", "20261010", "12");
         click(add, R.id.tv_ok);
         assertEquals("已选择产品(2)", text(add, R.id.tv_count));
@@ -188,7 +188,7 @@ public class RefundTest extends AppTestBase {
         // the line, tapped and changed, keeps its batch
         lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
         idle();
-        assertEquals(Arrays.asList("8.0", "0.0"), Arrays.asList(text(add, R.id.tv_baozhuang), text(add, R.id.tv_rongqi)));
+        assertEquals(Arrays.asList("8.0", "0.0"), casesAndPallets(add));
         ((EditText) add.findViewById(R.id.tv_shiji)).setText("80");
         click(add, R.id.tv_ok);
         assertTrue(String.join(" ", rows(lines).get(0)).contains("批次：20261010"));

@@ -235,7 +235,7 @@ public class StockInTest extends AppTestBase {
         ListView lines = add.findViewById(R.id.stock_in_add_lv);
         tapRow(lines, "农夫山泉饮用天然水1.5L");
         // 12 bottles a case, 576 a pallet
-        assertEquals(Arrays.asList("4.0", "0.0"), Arrays.asList(text(add, R.id.tv_baozhuang), text(add, R.id.tv_rongqi)));
+        assertEquals(Arrays.asList("4.0", "0.0"), casesAndPallets(add));
         addLine(add, "农夫山泉股份有限公司", "农夫山泉饮用天然水550ml", "C-01-02", "24");
         assertEquals("已选择产品(2)", text(add, R.id.tv_count));
         assertEquals(Arrays.asList("农夫山泉饮用天然水1.5L", "农夫山泉饮用天然水550ml"),

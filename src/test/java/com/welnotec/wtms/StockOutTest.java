@@ -54,7 +54,7 @@ public class StockOutTest extends AppTestBase {
         // the line looked at again shows its cases (24 cans) and pallets (1200); the next product is a new line
         ListView lines = add.findViewById(R.id.stock_in_add_lv);
         tapRow(lines, 0);
-        assertEquals(Arrays.asList("8.0", "0.0"), Arrays.asList(text(add, R.id.tv_baozhuang), text(add, R.id.tv_rongqi)));
+        assertEquals(Arrays.asList("8.0", "0.0"), casesAndPallets(add));
         product(add, "农夫山泉饮用天然水550ml");
         location(add, "B-01-01", "库存：1920");
         assertEquals(Arrays.asList(Arrays.asList("20260801", "库存：1680.0"), Arrays.asList("20261010", "库存：240.0")), batch(add, "20261010"));
@@ -93,7 +93,7 @@ public class StockOutTest extends AppTestBase {
         ListView lines = edit.findViewById(R.id.lv_product);
         tapRow(lines, row(lines, "燕京啤酒330ml罐装"));
         assertEquals("120.0", text(edit, R.id.tv_plan));
-        assertEquals(Arrays.asList("5.0", "0.0"), Arrays.asList(text(edit, R.id.tv_baozhuang), text(edit, R.id.tv_rongqi)));
+        assertEquals(Arrays.asList("5.0", "0.0"), casesAndPallets(edit));
         ((EditText) edit.findViewById(R.id.tv_shiji)).setText("100");
         click(edit, R.id.tv_ok);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_reason).getVisibility());
